@@ -1,0 +1,54 @@
+package app.autoclick.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bz.speedup.plugin.speedtool.autoclick.AddConfigView;
+
+/**
+ * Tapping the setting button adds one click point. Moves drag the panel.
+ */
+public class AddConfigTouchListener implements View.OnTouchListener {
+    public final AddConfigView configView;
+
+    public AddConfigTouchListener(AddConfigView configView) {
+        this.configView = configView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        TextView guideTextView = this.configView.guideTextView;
+        if (guideTextView != null) {
+            // Any touch hides the guide text. INVISIBLE keeps its layout space.
+            guideTextView.setVisibility(4);
+        }
+        int action = event.getAction();
+        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Cancel and other actions are
+        // ignored.
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    this.configView.onDragMove(event, v);
+                }
+            } else if (!this.configView.dragStarted && !this.configView.dirty) {
+                this.configView.dirty = true;
+                // dirty blocks a second add until ResetTouchFlagTask clears it.
+                this.configView.settingButton.postDelayed(new ResetTouchFlagTask(this), 300);
+                ClickPointInfo pointInfo = new ClickPointInfo(this.configView.activity);
+                pointInfo.duration = this.configView.autoPlanBean.duration;
+                this.configView.addClickPoint(pointInfo);
+                AddConfigView addConfigView = this.configView;
+                // The count is checked after the add, so the 99th point switches to
+                // CLICK_POINT_MAX_LIMIT.
+                addConfigView.setState(addConfigView.clickPoints.size() < 99 ? AddConfigView.State.NO_CLICK_POINT_MAX_LIMIT : AddConfigView.State.CLICK_POINT_MAX_LIMIT);
+                if (this.configView.planLoaded) {
+                }
+            }
+        } else {
+            this.configView.onTouchDown(event);
+        }
+        // Every event is consumed, so this view keeps getting the whole gesture.
+        return true;
+    }
+}

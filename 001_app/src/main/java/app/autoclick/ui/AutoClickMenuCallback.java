@@ -1,0 +1,52 @@
+package app.autoclick.ui;
+
+import app.autoclick.util.ToastUtils;
+import app.torsatra.ScreenMatcher;
+import app.lifecycle.PluginManager;
+
+import com.bz.speedup.plugin.dialog.ToolKitMainDialog2;
+import com.bz.speedup.plugin.speedtool.autoclick.AddConfigView;
+import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
+import com.bz.speedup.plugin.widget.ToolKitNavView;
+
+public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener {
+    public final AutoDefaultIcon2 icon;
+
+    public AutoClickMenuCallback(AutoDefaultIcon2 autoDefaultIcon2) {
+        this.icon = autoDefaultIcon2;
+    }
+
+    @Override
+    public void forwardOption(int option, boolean enabled) {
+        // Passes the option straight to PluginManager.
+        PluginManager.getInstance().changeSpeed(option, enabled);
+    }
+
+    @Override
+    public void createPlan(boolean recording) {
+        AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
+        if (autoDefaultIcon2.addConfigView != null || autoDefaultIcon2.navView != null) {
+            ToastUtils.show(this.icon.activity, "当前已有方案运行中");
+        } else {
+            // a torsatra task that has not stopped also counts as a running plan
+            if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped) {
+                ToastUtils.show(this.icon.activity, "当前已有方案运行中");
+                return;
+            }
+            // recording opens the nav view in REC_NEW_CREATE. Otherwise a new AddConfigView opens
+            // in NEW_CREATE.
+            if (recording) {
+                autoDefaultIcon2.navView = new ToolKitNavView(autoDefaultIcon2.activity);
+                this.icon.navView.setRECState(ToolKitNavView.State.REC_NEW_CREATE);
+                // The close listener clears navView. That is what lets createPlan run again.
+                this.icon.navView.setOnListener(new NavCloseListener(this));
+            } else {
+                autoDefaultIcon2.addConfigView = new AddConfigView(autoDefaultIcon2.activity);
+                this.icon.addConfigView.setState(AddConfigView.State.NEW_CREATE);
+                this.icon.addConfigView.setConfigListener(new ConfigListenerImpl(this));
+            }
+            // Closes the menu only after the new view is set up. mainDialog must be non-null here.
+            this.icon.mainDialog.cancel();
+        }
+    }
+}

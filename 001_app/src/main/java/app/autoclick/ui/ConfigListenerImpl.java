@@ -1,0 +1,21 @@
+package app.autoclick.ui;
+
+import com.bz.speedup.plugin.speedtool.autoclick.AddConfigView;
+
+public class ConfigListenerImpl implements AddConfigView.ConfigListener {
+    public final AutoClickMenuCallback owner;
+
+    public ConfigListenerImpl(AutoClickMenuCallback autoClickMenuCallback) {
+        this.owner = autoClickMenuCallback;
+    }
+
+    @Override
+    public void onDismissed() {
+        this.owner.icon.hideKeyboard();
+        this.owner.icon.addConfigView = null;
+    }
+
+    @Override
+    public void onRunStateChanged(boolean started) {
+    }
+}

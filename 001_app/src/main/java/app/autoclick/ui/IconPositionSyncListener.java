@@ -1,0 +1,24 @@
+package app.autoclick.ui;
+
+import android.animation.ValueAnimator;
+
+import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
+
+/**
+ * Moves the icon window's x to the rounded animated value. The view must be attached, or
+ * updateViewLayout throws.
+ */
+public final class IconPositionSyncListener implements ValueAnimator.AnimatorUpdateListener {
+    public final AutoDefaultIcon2 icon;
+
+    public IconPositionSyncListener(AutoDefaultIcon2 autoDefaultIcon2) {
+        this.icon = autoDefaultIcon2;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
+        autoDefaultIcon2.layoutParams.x = Math.round(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        autoDefaultIcon2.windowManager.updateViewLayout(autoDefaultIcon2, autoDefaultIcon2.layoutParams);
+    }
+}

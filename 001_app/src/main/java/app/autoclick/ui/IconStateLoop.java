@@ -1,0 +1,37 @@
+package app.autoclick.ui;
+
+import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
+
+/**
+ * The loop never returns, so it needs its own thread.
+ */
+public final class IconStateLoop implements Runnable {
+    public final AutoDefaultIcon2 icon;
+
+    public IconStateLoop(AutoDefaultIcon2 autoDefaultIcon2) {
+        this.icon = autoDefaultIcon2;
+    }
+
+    @Override
+    public final void run() {
+        while (true) {
+            AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
+            // Shows the icon while touched. After release it waits 3 s, then hides unless touched
+            // again.
+            if (autoDefaultIcon2.touching) {
+                if (!autoDefaultIcon2.shown) {
+                    autoDefaultIcon2.setShown(true);
+                }
+            } else if (autoDefaultIcon2.shown) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+                // A touch during the wait keeps the icon shown.
+                if (!this.icon.touching) {
+                    this.icon.setShown(false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.autoclick.ui;
+
+/**
+ * Clears the configView's dirty flag so taps are handled again.
+ */
+public final class ResetMoveFlagTask implements Runnable {
+    public final CaseSettingTouchListener listener;
+
+    public ResetMoveFlagTask(CaseSettingTouchListener caseSettingTouchListener) {
+        this.listener = caseSettingTouchListener;
+    }
+
+    @Override
+    public final void run() {
+        this.listener.configView.dirty = false;
+    }
+}

@@ -1,0 +1,48 @@
+package app.autoclick.ui;
+
+import android.content.DialogInterface;
+
+import app.torsatra.TorsatraManager;
+import app.torsatra.ScreenMatcher;
+
+import com.bz.speedup.plugin.bean.TorsatraInfoBean;
+import com.bz.speedup.plugin.simulation.TorsatraFloatView;
+
+import java.util.List;
+
+/**
+ * When the dialog closes, it loads the chosen images into the matcher and starts the manager.
+ */
+public final class TorsatraDismissListener implements DialogInterface.OnDismissListener {
+    public final AutoClickMenuCallback callback;
+    public final TorsatraInfoBean info;
+
+    public TorsatraDismissListener(AutoClickMenuCallback autoClickMenuCallback, TorsatraInfoBean torsatraInfoBean) {
+        this.callback = autoClickMenuCallback;
+        this.info = torsatraInfoBean;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        AutoClickMenuCallback autoClickMenuCallback = this.callback;
+        TorsatraInfoBean torsatraInfoBean = this.info;
+        TorsatraManager manager = TorsatraManager.TorsatraManagerHolder.INSTANCE;
+        List<TorsatraInfoBean.ImgListBean> imgList = torsatraInfoBean.getImg_list();
+        String isSort = torsatraInfoBean.getIs_sort();
+        // reset the matcher for the new image list
+        ScreenMatcher matcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
+        // Flags reset before the new list goes in. stopped=false makes createPlan refuse new plans
+        // until the matcher stops.
+        matcher.paused = false;
+        matcher.matched = false;
+        matcher.stopped = false;
+        matcher.imageList = imgList;
+        // Matching restarts at the first image.
+        matcher.imageIndex.set(0);
+        int frameInterval = 1000 / imgList.size();
+        matcher.isSort = isSort;
+        // The float view is created before manager.start().
+        new TorsatraFloatView(autoClickMenuCallback.icon.activity);
+        manager.start();
+    }
+}

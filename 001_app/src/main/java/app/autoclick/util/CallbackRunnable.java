@@ -1,0 +1,21 @@
+package app.autoclick.util;
+
+/**
+ * Runs on the main looper and hands a background result, which may be null, to onResult.
+ */
+public final class CallbackRunnable implements Runnable {
+    @Override
+    public final void run() {
+        AsyncTaskRunner.TaskRunnable taskRunner = runner;
+        Object res = result;
+        taskRunner.task.onResult(res);
+    }
+
+    public CallbackRunnable(AsyncTaskRunner.TaskRunnable runner, Object result) {
+        this.runner = runner;
+        this.result = result;
+    }
+
+    public final AsyncTaskRunner.TaskRunnable runner;
+    public final Object result;
+}

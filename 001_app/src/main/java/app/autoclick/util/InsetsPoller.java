@@ -1,0 +1,30 @@
+package app.autoclick.util;
+
+import android.app.Activity;
+import android.view.WindowInsets;
+
+public final class InsetsPoller implements Runnable {
+    @Override
+    public final void run() {
+        Activity ctx = activity;
+        while (true) {
+            WindowInsets insets = ctx.getWindow().getDecorView().getRootWindowInsets();
+            if (insets != null) {
+                insets.getSystemWindowInsetBottom();
+                insets.getSystemWindowInsetTop();
+                insets.getSystemWindowInsetLeft();
+                insets.getSystemWindowInsetRight();
+            }
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public InsetsPoller(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final Activity activity;
+}

@@ -1,0 +1,26 @@
+package app.boot;
+
+import android.util.Log;
+
+import app.util.TextBuilder;
+
+import com.bz.speedup.plugin.MainActivity;
+
+/**
+ * Logs values[0] and values[1]; an array shorter than two makes run throw.
+ */
+public final class ArrayLogTask implements Runnable {
+    public final int[] values;
+
+    @Override
+    public final void run() {
+        int[] values = this.values;
+        int mode = MainActivity.defaultMode;
+
+        Log.d("CCCC", TextBuilder.newBuilder("onCreate: ").append(values[0]).append("-").append(values[1]).toString());
+    }
+
+    public ArrayLogTask(int[] values) {
+        this.values = values;
+    }
+}

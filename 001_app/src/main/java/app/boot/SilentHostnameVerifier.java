@@ -1,0 +1,29 @@
+package app.boot;
+
+import com.bz.speedup.plugin.MainActivity;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * A null host or session is rejected. Anything else is decided by the platform's default
+ * HttpsURLConnection verifier. Use the shared INSTANCE.
+ */
+public final class SilentHostnameVerifier implements HostnameVerifier {
+    public static final SilentHostnameVerifier INSTANCE;
+
+    @Override
+    public final boolean verify(String host, SSLSession session) {
+        int mode = MainActivity.defaultMode;
+        if (host == null || session == null) {
+            return false;
+        }
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
+    }
+
+    static {
+        SilentHostnameVerifier mainActivity = new SilentHostnameVerifier();
+        INSTANCE = mainActivity;
+    }
+}

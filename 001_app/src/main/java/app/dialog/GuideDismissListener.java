@@ -1,0 +1,41 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bz.speedup.plugin.dialog.JiasuContainerView;
+import com.bz.speedup.plugin.speedtool.utils.CacheUtil;
+
+/**
+ * Removes the first-run guide views when tapped and records the guide as seen.
+ */
+public final class GuideDismissListener implements View.OnClickListener {
+    public final JiasuContainerView container;
+    public final View guideView;
+    public final ImageView iconView;
+    public final TextView titleView;
+    public final TextView hintView;
+
+    public GuideDismissListener(JiasuContainerView container, View guideView, ImageView iconView, TextView titleView, TextView hintView) {
+        this.container = container;
+        this.guideView = guideView;
+        this.iconView = iconView;
+        this.titleView = titleView;
+        this.hintView = hintView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // guideView may be null; the icon, title and hint are removed regardless.
+        if (guideView != null) {
+            container.rootLayout.removeView(guideView);
+        }
+        container.rootLayout.removeView(iconView);
+        container.rootLayout.removeView(titleView);
+        container.rootLayout.removeView(hintView);
+        // Written on every tap, so the guide counts as seen even when a removed view was not
+        // attached.
+        CacheUtil.INSTANCE.put("FIRST_GUIDE_SPEED_UP", true);
+    }
+}

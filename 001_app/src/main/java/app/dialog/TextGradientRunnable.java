@@ -1,0 +1,31 @@
+package app.dialog;
+
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+
+import com.bz.speedup.plugin.dialog.JiasuContainerView;
+
+import app.ui.drawable.ShapeDrawables;
+
+/**
+ * Paints the speed text with a vertical gradient over its height, then rewrites it as "x" followed
+ * by the current speedRate.
+ */
+public final class TextGradientRunnable implements Runnable {
+    public final JiasuContainerView container;
+
+    public TextGradientRunnable(JiasuContainerView container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        // Needs the laid-out height; at height 0 the gradient has no extent. Null positions spread
+        // the colours evenly.
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, container.speedText.getHeight(),
+                ShapeDrawables.getInstance().colors, null, Shader.TileMode.CLAMP);
+        container.speedText.getPaint().setShader(gradient);
+        container.speedText.setText("x");
+        container.speedText.append(String.valueOf(JiasuContainerView.speedRate));
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.app.Activity;
+
+import com.bz.speedup.plugin.dialog.CaseNameDialog;
+import com.bz.speedup.plugin.dialog.DianjiCaseContainerView;
+
+import app.autoclick.ui.ClickTaskConfig;
+import app.autoclick.util.AutoClickDao;
+
+/**
+ * Saves a new name typed for a plan through savePlan, then puts the same plan object back into its
+ * row at the captured position.
+ */
+public final class TorsatraRenameConfirmListener implements CaseNameDialog.OnNameConfirmedListener {
+    public final DianjiCaseContainerView.CaseAdapter owner;
+    public final ClickTaskConfig plan;
+    public final int position;
+
+    public TorsatraRenameConfirmListener(DianjiCaseContainerView.CaseAdapter owner, ClickTaskConfig plan, int position) {
+        this.owner = owner;
+        this.plan = plan;
+        this.position = position;
+    }
+
+    @Override
+    public final void onNameConfirmed(String name) {
+        plan.planName = name;
+        // The context must be an Activity, and it is handed to the DAO before the save.
+        AutoClickDao.activity = (Activity) owner.this$0.context;
+        AutoClickDao.Holder.INSTANCE.savePlan(plan);
+        owner.this$0.adapter.setItem(position, plan);
+    }
+}

@@ -1,0 +1,217 @@
+package app.torsatra;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
+import app.autoclick.util.ActivityUtils;
+import app.autoclick.util.AsyncTaskRunner;
+import app.autoclick.util.DensityHelper;
+import app.net.RequestUtils;
+
+import com.bz.speedup.plugin.bean.TorsatraInfoBean;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+
+/**
+ * One round: match the current step's image on the screenshot, tap its centre if similar enough,
+ * move index by mode. onPostExecute then captures again.
+ */
+public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
+    public final Activity activity;
+    public final ScreenMatcher manager;
+    public final Bitmap screenshot;
+
+    public MatchClickTask(ScreenMatcher manager, Activity activity, Bitmap data) {
+        this.manager = manager;
+        this.activity = activity;
+        this.screenshot = data;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        // Chains the next capture. The loop ends when captureScreen sees paused, enabled or an
+        // empty imgList.
+        manager.captureScreen(ActivityUtils.getTopActivity());
+    }
+
+    @Override
+    public Object doInBackground(Object data) {
+        boolean clickAction = false;
+        Bitmap bitmap = (Bitmap) data;
+        // index only grows; the modulo wraps it over imgList, e.g. index 7 with 3 images picks
+        // image 1.
+        int position = manager.index.get() % manager.imgList.size();
+        TorsatraInfoBean.ImgListBean imgBean = manager.imgList.get(position);
+        int wScreen = DensityHelper.getScreenWidth(activity);
+        int hScreen = DensityHelper.getScreenHeight(activity);
+        // Scales the step images to this screen: width ratio in landscape, height ratio in
+        // portrait. For example, a bean width of 1280 on a 1920-wide screen gives 1.5.
+        float bRate = DensityHelper.isLandscape() ? (float) wScreen / (float) imgBean.getWidth() : (float) hScreen / (float) imgBean.getHeight();
+        if (!TextUtils.isEmpty(imgBean.getBig_img_url())) {
+            if (imgBean.getBigBitmap() == null || imgBean.getBigBitmap().isRecycled()) {
+                Bitmap downloadedBigBitmap = RequestUtils.downloadBitmap(imgBean.getBig_img_url());
+                imgBean.setBigBitmap(downloadedBigBitmap);
+            }
+        }
+        Mat sourceMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(this.screenshot);
+        /**
+         * 判断是否有设置大图
+         */
+        if (imgBean.getBigBitmap() != null && !imgBean.getBigBitmap().isRecycled() && manager.mode.equals("1")) {
+            float wBIg = imgBean.getBigBitmap().getWidth() * bRate;
+            float hBig = imgBean.getBigBitmap().getHeight() * bRate;
+            // Clamping keeps the scaled template below the screenshot size, which matchTemplate's
+            // result size needs. For example, a width equal to the source becomes source minus 10.
+            if (wBIg >= sourceMat.a()) {
+                wBIg = sourceMat.a() - 10;
+            }
+            if (hBig >= sourceMat.e()) {
+                hBig = sourceMat.e() - 10;
+            }
+            Bitmap bitmapBig = Bitmap.createScaledBitmap(imgBean.getBigBitmap(), (int) wBIg, (int) hBig, true);
+            Mat templateBigMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapBig);
+            Core.a_2 locBig = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateBigMat, null);
+            bitmapBig.recycle();
+            // The big bitmap is recycled and cleared after every use, so each round that needs it
+            // downloads it again.
+            imgBean.getBigBitmap().recycle();
+            imgBean.setBigBitmap(null);
+            templateBigMat.d();
+
+            Log.d("OpencvManager", "onChildThread: " + manager.index + " big --" + locBig.b + "--" + locBig.a);
+            /**
+             * 没有识别到大图暂停 线程
+             */
+            if (locBig.b * 100 < imgBean.getBig_similarity()) {
+                try {
+                    // 重复识别
+                    manager.index.addAndGet(0);
+                    Thread.sleep(1000);
+                    return null;
+                } catch (Exception e) {
+                }
+            }
+        }
+
+
+        Bitmap template = imgBean.getBitmap();
+        // The click bitmap may be null or already recycled; it is fetched again before scaling.
+        if (imgBean.getBitmap() == null || imgBean.getBitmap().isRecycled()) {
+            Log.d("OpencvManager", "点击图片无效，重新获取点击图片");
+            Bitmap downloadedBitmap = RequestUtils.downloadBitmap(imgBean.getImg_url());
+            imgBean.setBitmap(downloadedBitmap);
+            template = imgBean.getBitmap();
+        }
+
+        float targetWidth = template.getWidth() * bRate;
+        float targetHeight = template.getHeight() * bRate;
+
+        if (targetWidth >= sourceMat.a()) {
+            targetWidth = sourceMat.a() - 10;
+        }
+        if (targetHeight >= sourceMat.e()) {
+            targetHeight = sourceMat.e() - 10;
+        }
+        Log.d("OpencvManager", "onChildThread: -- targetWidth " + (int) targetWidth + " targetHeight--" + (int) targetHeight);
+        Bitmap bitmapC = Bitmap.createScaledBitmap(template, (int) targetWidth, (int) targetHeight, true);
+
+        Mat templateMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapC);
+
+        Core.a_2 loc = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateMat, null);
+        Log.d("OpencvManager", "onChildThread: " + manager.index + "--" + loc.b + "--" + loc.a);
+        //判断识别的相似度是否大于设置的值
+        if ((loc.b * 100) > imgBean.getSimilarity()) {
+            d.a.b.b_2 max = loc.d;
+            // Moves the tap from the match corner to the template centre; integer division drops
+            // the half pixel for odd sizes.
+            float x = (float) (max.a + templateMat.a() / 2);
+            float y = (float) (max.b_3 + templateMat.e() / 2);
+            Log.d("OpencvManager", "startOrc: x:" + x + "--y:" + y);
+            // If the activity is gone the tap is skipped, but the round still counts as a click.
+            if (ActivityUtils.isAlive(activity)) {
+                int metaState = 0;
+                // Down and up go out back to back at the same point, giving a single tap in window
+                // coordinates.
+                MotionEvent motionEventDown = MotionEvent.obtain(
+                        SystemClock.uptimeMillis(),
+                        SystemClock.uptimeMillis() + 100L,
+                        MotionEvent.ACTION_DOWN,
+                        x,
+                        y,
+                        metaState
+                );
+                motionEventDown.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                MotionEvent motionEventUp = MotionEvent.obtain(
+                        SystemClock.uptimeMillis(),
+                        SystemClock.uptimeMillis() + 100L,
+                        MotionEvent.ACTION_UP,
+                        x,
+                        y,
+                        metaState
+                );
+                motionEventUp.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                activity.getWindow().injectInputEvent(motionEventDown);//轻触，ACTION_DOWN
+                activity.getWindow().injectInputEvent(motionEventUp);//抬起，ACTION_UP
+            }
+            try {
+                // Waits click_ms after the tap before choosing the next step.
+                Thread.sleep(imgBean.getClick_ms());
+            } catch (Exception ignored) {
+            }
+            clickAction = true;
+        }
+        try {
+            // Mode "1" advances only after a click; any other mode advances every round, matched
+            // or not.
+            if (manager.mode.equals("1")) {
+                // 识别到图片再执行下一张
+                Log.d("OpencvManager", "有识别到图片才执行下一张的方式");
+                if (clickAction) {
+                    // 处理循环次数的问题 0无限循环 大于0点击到指定的次数
+                    if (imgBean.getLoop_num() == 0) {
+                        Log.d("OpencvManager", "无限循环");
+                        manager.index.addAndGet(0);
+                        Thread.sleep(imgBean.getIdentify_ms());
+                    } else {
+                        imgBean.setNowTime(imgBean.getNowTime() + 1);
+                        if (imgBean.getNowTime() >= imgBean.getLoop_num()) {
+                            Log.d("OpencvManager", "执行下一张图片");
+                            manager.index.addAndGet(1);
+                            Thread.sleep(imgBean.getIdentify_ms());
+                            imgBean.setNowTime(0);
+                        } else {
+                            Log.d("OpencvManager", "循环次数" + imgBean.getNowTime());
+                            manager.index.addAndGet(0);
+                            Thread.sleep(imgBean.getIdentify_ms());
+                        }
+                    }
+                } else {
+                    Log.d("OpencvManager", "没识别到就重复识别");
+                    manager.index.addAndGet(0);
+                    Thread.sleep(1000);
+                }
+            } else {
+                Log.d("OpencvManager", "不管有没有识别到都去执行下一张的方案");
+                Log.d("OpencvManager", "执行下一张图片");
+                manager.index.addAndGet(1);
+                Thread.sleep(imgBean.getIdentify_ms());
+                imgBean.setNowTime(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Frees the native Mats and bitmaps; the screenshot is recycled, so every round needs a
+        // fresh capture.
+        sourceMat.d();
+        templateMat.d();
+        bitmapC.recycle();
+        screenshot.recycle();
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+package app.widget.handler;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bz.speedup.plugin.widget.RVBaseAdapter;
+
+public final class AdapterItemClickListener implements View.OnClickListener
+{
+    public final RVBaseAdapter adapter;
+
+    public AdapterItemClickListener(RVBaseAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        RVBaseAdapter a = adapter;
+        // With an empty list there is nothing to select, and get(position) would throw.
+        if (a.dataList.size() == 0) return;
+        // The clicked view's tag must hold its adapter position as an Integer.
+        int position = (int) v.getTag();
+        Object item = a.dataList.get(position);
+        int selectedPos = a.selectedPosition;
+        // Single selection: a new row replaces the old one, and clicking the selected row again
+        // changes nothing before onItemClick.
+        if (selectedPos >= 0) {
+            if (selectedPos != position) {
+                a.selectedItems.clear();
+                a.selectedItems.add(item);
+                a.holderCache.get(position).itemView.setSelected(true);
+                // selectedPosition still holds the previous row here, because it is only updated
+                // below.
+                a.holderCache.get(a.selectedPosition).itemView.setSelected(false);
+            }
+        } else {
+            a.selectedItems.add(item);
+            a.holderCache.get(position).itemView.setSelected(true);
+        }
+        a.selectedPosition = position;
+        RecyclerView.ViewHolder holder = a.holderCache.get(position);
+        a.onItemClick(holder, v, position, item);
+    }
+}
