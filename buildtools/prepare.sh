@@ -15,7 +15,7 @@ main=$root/src/main
 
 mkdir -p "$build/classes" "$build/test-classes/com/android/tools" "$build/generated-sources/r" "$build/native"
 
-# AAR classes and resources (test AARs: unpacked only; surefire adds their classes.jar)
+# AAR classes and resources (the test AAR's classes go to the test class folder)
 res_args=()
 packages=com.weltania.android
 for file in "$build"/aars/*.aar "$build"/test-aars/*.aar; do
@@ -23,7 +23,11 @@ for file in "$build"/aars/*.aar "$build"/test-aars/*.aar; do
     if [ ! -d "$aar" ] || [ "$file" -nt "$aar" ]; then
         rm -rf "$aar"; mkdir -p "$aar"; unzip -qo "$file" -d "$aar"
     fi
-    case "$file" in */test-aars/*) continue ;; esac
+    case "$file" in */test-aars/*)
+        # androidx.test:monitor, which Robolectric needs: Maven leaves AAR classes off the class path
+        unzip -qo "$aar/classes.jar" -d "$build/test-classes" -x 'META-INF/*'
+        continue ;;
+    esac
     if [ -f "$aar/classes.jar" ]; then
         unzip -qo "$aar/classes.jar" -d "$build/classes" -x 'META-INF/*'
     fi

@@ -17,7 +17,7 @@ public final class ArrayLogTask implements Runnable {
         int[] values = this.values;
         int mode = MainActivity.defaultMode;
 
-        Log.d("CCCC", TextBuilder.newBuilder("onCreate: ").append(values[0]).append("-").append(values[1]).toString());
+        Log.d("CCCC", TextBuilder.of("onCreate: ").append(values[0]).append("-").append(values[1]).toString());
     }
 
     public ArrayLogTask(int[] values) {

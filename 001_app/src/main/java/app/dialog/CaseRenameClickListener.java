@@ -27,12 +27,12 @@ public final class CaseRenameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The slide menu closes before the dialog opens, whatever the item type.
-        owner.this$0.slideRecyclerView.closeMenu();
-        Context context = owner.this$0.context;
+        owner.container.slideRecyclerView.closeSlidingItem();
+        Context context = owner.container.context;
         CaseNameDialog dialog = new CaseNameDialog(context);
         if (item instanceof ClickTaskConfig) {
             ClickTaskConfig plan = (ClickTaskConfig) item;
-            dialog.nameEdit.setText(plan.planName);
+            dialog.nameEdit.setText(plan.remark);
             dialog.setOnListener(new TorsatraRenameConfirmListener(owner, plan, position));
         } else if (item instanceof RecordConfig) {
             RecordConfig record = (RecordConfig) item;

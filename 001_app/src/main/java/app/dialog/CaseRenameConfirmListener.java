@@ -26,9 +26,9 @@ public final class CaseRenameConfirmListener implements CaseNameDialog.OnNameCon
     @Override
     public final void onNameConfirmed(String name) {
         caseInfo.caseName = name;
-        // The container's context must be an Activity, and the DAO needs it set before saveCase.
-        AutoClickDao.activity = (Activity) owner.this$0.context;
-        AutoClickDao.Holder.INSTANCE.saveCase(caseInfo);
-        owner.this$0.adapter.setItem(position, caseInfo);
+        // The container's context must be an Activity, and the DAO needs it set before updateName.
+        AutoClickDao.activity = (Activity) owner.container.context;
+        AutoClickDao.InstanceHolder.instance.updateName(caseInfo);
+        owner.container.adapter.updateItem(position, caseInfo);
     }
 }

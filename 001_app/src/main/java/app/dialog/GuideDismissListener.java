@@ -29,13 +29,13 @@ public final class GuideDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         // guideView may be null; the icon, title and hint are removed regardless.
         if (guideView != null) {
-            container.rootLayout.removeView(guideView);
+            container.windowManager.removeView(guideView);
         }
-        container.rootLayout.removeView(iconView);
-        container.rootLayout.removeView(titleView);
-        container.rootLayout.removeView(hintView);
+        container.windowManager.removeView(iconView);
+        container.windowManager.removeView(titleView);
+        container.windowManager.removeView(hintView);
         // Written on every tap, so the guide counts as seen even when a removed view was not
         // attached.
-        CacheUtil.INSTANCE.put("FIRST_GUIDE_SPEED_UP", true);
+        CacheUtil.storage.writeBoolean(CacheUtil.Keys.FIRST_GUIDE, true);
     }
 }

@@ -28,7 +28,7 @@ public final class LongPressWatcher implements Runnable {
                 listener.longPressed = true;
                 // Setting the flag also ends the loop, so LongPressRunnable is posted at most once
                 // per watcher.
-                listener.this$0.activity.runOnUiThread(new LongPressRunnable(listener));
+                listener.container.activity.runOnUiThread(new LongPressRunnable(listener));
             }
             // Past two seconds the loop stops, so a press first checked late never fires.
             if (elapsed > 2000L) {

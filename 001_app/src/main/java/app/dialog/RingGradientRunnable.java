@@ -22,7 +22,7 @@ public final class RingGradientRunnable implements Runnable {
         LinearGradient gradient = new LinearGradient(0.0F, 0.0F, panel.progressView.getWidth(), panel.progressView.getHeight(),
                 panel.progressView.getRingProgressColor(), Color.parseColor("#79FFB3"), Shader.TileMode.MIRROR);
         CircleProgressView progressView = panel.progressView;
-        progressView.gradient = gradient;
+        progressView.progressShader = gradient;
         progressView.invalidate();
     }
 }

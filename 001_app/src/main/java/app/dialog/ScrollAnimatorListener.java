@@ -26,11 +26,11 @@ public final class ScrollAnimatorListener implements ValueAnimator.AnimatorUpdat
         // scrolls to 120.
         view.setScrollX((int) ((Float) animator.getAnimatedValue()).floatValue());
         // A position with no button in either map is skipped.
-        View enableView = owner.this$0.enableViews.get(position);
+        View enableView = owner.container.enableViews.get(position);
         if (enableView != null) {
             enableView.setVisibility(View.GONE);
         }
-        View moreView = owner.this$0.moreViews.get(position);
+        View moreView = owner.container.moreViews.get(position);
         if (moreView != null) {
             moreView.setVisibility(View.GONE);
         }

@@ -9,7 +9,7 @@ import app.ui.drawable.ShapeDrawables;
 
 /**
  * Paints the speed text with a vertical gradient over its height, then rewrites it as "x" followed
- * by the current speedRate.
+ * by the current speed.
  */
 public final class TextGradientRunnable implements Runnable {
     public final JiasuContainerView container;
@@ -22,10 +22,10 @@ public final class TextGradientRunnable implements Runnable {
     public final void run() {
         // Needs the laid-out height; at height 0 the gradient has no extent. Null positions spread
         // the colours evenly.
-        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, container.speedText.getHeight(),
-                ShapeDrawables.getInstance().colors, null, Shader.TileMode.CLAMP);
-        container.speedText.getPaint().setShader(gradient);
-        container.speedText.setText("x");
-        container.speedText.append(String.valueOf(JiasuContainerView.speedRate));
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, container.multipleText.getHeight(),
+                ShapeDrawables.create().colors, null, Shader.TileMode.CLAMP);
+        container.multipleText.getPaint().setShader(gradient);
+        container.multipleText.setText("x");
+        container.multipleText.append(String.valueOf(JiasuContainerView.currentSpeed));
     }
 }

@@ -9,7 +9,7 @@ import app.autoclick.ui.ClickTaskConfig;
 import app.autoclick.util.AutoClickDao;
 
 /**
- * Saves a new name typed for a plan through savePlan, then puts the same plan object back into its
+ * Saves a new name typed for a plan through updateName, then puts the same plan object back into its
  * row at the captured position.
  */
 public final class TorsatraRenameConfirmListener implements CaseNameDialog.OnNameConfirmedListener {
@@ -25,10 +25,10 @@ public final class TorsatraRenameConfirmListener implements CaseNameDialog.OnNam
 
     @Override
     public final void onNameConfirmed(String name) {
-        plan.planName = name;
+        plan.remark = name;
         // The context must be an Activity, and it is handed to the DAO before the save.
-        AutoClickDao.activity = (Activity) owner.this$0.context;
-        AutoClickDao.Holder.INSTANCE.savePlan(plan);
-        owner.this$0.adapter.setItem(position, plan);
+        AutoClickDao.activity = (Activity) owner.container.context;
+        AutoClickDao.InstanceHolder.instance.updateName(plan);
+        owner.container.adapter.updateItem(position, plan);
     }
 }

@@ -7,7 +7,7 @@ import app.autoclick.ui.AutoClickMenuCallback;
 import app.autoclick.ui.TorsatraDismissListener;
 import app.autoclick.util.ToastUtils;
 import app.boot.SpeedConfig;
-import app.torsatra.TorsatraManager;
+import app.torsatra.ScreenMatcher;
 import app.net.BaseCallback;
 import app.net.RequestUtils;
 import app.net.SignUtils;
@@ -39,7 +39,7 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ToolKitMainDialog2.Callback callback = owner.this$0.callback;
+        ToolKitMainDialog2.ToolKitListener callback = owner.container.listener;
         if (callback != null) {
             AutoClickMenuCallback menuCallback = (AutoClickMenuCallback) callback;
             AutoDefaultIcon2 icon = menuCallback.icon;
@@ -47,7 +47,7 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
                 // Unlike the case list, the main dialog closes before the idle check, so the busy
                 // toast shows with the dialog already gone. The open-editor branch leaves it open.
                 icon.mainDialog.cancel();
-                if (!TorsatraManager.INSTANCE.idle) {
+                if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
                     ToastUtils.show(icon.activity,
                             "\u65b9\u6848\u8fd0\u884c\u4e2d, \u8bf7\u5148\u5173\u95ed\u5f53\u524d\u65b9\u6848");
                 } else {
@@ -77,7 +77,7 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
                     builder.c = headers;
                     // The address is the fixed base followed by the service model, a slash and the
                     // service action.
-                    String url = builder.a = TextBuilder.of("http://m.gateway.example/v3/")
+                    String url = builder.a = TextBuilder.of(RequestUtils.gatewayBase())
                             .append(service.getModel()).append("/").append(service.getAction())
                             .toString();
                     builder.d = signedParams;

@@ -97,7 +97,7 @@ public class PluginManager {
             ie.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TorsatraManager torsatraManager = TorsatraManager.Holder.INSTANCE;
+            TorsatraManager torsatraManager = TorsatraManager.TorsatraManagerHolder.INSTANCE;
             HashMap<String, Object> params = new HashMap<>();
             params.put("game_id", SpeedConfig.gameId);
             params.put("page", 1);

@@ -20,12 +20,12 @@ public class ListLoadTask implements AsyncTaskRunner.BackgroundTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onResult(Object result) {
         List<TorsatraInfoBean> list = (List<TorsatraInfoBean>) result;
     }
 
     @Override
-    public Object doInBackground(Object data) {
+    public Object compute(Object data) {
         // Downloads run one after another; a bean with a null or empty img_list gets only its
         // cover.
         for (TorsatraInfoBean bean : (List<TorsatraInfoBean>) data) {

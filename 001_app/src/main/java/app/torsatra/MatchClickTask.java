@@ -17,10 +17,11 @@ import com.bz.speedup.plugin.bean.TorsatraInfoBean;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
 
 /**
  * One round: match the current step's image on the screenshot, tap its centre if similar enough,
- * move index by mode. onPostExecute then captures again.
+ * move index by mode. onResult then captures again.
  */
 public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
     public final Activity activity;
@@ -34,14 +35,14 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onResult(Object result) {
         // Chains the next capture. The loop ends when captureScreen sees paused, enabled or an
         // empty imgList.
         manager.captureScreen(ActivityUtils.getTopActivity());
     }
 
     @Override
-    public Object doInBackground(Object data) {
+    public Object compute(Object data) {
         boolean clickAction = false;
         Bitmap bitmap = (Bitmap) data;
         // index only grows; the modulo wraps it over imgList, e.g. index 7 with 3 images picks
@@ -68,27 +69,27 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
             float hBig = imgBean.getBigBitmap().getHeight() * bRate;
             // Clamping keeps the scaled template below the screenshot size, which matchTemplate's
             // result size needs. For example, a width equal to the source becomes source minus 10.
-            if (wBIg >= sourceMat.a()) {
-                wBIg = sourceMat.a() - 10;
+            if (wBIg >= sourceMat.cols()) {
+                wBIg = sourceMat.cols() - 10;
             }
-            if (hBig >= sourceMat.e()) {
-                hBig = sourceMat.e() - 10;
+            if (hBig >= sourceMat.rows()) {
+                hBig = sourceMat.rows() - 10;
             }
             Bitmap bitmapBig = Bitmap.createScaledBitmap(imgBean.getBigBitmap(), (int) wBIg, (int) hBig, true);
             Mat templateBigMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapBig);
-            Core.a_2 locBig = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateBigMat, null);
+            Core.MinMaxLocResult locBig = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateBigMat, null);
             bitmapBig.recycle();
             // The big bitmap is recycled and cleared after every use, so each round that needs it
             // downloads it again.
             imgBean.getBigBitmap().recycle();
             imgBean.setBigBitmap(null);
-            templateBigMat.d();
+            templateBigMat.release();
 
-            Log.d("OpencvManager", "onChildThread: " + manager.index + " big --" + locBig.b + "--" + locBig.a);
+            Log.d("OpencvManager", "onChildThread: " + manager.index + " big --" + locBig.maxVal + "--" + locBig.minVal);
             /**
              * 没有识别到大图暂停 线程
              */
-            if (locBig.b * 100 < imgBean.getBig_similarity()) {
+            if (locBig.maxVal * 100 < imgBean.getBig_similarity()) {
                 try {
                     // 重复识别
                     manager.index.addAndGet(0);
@@ -112,26 +113,26 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
         float targetWidth = template.getWidth() * bRate;
         float targetHeight = template.getHeight() * bRate;
 
-        if (targetWidth >= sourceMat.a()) {
-            targetWidth = sourceMat.a() - 10;
+        if (targetWidth >= sourceMat.cols()) {
+            targetWidth = sourceMat.cols() - 10;
         }
-        if (targetHeight >= sourceMat.e()) {
-            targetHeight = sourceMat.e() - 10;
+        if (targetHeight >= sourceMat.rows()) {
+            targetHeight = sourceMat.rows() - 10;
         }
         Log.d("OpencvManager", "onChildThread: -- targetWidth " + (int) targetWidth + " targetHeight--" + (int) targetHeight);
         Bitmap bitmapC = Bitmap.createScaledBitmap(template, (int) targetWidth, (int) targetHeight, true);
 
         Mat templateMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapC);
 
-        Core.a_2 loc = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateMat, null);
-        Log.d("OpencvManager", "onChildThread: " + manager.index + "--" + loc.b + "--" + loc.a);
+        Core.MinMaxLocResult loc = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateMat, null);
+        Log.d("OpencvManager", "onChildThread: " + manager.index + "--" + loc.maxVal + "--" + loc.minVal);
         //判断识别的相似度是否大于设置的值
-        if ((loc.b * 100) > imgBean.getSimilarity()) {
-            d.a.b.b_2 max = loc.d;
+        if ((loc.maxVal * 100) > imgBean.getSimilarity()) {
+            Point max = loc.maxLoc;
             // Moves the tap from the match corner to the template centre; integer division drops
             // the half pixel for odd sizes.
-            float x = (float) (max.a + templateMat.a() / 2);
-            float y = (float) (max.b_3 + templateMat.e() / 2);
+            float x = (float) (max.x + templateMat.cols() / 2);
+            float y = (float) (max.y + templateMat.rows() / 2);
             Log.d("OpencvManager", "startOrc: x:" + x + "--y:" + y);
             // If the activity is gone the tap is skipped, but the round still counts as a click.
             if (ActivityUtils.isAlive(activity)) {
@@ -208,8 +209,8 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
         }
         // Frees the native Mats and bitmaps; the screenshot is recycled, so every round needs a
         // fresh capture.
-        sourceMat.d();
-        templateMat.d();
+        sourceMat.release();
+        templateMat.release();
         bitmapC.recycle();
         screenshot.recycle();
         return null;

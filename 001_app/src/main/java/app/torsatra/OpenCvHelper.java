@@ -5,6 +5,7 @@ import android.util.Log;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -31,7 +32,7 @@ public class OpenCvHelper {
         if (libraryLoaded) {
             Log.d("OpenCV/StaticHelper", "First attempt to load libs is OK");
             String lineSeparator = System.getProperty("line.separator");
-            for (String line : Core.a().split(lineSeparator)) {
+            for (String line : Core.getBuildInformation().split(lineSeparator)) {
                 Log.i("OpenCV/StaticHelper", line);
             }
             initialized = true;
@@ -55,22 +56,22 @@ public class OpenCvHelper {
 
     public Mat toMat(Bitmap bitmap) {
         Mat mat = new Mat();
-        Utils.a(bitmap, mat);
-        // dst is the same Mat as mat, so Imgproc.a writes its result over mat in place.
+        Utils.bitmapToMat(bitmap, mat);
+        // dst is the same Mat as mat, so cvtColor writes its result over mat in place.
         Mat dst = mat;
-        Imgproc.a(mat, dst, 3);
+        Imgproc.cvtColor(mat, dst, Imgproc.COLOR_RGBA2BGR);
         return dst;
     }
 
-    public Core.a_2 matchTemplate(Mat src, Mat template, Mat mask) {
+    public Core.MinMaxLocResult matchTemplate(Mat src, Mat template, Mat mask) {
         // Each result dimension is source minus template plus one, e.g. 1080 and 200 give 881. The
         // template must be smaller than the source, or a dimension reaches zero or below;
         // MatchClickTask clamps to source minus 10.
-        int result_rows = src.e() - template.e() + 1;
-        int result_cols = src.a() - template.a() + 1;
-        Mat result = Mat.f(result_rows, result_cols, d.a.b.a_2.c);
-        Imgproc.d(src, template, result, 3);
-        return Core.d(result);
+        int result_rows = src.rows() - template.rows() + 1;
+        int result_cols = src.cols() - template.cols() + 1;
+        Mat result = Mat.zeros(result_rows, result_cols, CvType.CV_32FC1);
+        Imgproc.matchTemplate(src, template, result, Imgproc.TM_CCORR_NORMED);
+        return Core.minMaxLoc(result);
     }
 
 }

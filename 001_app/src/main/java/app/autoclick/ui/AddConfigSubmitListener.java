@@ -54,7 +54,9 @@ public class AddConfigSubmitListener implements View.OnClickListener {
             return;
         }
         if (caseData.repeat != repeat || caseData.interval != interval || caseData.duration != duration) {
-            boolean planLoaded = configView.planLoaded;
+            if (configView.planLoaded) {
+                configView.changed = true;
+            }
         }
         caseData.repeat = repeat;
         caseData.interval = interval;

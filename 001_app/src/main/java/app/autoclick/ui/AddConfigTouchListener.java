@@ -36,13 +36,14 @@ public class AddConfigTouchListener implements View.OnTouchListener {
                 // dirty blocks a second add until ResetTouchFlagTask clears it.
                 this.configView.settingButton.postDelayed(new ResetTouchFlagTask(this), 300);
                 ClickPointInfo pointInfo = new ClickPointInfo(this.configView.activity);
-                pointInfo.duration = this.configView.autoPlanBean.duration;
+                pointInfo.duration = this.configView.autoPlanBean.threshold;
                 this.configView.addClickPoint(pointInfo);
                 AddConfigView addConfigView = this.configView;
                 // The count is checked after the add, so the 99th point switches to
                 // CLICK_POINT_MAX_LIMIT.
                 addConfigView.setState(addConfigView.clickPoints.size() < 99 ? AddConfigView.State.NO_CLICK_POINT_MAX_LIMIT : AddConfigView.State.CLICK_POINT_MAX_LIMIT);
                 if (this.configView.planLoaded) {
+                    this.configView.changed = true;
                 }
             }
         } else {

@@ -29,7 +29,7 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
             ToastUtils.show(this.icon.activity, "当前已有方案运行中");
         } else {
             // a torsatra task that has not stopped also counts as a running plan
-            if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped) {
+            if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
                 ToastUtils.show(this.icon.activity, "当前已有方案运行中");
                 return;
             }
@@ -37,6 +37,7 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
             // in NEW_CREATE.
             if (recording) {
                 autoDefaultIcon2.navView = new ToolKitNavView(autoDefaultIcon2.activity);
+                this.icon.navView.initView();
                 this.icon.navView.setRECState(ToolKitNavView.State.REC_NEW_CREATE);
                 // The close listener clears navView. That is what lets createPlan run again.
                 this.icon.navView.setOnListener(new NavCloseListener(this));
@@ -44,6 +45,7 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
                 autoDefaultIcon2.addConfigView = new AddConfigView(autoDefaultIcon2.activity);
                 this.icon.addConfigView.setState(AddConfigView.State.NEW_CREATE);
                 this.icon.addConfigView.setConfigListener(new ConfigListenerImpl(this));
+                this.icon.addConfigView.show();
             }
             // Closes the menu only after the new view is set up. mainDialog must be non-null here.
             this.icon.mainDialog.cancel();

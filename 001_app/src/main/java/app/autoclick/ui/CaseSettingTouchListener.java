@@ -34,6 +34,7 @@ public class CaseSettingTouchListener implements View.OnTouchListener {
                     CaseSettingDialog caseSettingDialog = new CaseSettingDialog(configView.activity);
                     caseSettingDialog.setOnListener(new CaseSettingDialog.OnSettingListener() {
                     });
+                    configView.sortPoints();
                     int i = 0;
                     ArrayList<ClickPointInfo> dataList = new ArrayList<>();
                     for (String key : configView.clickPoints.keySet()) {

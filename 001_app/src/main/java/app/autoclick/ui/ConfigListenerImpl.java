@@ -11,7 +11,7 @@ public class ConfigListenerImpl implements AddConfigView.ConfigListener {
 
     @Override
     public void onDismissed() {
-        this.owner.icon.hideKeyboard();
+        this.owner.icon.hideSoftInput();
         this.owner.icon.addConfigView = null;
     }
 

@@ -1,5 +1,7 @@
 package app.autoclick.ui;
 
+import android.os.SystemClock;
+
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon;
 
 /**
@@ -16,6 +18,8 @@ public final class IconAutoHideLoop implements Runnable {
     public final void run() {
         AutoDefaultIcon autoDefaultIcon;
         while (true) {
+            // a short pause, so the idle loop does not keep a core busy
+            SystemClock.sleep(50);
             autoDefaultIcon = this.icon;
             // While touched, the icon is shown once. It stays hidden-flag-free until release.
             if (autoDefaultIcon.touching) {

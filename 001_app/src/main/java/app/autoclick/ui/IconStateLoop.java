@@ -1,5 +1,7 @@
 package app.autoclick.ui;
 
+import android.os.SystemClock;
+
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 
 /**
@@ -15,6 +17,8 @@ public final class IconStateLoop implements Runnable {
     @Override
     public final void run() {
         while (true) {
+            // a short pause, so the idle loop does not keep a core busy
+            SystemClock.sleep(50);
             AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
             // Shows the icon while touched. After release it waits 3 s, then hides unless touched
             // again.

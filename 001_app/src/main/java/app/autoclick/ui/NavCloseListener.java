@@ -18,7 +18,7 @@ public final class NavCloseListener implements ToolKitNavView.OnCloseListener {
     @Override
     public final void onClose() {
         GestureUtil.done = true;
-        this.callback.icon.hideKeyboard();
+        this.callback.icon.hideSoftInput();
         this.callback.icon.navView = null;
     }
 }

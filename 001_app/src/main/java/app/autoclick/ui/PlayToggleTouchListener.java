@@ -51,7 +51,7 @@ public class PlayToggleTouchListener implements View.OnTouchListener {
                         });
                     }
                     try {
-                        if (!ScreenMatcher.instance.enabled) {
+                        if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
                             ToastUtils.show(configView.activity, "当前已有方案运行中");
                             break;
                         }

@@ -32,7 +32,9 @@ public class RemovePointTouchListener implements View.OnTouchListener {
                         configView.clickPoints.remove(String.valueOf(pointInfo.point.getId()));
                         configView.setState(configView.clickPoints.isEmpty() ? AddConfigView.State.NO_CLICK_POINT : AddConfigView.State.HAS_CLICK_POINT);
                         configView.setState(configView.clickPoints.size() < 99 ? AddConfigView.State.NO_CLICK_POINT_MAX_LIMIT : AddConfigView.State.CLICK_POINT_MAX_LIMIT);
-                        boolean planLoaded = configView.planLoaded;
+                        if (configView.planLoaded) {
+                            configView.changed = true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

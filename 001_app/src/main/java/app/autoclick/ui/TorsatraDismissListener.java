@@ -31,16 +31,16 @@ public final class TorsatraDismissListener implements DialogInterface.OnDismissL
         String isSort = torsatraInfoBean.getIs_sort();
         // reset the matcher for the new image list
         ScreenMatcher matcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
-        // Flags reset before the new list goes in. stopped=false makes createPlan refuse new plans
+        // Flags reset before the new list goes in. enabled=false makes createPlan refuse new plans
         // until the matcher stops.
         matcher.paused = false;
-        matcher.matched = false;
-        matcher.stopped = false;
-        matcher.imageList = imgList;
+        matcher.running = false;
+        matcher.enabled = false;
+        matcher.imgList = imgList;
         // Matching restarts at the first image.
-        matcher.imageIndex.set(0);
+        matcher.index.set(0);
         int frameInterval = 1000 / imgList.size();
-        matcher.isSort = isSort;
+        matcher.mode = isSort;
         // The float view is created before manager.start().
         new TorsatraFloatView(autoClickMenuCallback.icon.activity);
         manager.start();

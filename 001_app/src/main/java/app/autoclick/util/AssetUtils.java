@@ -34,7 +34,7 @@ public class AssetUtils {
     public static Bitmap loadBitmap(String name) {
 
         try {
-            ZipFile zipFile = new ZipFile(PluginManager.InstanceHolder.getInstance().appKey);
+            ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
             ZipEntry entry = zipFile.getEntry(getAssetPath(name));
             if (entry != null) {
                 return BitmapFactory.decodeStream(zipFile.getInputStream(entry));
@@ -52,7 +52,7 @@ public class AssetUtils {
      */
     public static String extractToCache(Context context, String name) {
         try {
-            ZipFile zipFile = new ZipFile(PluginManager.InstanceHolder.getInstance().appKey);
+            ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
             ZipEntry zipEntry = zipFile.getEntry(getAssetPath(name));
             if (zipEntry != null) {
                 File target = new File(context.getFilesDir(), name);
@@ -90,7 +90,7 @@ public class AssetUtils {
 
         InputStream inputStream;
         try {
-            ZipFile zipFile = new ZipFile(PluginManager.InstanceHolder.getInstance().appKey);
+            ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
             ZipEntry gameZipEntry = zipFile.getEntry(getAssetPath(name));
             inputStream = zipFile.getInputStream(gameZipEntry);
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class AssetUtils {
             inputStream = null;
             String assetPath = getAssetPath(name);
             try {
-                inputStream = PluginManager.InstanceHolder.application.getResources().getAssets().open(assetPath.replace("assets/", ""));
+                inputStream = PluginManager.application.getResources().getAssets().open(assetPath.replace("assets/", ""));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -40,10 +40,9 @@ public class AutoClickDao {
     public AutoClickDbHelper dbHelper = new AutoClickDbHelper(activity);
 
     /**
-     * Updates the rec_path_tab row whose case_id equals config.createdAt; if no row matches,
-     * nothing changes. Field names differ from column names (repeatCount→is_infinite,
-     * speed→cycle_times, lastModified→launch_time, startOffset→duration), so keep this mapping
-     * identical to insertCase. Exceptions are printed and swallowed.
+     * Updates the rec_path_tab row whose case_id equals config.caseId; if no row matches,
+     * nothing changes. Keep this mapping identical to insertCase. Exceptions are printed and
+     * swallowed.
      */
     public synchronized void updateCase(RecordConfig config) {
 
@@ -51,16 +50,16 @@ public class AutoClickDao {
 
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("case_id", config.createdAt);
-            contentValues.put("case_name", config.name);
-            contentValues.put("is_infinite", config.repeatCount);
-            contentValues.put("cycle_times", config.speed);
-            contentValues.put("interval_time", config.interval);
+            contentValues.put("case_id", config.caseId);
+            contentValues.put("case_name", config.caseName);
+            contentValues.put("is_infinite", config.isInfinite);
+            contentValues.put("cycle_times", config.cycleTimes);
+            contentValues.put("interval_time", config.intervalTime);
             contentValues.put("launch_type", config.launchType);
-            contentValues.put("launch_time", config.lastModified);
+            contentValues.put("launch_time", config.launchTime);
             contentValues.put("path", config.path);
-            contentValues.put("duration", config.startOffset);
-            database.update("rec_path_tab", contentValues, "case_id=?", new String[]{config.createdAt});
+            contentValues.put("duration", config.duration);
+            database.update("rec_path_tab", contentValues, "case_id=?", new String[]{config.caseId});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +70,7 @@ public class AutoClickDao {
 
     /**
      * Uses the same column mapping as updateCase. case_id has no unique constraint, so inserting
-     * the same createdAt twice yields two rows.
+     * the same caseId twice yields two rows.
      */
     public synchronized void insertCase(RecordConfig config) {
 
@@ -79,15 +78,15 @@ public class AutoClickDao {
 
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("case_id", config.createdAt);
-            contentValues.put("case_name", config.name);
-            contentValues.put("is_infinite", config.repeatCount);
-            contentValues.put("cycle_times", config.speed);
-            contentValues.put("interval_time", config.interval);
+            contentValues.put("case_id", config.caseId);
+            contentValues.put("case_name", config.caseName);
+            contentValues.put("is_infinite", config.isInfinite);
+            contentValues.put("cycle_times", config.cycleTimes);
+            contentValues.put("interval_time", config.intervalTime);
             contentValues.put("launch_type", config.launchType);
-            contentValues.put("launch_time", config.lastModified);
+            contentValues.put("launch_time", config.launchTime);
             contentValues.put("path", config.path);
-            contentValues.put("duration", config.startOffset);
+            contentValues.put("duration", config.duration);
             database.insert("rec_path_tab", null, contentValues);
 
         } catch (Exception e) {
@@ -111,8 +110,8 @@ public class AutoClickDao {
             cursor = database.rawQuery("select * from rec_path_tab", null);
             while (cursor.moveToNext()) {
                 RecordConfig config = new RecordConfig();
-                config.name = cursor.getString(cursor.getColumnIndex("case_name"));
-                config.createdAt = cursor.getString(cursor.getColumnIndex("case_id"));
+                config.caseName = cursor.getString(cursor.getColumnIndex("case_name"));
+                config.caseId = cursor.getString(cursor.getColumnIndex("case_id"));
                 tasks.add(config);
             }
         } catch (Exception e) {
@@ -139,8 +138,8 @@ public class AutoClickDao {
         } else if (item instanceof RecordConfig) {
             RecordConfig config = (RecordConfig) item;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("case_name", config.name);
-            database.update("rec_path_tab", contentValues, "case_id=?", new String[]{config.createdAt});
+            contentValues.put("case_name", config.caseName);
+            database.update("rec_path_tab", contentValues, "case_id=?", new String[]{config.caseId});
         }
     }
 
@@ -158,7 +157,7 @@ public class AutoClickDao {
             names.add(config.remark);
         }
         for (RecordConfig config : (ArrayList<RecordConfig>)recTasks) {
-            names.add(config.name);
+            names.add(config.caseName);
         }
         return names;
     }

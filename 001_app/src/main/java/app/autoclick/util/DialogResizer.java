@@ -12,7 +12,7 @@ public final class DialogResizer implements Runnable {
         float hr = heightRatio;
         float wr = widthRatio;
         ViewGroup.LayoutParams params = base.rootLayout.getLayoutParams();
-        int statusBarHeight = ScreenUtil.getStatusBarHeight((Activity) base.context);
+        int statusBarHeight = DensityHelper.getStatusBarHeight((Activity) base.context);
         params.height = (int) (base.screenHeight * hr) - statusBarHeight;
         params.width = (int) (base.screenWidth * wr);
         base.rootLayout.setLayoutParams(params);

@@ -31,8 +31,8 @@ public class ShapeDrawables {
         // GradientDrawable limits a corner radius to half the shorter side, so 360 gives fully
         // round ends on any smaller view: a circle when square, a pill otherwise.
         redCircle = ShapeUtil.createRoundRectDrawable(0xffc5c5c5, 360, 0, 0);
-        ShapeUtil.createRoundRectDrawable(ColorR.accentColor, 360, 0, 0);
-        ShapeUtil.createRoundRectDrawable(0xff23ba6f, 360, 0, 0);
+        cancelBackground = confirmPill = ShapeUtil.createRoundRectDrawable(ColorR.accentColor, 360, 0, 0);
+        confirmBackground = ShapeUtil.createRoundRectDrawable(0xff23ba6f, 360, 0, 0);
         colorCircle = ShapeUtil.createRoundRectDrawable(ColorR.circleColor, 360, 1, 0xffffffff);
         primaryRounded4 = ShapeUtil.createRoundRectDrawable(ColorR.primaryColor, 4, 0, 0);
         primaryCircle = ShapeUtil.createRoundRectDrawable(ColorR.primaryColor, 360, 0, 0);
@@ -118,6 +118,9 @@ public class ShapeDrawables {
     public GradientDrawable primaryRounded4;
     public GradientDrawable primaryCircle;
     public GradientDrawable gradientPill;
+    public GradientDrawable confirmPill;
+    public GradientDrawable cancelBackground;
+    public GradientDrawable confirmBackground;
 
     public GradientDrawable gradientRounded4;
 

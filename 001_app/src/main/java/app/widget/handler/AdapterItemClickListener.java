@@ -17,7 +17,7 @@ public final class AdapterItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        RVBaseAdapter a = adapter;
+        RVBaseAdapter<RecyclerView.ViewHolder, Object> a = adapter;
         // With an empty list there is nothing to select, and get(position) would throw.
         if (a.dataList.size() == 0) return;
         // The clicked view's tag must hold its adapter position as an Integer.

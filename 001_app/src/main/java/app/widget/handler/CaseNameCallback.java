@@ -22,18 +22,29 @@ public final class CaseNameCallback implements CaseNameDialog.OnNameConfirmedLis
         navCallback.navView.caseSaved = true;
         // The draw queue is copied into a new queue before serializing.
         String str = TrackSerializer.toJson(new ConcurrentLinkedQueue<>(navCallback.navView.trackView.getDrawPathQueue()));
+        RecordConfig saved = navCallback.navView.caseInfo;
         // Seconds become milliseconds; for example, 12 seconds is stored as 12000.
         navCallback.navView.caseInfo = new RecordConfig(name, str, navCallback.navView.recordSeconds * 1000L);
-        // isEditingCase is set when entering REC_NEW_CREATE. The first confirmed name inserts the
+        // A case that already has a row keeps its id and settings, so the update finds the row.
+        if (!navCallback.navView.isNewRecord && saved != null) {
+            RecordConfig config = navCallback.navView.caseInfo;
+            config.caseId = saved.caseId;
+            config.isInfinite = saved.isInfinite;
+            config.cycleTimes = saved.cycleTimes;
+            config.intervalTime = saved.intervalTime;
+            config.launchType = saved.launchType;
+            config.launchTime = saved.launchTime;
+        }
+        // isNewRecord is set when entering REC_NEW_CREATE. The first confirmed name inserts the
         // case and clears the flag, and later saves update it.
-        if (navCallback.navView.isEditingCase) {
-            navCallback.navView.isEditingCase = false;
-            // The DAO context is assigned before each DAO call in both branches.
-            AutoClickDao.context = navCallback.navView.activity;
-            AutoClickDao.Holder.INSTANCE.insertCase(navCallback.navView.caseInfo);
+        if (navCallback.navView.isNewRecord) {
+            navCallback.navView.isNewRecord = false;
+            // The DAO activity is assigned before each DAO call in both branches.
+            AutoClickDao.activity = navCallback.navView.activity;
+            AutoClickDao.InstanceHolder.instance.insertCase(navCallback.navView.caseInfo);
         } else {
-            AutoClickDao.context = navCallback.navView.activity;
-            AutoClickDao.Holder.INSTANCE.updateCase(navCallback.navView.caseInfo);
+            AutoClickDao.activity = navCallback.navView.activity;
+            AutoClickDao.InstanceHolder.instance.updateCase(navCallback.navView.caseInfo);
         }
         ToastUtils.show(navCallback.navView.activity, "保存成功");
     }

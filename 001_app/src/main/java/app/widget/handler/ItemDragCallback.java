@@ -59,7 +59,7 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
             if (listener != null) {
                 // A non-null listener must be a CaseSettingCallback, or this cast throws.
                 List<ClickPointInfo> navPoints =
-                        ((CaseSettingCallback) listener).dialog.activity.dataList;
+                        ((CaseSettingCallback) listener).dialog.caseList;
                 // Adjacent swaps carry the item from fromPosition to toPosition and keep the
                 // others in order. For example, a move from 1 to 4 swaps (1,2), (2,3) and (3,4).
                 if (fromPosition < toPosition) {

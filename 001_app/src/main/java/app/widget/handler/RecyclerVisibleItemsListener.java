@@ -35,7 +35,7 @@ public class RecyclerVisibleItemsListener extends RecyclerView.OnScrollListener 
             // The range is inclusive. For example, first 3 and last 7 collect five holders and
             // five items, so dataList must cover every visible position.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                viewHolderList.add(adapter.obtainHolder(i));
+                viewHolderList.add(adapter.findOrCreateViewHolder(i));
                 objList.add(adapter.dataList.get(i));
             }
             adapter.onDataChanged();
@@ -49,7 +49,7 @@ public class RecyclerVisibleItemsListener extends RecyclerView.OnScrollListener 
             List<RecyclerView.ViewHolder> viewHolderList = new ArrayList<>();
             List<Object> objList = new ArrayList<>();
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                viewHolderList.add(adapter.obtainHolder(i));
+                viewHolderList.add(adapter.findOrCreateViewHolder(i));
                 objList.add(adapter.dataList.get(i));
             }
             // Managers other than linear or staggered ones skip onDataChanged.

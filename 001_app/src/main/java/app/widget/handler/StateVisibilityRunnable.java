@@ -35,10 +35,10 @@ public final class StateVisibilityRunnable implements Runnable {
             navView.settingButton.setVisibility(View.GONE);
             navView.closeIcon.setVisibility(View.GONE);
         if (state == State.REC_NEW_CREATE) {
-            // A fresh RecordConfig is created, and isEditingCase makes the next confirmed name
+            // A fresh RecordConfig is created, and isNewRecord makes the next confirmed name
             // insert a new case rather than update one.
             navView.caseInfo = new RecordConfig();
-            navView.isEditingCase = true;
+            navView.isNewRecord = true;
             // Only the start button and close icon are visible before recording.
             navView.startRecordButton.setVisibility(View.VISIBLE);
             navView.closeIcon.setVisibility(View.VISIBLE);

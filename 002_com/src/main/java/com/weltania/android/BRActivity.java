@@ -285,7 +285,7 @@ public class BRActivity extends Activity {
         public String token;
     }
 
-    private class PayInfo extends RoleInfo {
+    private static class PayInfo extends RoleInfo {
         public String extInfo = "";
         public String orderNum;
         public String productId;
@@ -300,7 +300,7 @@ public class BRActivity extends Activity {
         public String exchangeRate;
     }
 
-    private class RoleInfo {
+    private static class RoleInfo {
         public String roleId = "0";
         public String roleName = "无";
         public String roleLevel = "0";

@@ -182,7 +182,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             RadioButton cycleModeInfinite = new RadioButton(context);
             cycleModeInfinite.setId(ViewId.RB_CYCLE_INFINITE.id);
             cycleModeInfinite.setGravity(Gravity.CENTER);
-            cycleModeInfinite.setTextColor(ColorR.checkedTextColor);
+            cycleModeInfinite.setTextColor(ColorR.CheckedStateColors);
             cycleModeInfinite.setTextSize(12);
             cycleModeInfinite.setText("无限");
             // With no button drawable, the selector background alone shows which option is
@@ -195,7 +195,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             RadioButton cycleModeLimit = new RadioButton(context);
             cycleModeLimit.setId(ViewId.RB_CYCLE_LIMIT.id);
             cycleModeLimit.setGravity(Gravity.CENTER);
-            cycleModeLimit.setTextColor(ColorR.checkedTextColor);
+            cycleModeLimit.setTextColor(ColorR.CheckedStateColors);
             cycleModeLimit.setTextSize(12);
             cycleModeLimit.setText("有限");
             cycleModeLimit.setButtonDrawable(null);
@@ -336,7 +336,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             RadioButton launchTimeImmediately = new RadioButton(context);
             launchTimeImmediately.setId(ViewId.RB_LAUNCH_IMMEDIATELY.id);
             launchTimeImmediately.setGravity(Gravity.CENTER);
-            launchTimeImmediately.setTextColor(ColorR.checkedTextColor);
+            launchTimeImmediately.setTextColor(ColorR.CheckedStateColors);
             launchTimeImmediately.setTextSize(12);
             launchTimeImmediately.setText("立即");
             launchTimeImmediately.setButtonDrawable(null);
@@ -346,7 +346,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             RadioButton launchTimeTimer = new RadioButton(context);
             launchTimeTimer.setId(ViewId.RB_LAUNCH_TIMER.id);
             launchTimeTimer.setGravity(Gravity.CENTER);
-            launchTimeTimer.setTextColor(ColorR.checkedTextColor);
+            launchTimeTimer.setTextColor(ColorR.CheckedStateColors);
             launchTimeTimer.setTextSize(12);
             launchTimeTimer.setText("定时");
             launchTimeTimer.setButtonDrawable(null);
@@ -355,7 +355,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             RadioButton launchTimeCountdown = new RadioButton(context);
             launchTimeCountdown.setId(ViewId.RB_LAUNCH_COUNTDOWN.id);
             launchTimeCountdown.setGravity(Gravity.CENTER);
-            launchTimeCountdown.setTextColor(ColorR.checkedTextColor);
+            launchTimeCountdown.setTextColor(ColorR.CheckedStateColors);
             launchTimeCountdown.setTextSize(12);
             launchTimeCountdown.setText("倒计时");
             launchTimeCountdown.setButtonDrawable(null);
@@ -459,7 +459,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
                 if (isEditing) {
                     ToastUtils.show(context, "方案名称重复");
                     return;
-                } else if (!ValueUtils.equalsText(caseName, caseConfig.name)) {
+                } else if (!ValueUtils.equalsText(caseName, caseConfig.caseName)) {
                     ToastUtils.show(context, "方案名称重复");
                     return;
                 }
@@ -504,44 +504,46 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
                     return;
                 }
             }
-            caseConfig.name = caseName;
-            // repeatCount holds 1 for the infinite mode and 0 for a limited count. The count
-            // itself goes into speed on the next line.
-            caseConfig.repeatCount = isRepeatForever ? 1 : 0;
-            caseConfig.speed = ValueUtils.toInt(cycleTimes);
-            caseConfig.interval = ValueUtils.toInt(interval);
+            caseConfig.caseName = caseName;
+            // isInfinite holds 1 for the infinite mode and 0 for a limited count. The count
+            // itself goes into cycleTimes on the next line.
+            caseConfig.isInfinite = isRepeatForever ? 1 : 0;
+            caseConfig.cycleTimes = ValueUtils.toInt(cycleTimes);
+            caseConfig.intervalTime = ValueUtils.toInt(interval);
             caseConfig.launchType = launchType.value();
             // The parsed launch time is multiplied by 1000 before it is stored, so a parse result
             // of 90 becomes 90000. It is stored in every launch mode, including immediate.
-            caseConfig.lastModified = DurationUtils.parseDuration(launchTimeText.getText().toString()) * 1000L;
+            caseConfig.launchTime = DurationUtils.parseDuration(launchTimeText.getText().toString()) * 1000L;
             // Only this branch takes the DAO activity from the dialog's context. That context must
             // be an Activity, or the cast throws ClassCastException.
             if (!isEditing) {
                 AutoClickDao.activity = (Activity) context;
-                AutoClickDao.Holder.INSTANCE.updateCase(caseConfig);
+                AutoClickDao.InstanceHolder.instance.updateCase(caseConfig);
             } else {
                 //存储为数据库对象
-                caseConfig.createdAt = String.valueOf(System.currentTimeMillis());
+                caseConfig.caseId = String.valueOf(System.currentTimeMillis());
                 if (listener != null) {
                     // 从录制视图取出轨迹和时长后写入数据库
-                    ToolKitNavView navView = ((CaseRecSettingCallback) listener).handler.navView;
+                    ToolKitNavView navView = ((CaseRecSettingCallback) listener).navCallback.navView;
                     navView.caseSaved = true;
                     navView.recording = false;
                     // The draw path queue is copied into a new ConcurrentLinkedQueue, and the copy
                     // is what gets serialized.
-                    caseConfig.trackData = TrackSerializer.serialize(new ConcurrentLinkedQueue<>(navView.drawView.getDrawPathQueue()));
+                    caseConfig.path = TrackSerializer.toJson(new ConcurrentLinkedQueue<>(navView.trackView.getDrawPathQueue()));
                     // The recording duration is scaled by 1000 the same way as the launch time.
-                    caseConfig.recordDuration = navView.recordDuration * 1000L;
-                    // The DAO's static activity must be assigned right before each Holder.INSTANCE
+                    caseConfig.duration = navView.recordSeconds * 1000L;
+                    // The DAO's static activity must be assigned right before each InstanceHolder
                     // call, because the DAO reads it from a shared static field.
                     AutoClickDao.activity = navView.activity;
-                    AutoClickDao.Holder.INSTANCE.insertCase(caseConfig);
+                    AutoClickDao.InstanceHolder.instance.insertCase(caseConfig);
+                    // The row exists now: later saves of this case update it.
+                    navView.isNewRecord = false;
                 }
             }
             cancel();
             ToastUtils.show(context, "保存成功");
         } else if (id == ViewId.TV_CHOOSE_LAUNCH_TIME.id) {
-            TimePickerDialog picker = new TimePickerDialog<>(context, new TimePickerDialog.TimeSelectListener() {
+            TimePickerDialog picker = new TimePickerDialog<>(context, new TimePickerDialog.TimeSelectListener<String>() {
                 @Override
                 public void onSelected(Object time, View view) {
                     String timeText = (String) time;
@@ -609,7 +611,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
                 AutoClickDao.activity = (Activity) context;
                 // caseNames is assigned here and later read by the duplicate-name check in
                 // onClick. The context is cast to Activity here as well.
-                caseNames = AutoClickDao.Holder.INSTANCE.getAllNames();
+                caseNames = AutoClickDao.InstanceHolder.instance.getAllNames();
                 Integer count = caseNames.size();
                 return count;
             }

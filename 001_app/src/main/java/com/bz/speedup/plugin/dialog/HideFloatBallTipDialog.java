@@ -22,7 +22,7 @@ import app.autoclick.util.AssetUtils;
 import app.autoclick.util.DensityHelper;
 import app.autoclick.util.ValueUtils;
 
-import app.support.view.layout.TextBuilder;
+import app.layout.base.util.TextBuilder;
 
 import com.bz.speedup.plugin.speedtool.utils.BaseDialog;
 import com.bz.speedup.plugin.speedtool.utils.CacheUtil;
@@ -156,7 +156,7 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         tv_confirm.setTextSize(14);
         tv_confirm.setGravity(Gravity.CENTER);
         
-        ConstraintLayout.LayoutParams confirmParams = TextBuilder.textParamsWith(tv_confirm, TextBuilder.textMargins(8.5f, tv_confirm, 0, DensityHelper.dp(8.5f), 0).confirmPill, "确认隐藏", 0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams confirmParams = TextBuilder.applyBackground(tv_confirm, TextBuilder.applyPadding(8.5f, tv_confirm, 0, DensityHelper.dp(8.5f), 0).confirmPill, "确认隐藏", 0, ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         // Confirm and cancel form a horizontal chain. With width 0 they split the row equally,
         // with a 10dp gap between them.
@@ -174,7 +174,7 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         tv_cancel.setGravity(Gravity.CENTER);
         // Height 0 with top and bottom tied to the confirm button makes cancel exactly as tall as
         // confirm.
-        ConstraintLayout.LayoutParams cancelParams = TextBuilder.textParamsWith(tv_cancel, TextBuilder.textMargins(8.5f, tv_cancel, 0, DensityHelper.dp(8.5f), 0).gradientPill, "继续展示", 0, 0);
+        ConstraintLayout.LayoutParams cancelParams = TextBuilder.applyBackground(tv_cancel, TextBuilder.applyPadding(8.5f, tv_cancel, 0, DensityHelper.dp(8.5f), 0).gradientPill, "继续展示", 0, 0);
         cancelParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         cancelParams.startToEnd = ViewId.TV_CONFIRM.id;
         cancelParams.topToTop = ViewId.TV_CONFIRM.id;
@@ -208,7 +208,7 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         if (v.getId() == ViewId.TV_CONFIRM.id) {
             choice = true;
             if (noPromptCheck.isChecked()) {
-                CacheUtil.instance.put("HIDE_FLOAT_BALL_NO_PROMPT", true);
+                CacheUtil.storage.writeBoolean("HIDE_FLOAT_BALL_NO_PROMPT", true);
             }
         }
         cancel();

@@ -246,8 +246,8 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         }
         Drawable thumbDrawable = ThumbDrawableFactory.createThumb(context, thumbBitmap);
         speedBar.setThumb(thumbDrawable);
-        speedBar.setThumbOffset(speedBar.dpToPxInt(0));
-        int h = speedBar.dpToPxInt(5);
+        speedBar.setThumbOffset(speedBar.dpToPx(0));
+        int h = speedBar.dpToPx(5);
         // setMinHeight and setMaxHeight on ProgressBar exist only from API 29. Older versions fall
         // back to writing the field by reflection.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -467,14 +467,12 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                 minimalityParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             windowManager.addView(floatingView, minimalityParams);
-            floatingView.setOnTouchListener(new View.OnTouchListener() {
+            floatingView.setOnTouchListener(new SpeedTouchListener() {
 
                 public float lastY = 0f;
                 public boolean isDragging;
-                public boolean longClick;
                 public PointF pointDown = new PointF();
                 public Thread thread;
-                public long timeDown;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -502,12 +500,13 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                         }
                         break;
                         // Each DOWN resets the gesture state and starts a new LongPressWatcher
-                        // thread bound to this listener. longClick is read only on UP.
+                        // thread bound to this listener. longPressed is read only on UP.
                         case MotionEvent.ACTION_DOWN: {
-                            longClick = false;
+                            longPressed = false;
+                            released = false;
                             pointDown.x = event.getRawX();
                             pointDown.y = event.getRawY();
-                            timeDown = System.currentTimeMillis();
+                            downTime = System.currentTimeMillis();
                             lastY = event.getY();
                             event.getRawY();
                             isDragging = false;
@@ -516,6 +515,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                         }
                         break;
                         case MotionEvent.ACTION_UP: {
+                            released = true;
                             // The watcher is interrupted on release so a finished gesture cannot
                             // still be treated as a long press.
                             if (thread.isAlive()) {
@@ -525,7 +525,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                             // flipped, then executeView.performClick() flips the panel button and
                             // copies its new state back onto the icon. Both end up matching, e.g.
                             // both off, icon on, execute on, icon set on.
-                            if (!isDragging && !longClick) {
+                            if (!isDragging && !longPressed) {
                                 floatingView.setSelected(!floatingView.isSelected());
                                 executeViewRef.get().performClick();
                             }
@@ -592,6 +592,16 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                 textGuide2.setOnClickListener(new GuideDismissListener(this, mistView, boxGuide1, textGuide1, textGuide2));
             }
         }
+    }
+
+    /**
+     * Touch state of the floating speed icon, read by LongPressWatcher on its own thread.
+     */
+    public abstract class SpeedTouchListener implements View.OnTouchListener {
+        public final JiasuContainerView container = JiasuContainerView.this;
+        public volatile boolean longPressed;
+        public volatile long downTime;
+        public volatile boolean released;
     }
 
     public void setOnListener(ToolKitMainDialog2.ToolKitListener listener) {

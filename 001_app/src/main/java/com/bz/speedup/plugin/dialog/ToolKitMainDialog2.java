@@ -227,7 +227,7 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
         // The content view is set after the click. onClick only touches fields that were built
         // above, so it does not need the window yet.
         setContentView(rootLayout);
-        setWindowOptions(false, true);
+        setCancelOptions(false, true);
         setGravity(Gravity.CENTER);
     }
 
@@ -298,7 +298,7 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
             }
             // The tip dialog is shown unless the "HIDE_FLOAT_BALL_NO_PROMPT" key is suppressed.
             // Without the tip, the icon is hidden and the dialog closes at once.
-            if (!CacheUtil.storage.isSuppressed("HIDE_FLOAT_BALL_NO_PROMPT")) {
+            if (!CacheUtil.storage.readBoolean("HIDE_FLOAT_BALL_NO_PROMPT")) {
                 HideFloatBallTipDialog dialog = new HideFloatBallTipDialog(context);
                 dialog.setOnListener(this::onHideBallConfirmed);
                 dialog.show();
@@ -407,6 +407,8 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
      * Callers pass an AutoClickMenuCallback, which the hide-ball code casts to.
      */
     public interface ToolKitListener {
+        void forwardOption(int speed, boolean enabled);
 
+        void createPlan(boolean isRecord);
     }
 }

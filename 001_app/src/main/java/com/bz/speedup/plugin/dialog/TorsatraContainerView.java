@@ -66,7 +66,7 @@ public class TorsatraContainerView extends AbsViewHolder {
     @Override
     public void attachView() {
         super.attachView();
-        adapter.setData(TorsatraManager.Holder.INSTANCE.torsatraList);
+        adapter.setData(TorsatraManager.TorsatraManagerHolder.INSTANCE.torsatraList);
     }
     
     @Override
@@ -132,9 +132,10 @@ public class TorsatraContainerView extends AbsViewHolder {
         this.listener = listener;
     }
     public class TorsatraAdapter extends RVBaseAdapter{
+        public final TorsatraContainerView container = TorsatraContainerView.this;
     
         @Override
-        public void onBindItem(RecyclerView.ViewHolder viewHolder, int i, Object object) {
+        public void bindItem(RecyclerView.ViewHolder viewHolder, int i, Object object) {
             TorsatraItemViewHolder itemHolder = (TorsatraItemViewHolder) viewHolder;
             TorsatraInfoBean torsatraInfoBean = (TorsatraInfoBean) object;
             itemHolder.cover.setImageBitmap(torsatraInfoBean.getCoverBitmap());

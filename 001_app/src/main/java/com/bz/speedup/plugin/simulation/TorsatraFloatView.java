@@ -28,7 +28,7 @@ import app.torsatra.ScreenMatcher;
 import app.torsatra.TouchDragListener;
 import app.ui.drawable.ShapeDrawables;
 
-import app.view.layout.helper.TextBuilder;
+import app.layout.base.util.TextBuilder;
 
 /**
  * Floating panel with a run timer, a pause/resume button and a stop button. It adds itself to the
@@ -99,7 +99,7 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
 
         TextView timeTextView = new TextView(context);
         timeText = timeTextView;
-        ConstraintLayout.LayoutParams titlelayoutParams = TextBuilder.layoutOf(timeTextView, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams titlelayoutParams = TextBuilder.textParams(timeTextView, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         titlelayoutParams.leftMargin = DensityHelper.dp(10);
         timeTextView.setTextColor(0xFFFFFFFF);
         timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -193,7 +193,7 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
             }
             // Stop pauses the matcher, marks it stopped, clears every pending tick and removes the
             // panel.
-            matcher.stopped = true;
+            matcher.enabled = true;
             try {
                 timerHandler.removeCallbacksAndMessages(null);
                 // WindowManager.removeView throws if the view is no longer attached. The catch

@@ -250,6 +250,6 @@ public class SlideRecyclerView extends RecyclerView {
     }
 
     public interface SlideListener {
-
+        void onSlideChanged(boolean opened, int position);
     }
 }

@@ -12,6 +12,7 @@ import app.autoclick.util.ShakeDetector;
 public class AutoDefaultIcon extends RelativeLayout implements View.OnTouchListener {
     public boolean dragging;
     public boolean touching;
+    public boolean enabled = true; // Whether the icon is shown.
 
     @Override
     public void onAttachedToWindow() {

@@ -64,10 +64,10 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
         // reuses the cache, and CacheUtil.storage is overwritten globally.
         File cacheDir = new File(context.getCacheDir(), "ContinueClick");
         // One cache per directory and process
-        ExpiringFileCache cache = ExpiringFileCache.caches.get(cacheDir.getAbsoluteFile() + "_" + android.os.Process.myPid());
+        ExpiringFileCache cache = ExpiringFileCache.instances.get(cacheDir.getAbsoluteFile() + "_" + android.os.Process.myPid());
         if (cache == null) {
             cache = new ExpiringFileCache(cacheDir, 50000000L, Integer.MAX_VALUE);
-            ExpiringFileCache.caches.put(cacheDir.getAbsolutePath() + "_" + android.os.Process.myPid(), cache);
+            ExpiringFileCache.instances.put(cacheDir.getAbsolutePath() + "_" + android.os.Process.myPid(), cache);
         }
         CacheUtil.storage = cache;
         ImageView imageView = new ImageView(context);
@@ -250,7 +250,7 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
         // Tell the dialog whether the icon is visible.
         if (mainDialog != null) {
             // INVISIBLE and GONE both count as not visible for the dialog.
-            mainDialog.iconVisible = visibility == View.VISIBLE;
+            mainDialog.cancelable = visibility == View.VISIBLE;
         }
 
     }

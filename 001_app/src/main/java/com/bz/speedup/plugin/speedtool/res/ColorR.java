@@ -25,6 +25,14 @@ public @interface ColorR {
     int TranslucentBlack = Color.parseColor("#99000000");
     int AmberYellow = Color.parseColor("#FFBB0B");
     int CoralRed = Color.parseColor("#FF847B");
+    /** Field and tab-strip background (light grey under dark text). */
+    int primaryColor = LightBackground;
+    /** Secondary (cancel) pill under white text, the grey of the other grey pills. */
+    int accentColor = Color.parseColor("#C5C5C5");
+    /** Translucent white of the guide button drawn over the dark mist. */
+    int circleColor = TranslucentWhite;
+    /** Seek bar track behind the green progress. */
+    int SeekBarBackground = BorderGray;
 
     /**
      * Argument order is (state, default, active): white when selected, otherwise white at alpha

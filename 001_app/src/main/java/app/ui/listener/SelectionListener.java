@@ -1,0 +1,5 @@
+package app.ui.listener;
+
+public interface SelectionListener {
+    void onSelectionChanged();
+}

@@ -1,0 +1,146 @@
+package com.bz.speedup.plugin.speedtool.autoclick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import app.autoclick.util.AssetUtils;
+import app.autoclick.util.DensityHelper;
+import app.lifecycle.PluginManager;
+
+import com.bz.speedup.plugin.MainActivity;
+import com.bz.speedup.plugin.loader.FakeApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoDefaultIcon2Test {
+
+    @Before
+    public void startPlugin() {
+        // Statics outlive a test in one JVM: load the plug-in again as a fresh process does.
+        PluginManager.instance = null;
+        AssetUtils.assetMode = 1;
+        ReflectionHelpers.setStaticField(FakeApplication.class, "loadSuccess", false);
+        FakeApplication.onCreateInit(RuntimeEnvironment.getApplication());
+    }
+
+    static AutoDefaultIcon2 ballOf(Activity activity) {
+        return PluginManager.getInstance().activityStates.get(activity).icon;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(AutoDefaultIcon2 ball, int action, float x, float y) {
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void oneBallShowsOnTheResumedActivityAndLeavesWithIt() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        AutoDefaultIcon2 ball = ballOf(first.get());
+        assertNotNull(ball);
+        assertSame(first.get(), ball.activity);
+        assertTrue(ball.isAttachedToWindow());
+        assertNotNull(ball.mainDialog);
+        // the first activity keeps the only ball while it is not stopped
+        assertNull(ballOf(second.get()));
+
+        first.pause().stop().destroy();
+        idle();
+        assertFalse(ball.isAttachedToWindow());
+        AutoDefaultIcon2 moved = ballOf(second.get());
+        assertNotNull(moved);
+        assertTrue(moved.isAttachedToWindow());
+    }
+
+    @Test
+    public void shippedProductKeepsTheFirstAssetFolder() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, AssetUtils.assetMode);
+        assertEquals("assets/7723/ic_7723_tool_kit_logo.png", AssetUtils.getAssetPath("ic_7723_tool_kit_logo.png"));
+        assertNotNull(AssetUtils.loadBitmap("ic_7723_tool_kit_logo.png"));
+    }
+
+    /** A game whose packaged bzplugin.json names product 1. */
+    public static class ProductOneActivity extends MainActivity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
+    @Test
+    public void productOneSwitchesToTheSecondAssetFolder() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "product1.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/bzplugin/bzplugin.json"));
+            zip.write("{\"product\": 1}".getBytes("UTF-8"));
+        }
+        AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+        ProductOneActivity.assets = assets;
+
+        Robolectric.buildActivity(ProductOneActivity.class).setup();
+        assertEquals(2, AssetUtils.assetMode);
+        assertEquals("assets/shanwan/a.png", AssetUtils.getAssetPath("a.png"));
+    }
+
+    @Test
+    public void dragSnapsToTheNearerEdgeThenDocksHalfHidden() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        final AutoDefaultIcon2 ball = ballOf(activity);
+        int screenWidth = DensityHelper.getScreenWidth(activity);
+        int width = ball.getWidth();
+        assertTrue(width > 0);
+
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, screenWidth * 3 / 4f, 200);
+        touch(ball, MotionEvent.ACTION_UP, screenWidth * 3 / 4f, 200);
+        assertTrue(ball.dragging);
+        // released right of the middle: the window slides flush to the right edge, no dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(screenWidth - width, ball.layoutParams.x);
+        assertFalse(ball.mainDialog.isShowing());
+
+        // three idle seconds later the state loop docks the ball half off the edge
+        long end = System.currentTimeMillis() + 6000;
+        while (ball.shown && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(ball.shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Math.round(screenWidth - width / 2f), ball.layoutParams.x);
+    }
+}
