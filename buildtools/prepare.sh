@@ -25,11 +25,11 @@ for file in "$build"/aars/*.aar "$build"/test-aars/*.aar; do
     fi
     case "$file" in */test-aars/*)
         # androidx.test:monitor, which Robolectric needs: Maven leaves AAR classes off the class path
-        unzip -qo "$aar/classes.jar" -d "$build/test-classes" -x 'META-INF/*'
+        unzip -qo "$aar/classes.jar" -d "$build/test-classes"
         continue ;;
     esac
     if [ -f "$aar/classes.jar" ]; then
-        unzip -qo "$aar/classes.jar" -d "$build/classes" -x 'META-INF/*'
+        unzip -qo "$aar/classes.jar" -d "$build/classes"
     fi
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res_args+=(-S "$aar/res")

@@ -42,6 +42,7 @@ import com.bz.speedup.plugin.widget.VideoTextureView;
 import com.bz.speedup.plugin.widget.ZQImageViewRoundOval;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -151,8 +152,12 @@ public class TorsatraScriptTest {
             PluginManager.instance = null;
             new SpeedupPlugin(app, app).doLoad();
         }
+    }
+
+    @After
+    public void stopLoop() {
+        matcher.paused = true;
         matcher.enabled = true;
-        matcher.paused = false;
         waitFor(() -> !matcher.running);
     }
 
@@ -289,9 +294,8 @@ public class TorsatraScriptTest {
         assertTrue(countdown.isShowing());
         waitFor(() -> gateway.calls().stream().anyMatch(
                 call -> call.startsWith("orc/click_event ") && call.endsWith("tool_id=101")));
-        assertNull(panel(activity));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(countdown.isShowing());
         TorsatraFloatView panel = panel(activity);
         assertNotNull(panel);

@@ -34,8 +34,7 @@ public final class GuideDismissListener implements View.OnClickListener {
         container.windowManager.removeView(iconView);
         container.windowManager.removeView(titleView);
         container.windowManager.removeView(hintView);
-        // Written on every tap, so the guide counts as seen even when a removed view was not
-        // attached.
+        // Written on every tap, so the guide counts as seen from now on.
         CacheUtil.storage.writeBoolean(CacheUtil.Keys.FIRST_GUIDE, true);
     }
 }

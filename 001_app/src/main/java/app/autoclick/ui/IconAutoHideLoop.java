@@ -1,7 +1,5 @@
 package app.autoclick.ui;
 
-import android.os.SystemClock;
-
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon;
 
 /**
@@ -19,7 +17,10 @@ public final class IconAutoHideLoop implements Runnable {
         AutoDefaultIcon autoDefaultIcon;
         while (true) {
             // a short pause, so the idle loop does not keep a core busy
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
             autoDefaultIcon = this.icon;
             // While touched, the icon is shown once. It stays hidden-flag-free until release.
             if (autoDefaultIcon.touching) {

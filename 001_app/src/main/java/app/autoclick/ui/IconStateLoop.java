@@ -1,7 +1,5 @@
 package app.autoclick.ui;
 
-import android.os.SystemClock;
-
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 
 /**
@@ -18,7 +16,10 @@ public final class IconStateLoop implements Runnable {
     public final void run() {
         while (true) {
             // a short pause, so the idle loop does not keep a core busy
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
             AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
             // Shows the icon while touched. After release it waits 3 s, then hides unless touched
             // again.

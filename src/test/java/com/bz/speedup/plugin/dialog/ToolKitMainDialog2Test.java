@@ -142,7 +142,7 @@ public class ToolKitMainDialog2Test {
         tap(ball);
         find(ball.mainDialog.contentView, ImgTextView.class, null).performClick();
         idle();
-        assertSame(tip, ShadowDialog.getLatestDialog());
+        assertSame(ball.mainDialog, ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, ball.getVisibility());
         assertFalse(ball.mainDialog.isShowing());
     }

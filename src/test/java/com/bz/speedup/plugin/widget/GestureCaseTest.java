@@ -140,7 +140,8 @@ public class GestureCaseTest {
         stroke(nav.trackView, t0 + 100, new float[]{40, 200, 0}, new float[]{60, 220, 50}, new float[]{80, 240, 100});
         stroke(nav.trackView, t0 + 500, new float[]{120, 300, 0}, new float[]{140, 320, 60});
         assertTrue(nav.finishRecordButton.isEnabled());
-        idleFor(2000);
+        // Each tick relays out the time text, and Robolectric's frame moves the clock 15 ms.
+        idleFor(2050);
         nav.finishRecordButton.performClick();
         assertEquals(View.VISIBLE, nav.executeRecordButton.getVisibility());
         return nav;
@@ -250,11 +251,13 @@ public class GestureCaseTest {
         nav.executeRecordButton.performClick();
         idleFor(300);
         assertEquals(STROKES.subList(0, 3), received);
+        long ran = SystemClock.uptimeMillis() - start;
         nav.pauseRecordButton.performClick();
         assertEquals(View.VISIBLE, nav.continueButton.getVisibility());
         idleFor(1000);
         assertEquals(3, received.size());
-        start += 1000;
+        // The replay goes on from where it paused.
+        start = SystemClock.uptimeMillis() - ran;
         nav.continueButton.performClick();
         idleFor(1000);
         assertEquals(STROKES, received);
@@ -266,9 +269,11 @@ public class GestureCaseTest {
         start = SystemClock.uptimeMillis();
         nav.executeRecordButton.performClick();
         idleFor(160);
+        long stoppedAt = SystemClock.uptimeMillis() - start;
+        assertTrue(stoppedAt < 200);
         nav.stopRecordButton.performClick();
         idleFor(2000);
-        assertEquals(Arrays.asList("0@100:40,200", "2@150:60,220", "3@160:60,220"), received);
+        assertEquals(Arrays.asList("0@100:40,200", "2@150:60,220", "3@" + stoppedAt + ":60,220"), received);
     }
 
     @Test

@@ -296,7 +296,7 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
                 super.cancel();
                 return;
             }
-            // The tip dialog is shown unless the "HIDE_FLOAT_BALL_NO_PROMPT" key is suppressed.
+            // The tip dialog is shown unless the "HIDE_FLOAT_BALL_NO_PROMPT" key is stored as true.
             // Without the tip, the icon is hidden and the dialog closes at once.
             if (!CacheUtil.storage.readBoolean("HIDE_FLOAT_BALL_NO_PROMPT")) {
                 HideFloatBallTipDialog dialog = new HideFloatBallTipDialog(context);

@@ -241,13 +241,13 @@ public class ToolKitNavView extends LinearLayout implements View.OnClickListener
         } else if (v == finishRecordButton) {
             finishRecording();
         } else if (v == executeRecordButton) {
-            setRECState(State.REC_EXECUTE);
             performView.play(new ArrayList<>(trackView.getDrawPathQueue()), caseInfo == null ? new RecordConfig() : caseInfo, new Runnable() {
                 @Override
                 public void run() {
                     setRECState(State.REC_FINISH_RECORD);
                 }
             });
+            setRECState(State.REC_EXECUTE);
         } else if (v == pauseRecordButton) {
             performView.pause();
             setRECState(State.REC_PAUSE);

@@ -203,8 +203,8 @@ public class AddConfigView extends LinearLayout {
         point.setId(View.generateViewId());
         info.point = point;
         info.delay = clickPoints.size();
-        for (ClickPointInfo other : clickPoints.values()) {
-            other.point.setImg(false);
+        if (!clickPoints.isEmpty()) {
+            getLastEntry(clickPoints).getValue().point.setImg(false);
         }
         clickPoints.put(String.valueOf(point.getId()), info);
         point.setOnTouchListener(new PointTouchListener(info));
