@@ -308,22 +308,26 @@ public class TorsatraScriptTest {
         assertEquals("方案运行中, 请先关闭当前方案", ToastUtils.messageView.getText().toString());
         assertEquals(1, countdowns());
 
-        // Pause stops the loop and the timer.
+        // Pause stops the loop and the timer, resume restarts both.
         panel.playButton.performClick();
         waitFor(() -> !matcher.running);
         int seconds = panel.elapsedSeconds;
-        game.frame = screen(daily.getImg_list().get(1).getBitmap(), 200, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(seconds, panel.elapsedSeconds);
-        assertEquals(1, game.taps.size());
+        assertFalse(matcher.running);
+        panel.playButton.performClick();
+        assertTrue(matcher.running);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(panel.elapsedSeconds > seconds);
 
-        // Resume restarts both; the second step (loop_num 2) is tapped twice before the loop moves on.
+        // A resume while a round still runs keeps the loop going: the second step (loop_num 2) is
+        // tapped twice before the loop moves on.
+        game.frame = screen(daily.getImg_list().get(1).getBitmap(), 200, 300);
+        panel.playButton.performClick();
         panel.playButton.performClick();
         waitFor(() -> matcher.index.get() == 2);
         assertEquals(3, game.taps.size());
         assertEquals(new Point(224, 324), game.taps.get(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(panel.elapsedSeconds > seconds);
 
         // Stop removes the panel and lets another script start.
         ((ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();

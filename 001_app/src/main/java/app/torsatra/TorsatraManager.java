@@ -10,14 +10,14 @@ public class TorsatraManager {
     public List<TorsatraInfoBean> torsatraList;
 
     /**
-     * Restarts only when not already running; paused and enabled must both be false, or
-     * captureScreen returns at once.
+     * Clears paused and enabled, then captures unless a round is still running: that round captures
+     * again when it ends, and would stop there if the flags were left set.
      */
     public void start() {
         ScreenMatcher screenMatcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
+        screenMatcher.paused = false;
+        screenMatcher.enabled = false;
         if (!screenMatcher.running) {
-            screenMatcher.paused = false;
-            screenMatcher.enabled = false;
             screenMatcher.captureScreen(ActivityUtils.getTopActivity());
         }
     }

@@ -1,7 +1,6 @@
 package com.bz.speedup.plugin.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -160,10 +159,10 @@ public class ToolKitNavView extends LinearLayout implements View.OnClickListener
                 ViewUtils.setViewEnabled(finishRecordButton, true);
             }
         };
-        trackParams = overlayParams(true);
+        trackParams = overlayParams();
         windowManager.addView(trackView, trackParams);
         performView = new PerformTouchView(activity);
-        windowManager.addView(performView, overlayParams(true));
+        windowManager.addView(performView, overlayParams());
 
         // TYPE_APPLICATION ties the bar to the activity's window; it is added last so it stays
         // above the overlays.
@@ -199,13 +198,15 @@ public class ToolKitNavView extends LinearLayout implements View.OnClickListener
         return button;
     }
 
-    private static WindowManager.LayoutParams overlayParams(boolean untouchable) {
+    /**
+     * A full-screen overlay that lets touches through to the game.
+     */
+    private static WindowManager.LayoutParams overlayParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | (untouchable ? WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE : 0),
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         return params;
