@@ -3,20 +3,17 @@ package app.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bz.speedup.plugin.bean.ServiceInterface;
 
-import java.io.ByteArrayOutputStream;
+import b.e.a.a.f.e;
+import b.e.a.a.f.f;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,45 +41,26 @@ public class RequestUtils {
     }
 
     /**
-     * Posts params off the main thread. A transport failure or an HTTP status other than 200 goes
-     * to callback.showError; an answer to callback.onResponse.
+     * Posts params through the form-post client, which answers on the main thread: a transport
+     * failure or an HTTP status other than 200 goes to callback.showError; an answer to
+     * callback.onResponse.
      */
     public static void createCall(Context context, ServiceInterface service, HashMap<String, Object> params,
                                   final ResultCallback2 callback) {
-        final String url = gatewayBase() + getApiName(service);
-        final HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         putCommonHeaders(headers, service);
-        final HashMap<String, Object> form = new HashMap<>(params);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        String url = gatewayBase() + getApiName(service);
+        new f(new e(url, context, new HashMap<>(params), headers, null, 0)).a(new BaseCallback() {
             @Override
-            public void run() {
-                int status;
-                String body;
-                try {
-                    HttpURLConnection connection = post(url, headers, form);
-                    status = connection.getResponseCode();
-                    body = status == HttpURLConnection.HTTP_OK
-                            ? readAll(connection.getInputStream()) : connection.getResponseMessage();
-                    connection.disconnect();
-                } catch (IOException e) {
-                    status = ResultCallback2.CODE_REQUEST_FAILED;
-                    body = e.toString();
-                }
-                final int code = status;
-                final String text = body;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code == HttpURLConnection.HTTP_OK) {
-                            callback.onResponse(text);
-                        } else {
-                            callback.showError(code, text);
-                        }
-                    }
-                });
+            public void onResponse(String response, int id) {
+                callback.onResponse(response);
             }
-        }).start();
+
+            @Override
+            public void onError(Exception e, int id) {
+                callback.showError(ResultCallback2.CODE_REQUEST_FAILED, e.toString());
+            }
+        });
     }
 
     /**
@@ -112,41 +90,5 @@ public class RequestUtils {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static HttpURLConnection post(String url, Map<String, String> headers, Map<String, Object> params)
-            throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
-        }
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return connection;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int len;
-        while ((len = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, len);
-        }
-        in.close();
-        return buffer.toString("UTF-8");
     }
 }

@@ -60,10 +60,8 @@ public class CaseNameDialog extends BaseDialog implements View.OnClickListener {
         content.addView(nameEdit, editParams);
 
         LinearLayout buttons = new LinearLayout(context);
-        cancelButton = button(context, "取消", 0xFF999999);
-        confirmButton = button(context, "确定", 0xFF23BA6F);
-        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        cancelButton = addButton(buttons, "取消", 0xFF999999, null, this);
+        confirmButton = addButton(buttons, "确定", 0xFF23BA6F, null, this);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = DensityHelper.dpToPx(12);
         content.addView(buttons, buttonParams);
@@ -72,18 +70,6 @@ public class CaseNameDialog extends BaseDialog implements View.OnClickListener {
         setContentView(content);
         setCancelOptions(false, false);
         setGravity(Gravity.CENTER);
-    }
-
-    private TextView button(Context context, String text, int color) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextColor(color);
-        button.setTextSize(14);
-        button.setGravity(Gravity.CENTER);
-        int padding = DensityHelper.dpToPx(8);
-        button.setPadding(padding, padding, padding, padding);
-        button.setOnClickListener(this);
-        return button;
     }
 
     public void setOnListener(OnNameConfirmedListener listener) {

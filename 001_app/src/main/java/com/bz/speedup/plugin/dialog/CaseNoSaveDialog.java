@@ -60,28 +60,12 @@ public class CaseNoSaveDialog extends BaseDialog implements View.OnClickListener
         LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonsParams.topMargin = DensityHelper.dpToPx(15);
         layout.addView(buttons, buttonsParams);
-        cancelButton = addButton(buttons, "不保存", ShapeDrawables.create().redCircle);
-        saveButton = addButton(buttons, "保存", ShapeDrawables.create().gradientPill);
+        cancelButton = addButton(buttons, "不保存", 0xFFFFFFFF, ShapeDrawables.create().redCircle, this);
+        saveButton = addButton(buttons, "保存", 0xFFFFFFFF, ShapeDrawables.create().gradientPill, this);
 
         setContentView(layout);
         setCancelOptions(false, false);
         setGravity(Gravity.CENTER);
-    }
-
-    private TextView addButton(LinearLayout buttons, String text, android.graphics.drawable.Drawable background) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextColor(0xFFFFFFFF);
-        button.setTextSize(14);
-        button.setGravity(Gravity.CENTER);
-        button.setBackground(background);
-        button.setPadding(0, DensityHelper.dpToPx(8), 0, DensityHelper.dpToPx(8));
-        button.setOnClickListener(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-        params.leftMargin = DensityHelper.dpToPx(5);
-        params.rightMargin = DensityHelper.dpToPx(5);
-        buttons.addView(button, params);
-        return button;
     }
 
     public void setOnListener(OnNoSaveListener listener) {

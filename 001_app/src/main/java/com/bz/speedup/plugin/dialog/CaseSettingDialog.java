@@ -102,8 +102,8 @@ public class CaseSettingDialog extends BaseDialog implements View.OnClickListene
 
         LinearLayout buttons = new LinearLayout(context);
         layout.addView(buttons);
-        cancelButton = button(buttons, "退出", ShapeDrawables.create().redCircle);
-        confirmButton = button(buttons, "保存设置", ShapeDrawables.create().gradientPill);
+        cancelButton = addButton(buttons, "退出", 0xFFFFFFFF, ShapeDrawables.create().redCircle, this);
+        confirmButton = addButton(buttons, "保存设置", 0xFFFFFFFF, ShapeDrawables.create().gradientPill, this);
 
         setContentView(layout);
         setCancelOptions(false, false);
@@ -160,23 +160,6 @@ public class CaseSettingDialog extends BaseDialog implements View.OnClickListene
         button.setButtonDrawable(null);
         button.setBackground(ShapeDrawables.create().checkedSelector);
         group.addView(button, new RadioGroup.LayoutParams(DensityHelper.dpToPx(46), DensityHelper.dpToPx(25)));
-        return button;
-    }
-
-    private TextView button(LinearLayout buttons, String text, android.graphics.drawable.Drawable background) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextColor(0xFFFFFFFF);
-        button.setTextSize(14);
-        button.setGravity(Gravity.CENTER);
-        button.setBackground(background);
-        button.setPadding(0, DensityHelper.dpToPx(8), 0, DensityHelper.dpToPx(8));
-        button.setOnClickListener(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-        params.topMargin = DensityHelper.dpToPx(10);
-        params.leftMargin = DensityHelper.dpToPx(8);
-        params.rightMargin = DensityHelper.dpToPx(8);
-        buttons.addView(button, params);
         return button;
     }
 

@@ -41,10 +41,8 @@ public class CaseTipsDialog extends BaseDialog implements View.OnClickListener {
         content.addView(message, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout buttons = new LinearLayout(context);
-        cancelButton = button(context, "取消", 0xFF999999);
-        exitButton = button(context, "退出", 0xFF23BA6F);
-        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(exitButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        cancelButton = addButton(buttons, "取消", 0xFF999999, null, this);
+        exitButton = addButton(buttons, "退出", 0xFF23BA6F, null, this);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = DensityHelper.dpToPx(12);
         content.addView(buttons, buttonParams);
@@ -53,18 +51,6 @@ public class CaseTipsDialog extends BaseDialog implements View.OnClickListener {
         setContentView(content);
         setCancelOptions(false, false);
         setGravity(Gravity.CENTER);
-    }
-
-    private TextView button(Context context, String text, int color) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextColor(color);
-        button.setTextSize(14);
-        button.setGravity(Gravity.CENTER);
-        int padding = DensityHelper.dpToPx(8);
-        button.setPadding(padding, padding, padding, padding);
-        button.setOnClickListener(this);
-        return button;
     }
 
     public void setOnListener(OnExitConfirmedListener listener) {

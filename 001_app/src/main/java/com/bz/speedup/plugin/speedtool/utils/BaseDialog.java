@@ -7,6 +7,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,9 +19,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import app.autoclick.util.DensityHelper;
 
@@ -169,6 +173,26 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener 
         layoutParams.gravity = gravity;
         window.setAttributes(layoutParams);
         return this;
+    }
+
+    /**
+     * Adds a button to a row of buttons, each an equal share of its width; clicks go to listener.
+     */
+    public TextView addButton(LinearLayout row, String text, int textColor, Drawable background, View.OnClickListener listener) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(textColor);
+        button.setTextSize(14);
+        button.setGravity(Gravity.CENTER);
+        button.setBackground(background);
+        int padding = DensityHelper.dpToPx(8);
+        button.setPadding(padding, padding, padding, padding);
+        button.setOnClickListener(listener);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
+        params.leftMargin = DensityHelper.dpToPx(5);
+        params.rightMargin = DensityHelper.dpToPx(5);
+        row.addView(button, params);
+        return button;
     }
 
     public BaseDialog setFullWidth() {
