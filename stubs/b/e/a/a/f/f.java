@@ -1,7 +1,7 @@
-// Stand-in for the request call of the HTTP client library that TorsatraStartClickListener uses
-// under obfuscated names (no registry serves it): a(callback) posts the form with its headers to the
-// URL off the main thread and hands the answer body (HTTP 200) or the error to the callback on the
-// main thread.
+// Stand-in for the request call of the HTTP client library that TorsatraStartClickListener and
+// RequestUtils use under obfuscated names (no registry serves it): a(callback) posts the form with
+// its headers to the URL off the main thread and hands the answer body (HTTP 200) or the error to
+// the callback on the main thread.
 package b.e.a.a.f;
 
 import android.os.Handler;
