@@ -7,7 +7,11 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.bz.speedup.plugin.JniInterface;
 import com.bz.speedup.plugin.MainActivity;
+import com.bz.speedup.plugin.bean.TorsatraInfoBean;
+
+import app.torsatra.TorsatraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start's run inside Robolectric: the game screen resumed, then every window as a view tree. */
+/**
+ * The start's run inside Robolectric: the game screen resumed, then what the plug-in loaded and
+ * every window as a view tree.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
     @Test
@@ -28,6 +35,13 @@ public class StartRun {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("plug-in loaded: JniInterface.init called " + JniInterface.initCount + " time(s)");
+        if (TorsatraManager.TorsatraManagerHolder.INSTANCE.torsatraList != null) {
+            for (TorsatraInfoBean script : TorsatraManager.TorsatraManagerHolder.INSTANCE.torsatraList) {
+                System.out.println("script " + script.getId() + " " + script.getTitle() + ": cover "
+                        + (script.getCoverBitmap() != null) + ", " + script.getImg_list().size() + " steps");
+            }
+        }
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
