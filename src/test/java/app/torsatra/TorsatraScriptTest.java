@@ -329,10 +329,14 @@ public class TorsatraScriptTest {
         assertEquals(3, game.taps.size());
         assertEquals(new Point(224, 324), game.taps.get(2));
 
-        // Stop removes the panel and lets another script start.
+        // Stop removes the panel and lets a click plan, then another script, start.
         ((ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
         assertNull(panel(activity));
         waitFor(() -> !matcher.running);
+        AutoDefaultIcon2 icon = PluginManager.getInstance().activityStates.get(activity).icon;
+        icon.dialogListener.createPlan(false);
+        assertNotNull(icon.addConfigView);
+        icon.addConfigView.destroy();
         row(openScriptTab(activity), 1).startButton.performClick();
         assertEquals(2, countdowns());
     }

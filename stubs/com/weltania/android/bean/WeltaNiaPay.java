@@ -1,5 +1,6 @@
 // Stand-in for the login and payment SDK's payment order (the SDK is not rebuilt here): chained
-// setters for the fields the bridge fills, and the extInfo that comes back with the answer.
+// setters for the fields the bridge fills, the extInfo that comes back with the answer, and getters
+// a test reads to see what the bridge filled in.
 package com.weltania.android.bean;
 
 public class WeltaNiaPay {
@@ -24,6 +25,26 @@ public class WeltaNiaPay {
     public WeltaNiaPay setExtInfo(String extInfo) {
         this.extInfo = extInfo;
         return this;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public String getProductCount() {
+        return productCount;
+    }
+
+    public int getProductPrice() {
+        return productPrice;
+    }
+
+    public String getCurrencyName() {
+        return currencyName;
     }
 
     public WeltaNiaPay setProductId(String productId) {

@@ -2,7 +2,8 @@
 // rebuilt here). It answers each call at once, on the caller's thread, through the listener:
 // init and the protocol are accepted and exit is confirmed; login, once init has run, signs in this
 // device's guest account with a fresh token; logout needs a signed-in user; a role report needs a
-// signed-in user and the role's id, name and server id, and the last accepted role is kept.
+// signed-in user and the role's id, name and server id, and the last accepted role is kept; so is
+// the last payment order.
 // Payment takes no money: it answers fail (unpaid) unless a test's own call to answerPayWith sets
 // another answer. onActivityResult and onRequestPermissionsResult have nothing to hand on.
 package com.weltania.android.core;
@@ -27,6 +28,7 @@ public class WeltaNiaApi {
     private String guestUid;
     private WeltaNiaUser user;
     private WeltaNiaRole role;
+    private WeltaNiaPay pay;
     private WeltaNiaState.Code payAnswer = WeltaNiaState.Code.fail;
 
     public static WeltaNiaApi getInstance() {
@@ -82,6 +84,7 @@ public class WeltaNiaApi {
     }
 
     public void onPay(WeltaNiaPay pay) {
+        this.pay = pay;
         WeltaNiaState.Code code = user != null ? payAnswer : WeltaNiaState.Code.fail;
         if (listener != null) {
             listener.onPayFinished(new WeltaNiaState(code), pay);
@@ -102,6 +105,11 @@ public class WeltaNiaApi {
     /** The last role report that was accepted, or null after logout. */
     public WeltaNiaRole getRole() {
         return role;
+    }
+
+    /** The last payment order handed over. */
+    public WeltaNiaPay getPay() {
+        return pay;
     }
 
     /** For tests only: the answer a payment by a signed-in user gets instead of fail (unpaid). */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
+import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaApi;
@@ -77,6 +78,9 @@ public class BRActivityTest {
 
         BRActivity.Pay("{\"productId\":\"p1\",\"productPrice\":600,\"extInfo\":\"order-7\"}");
         assertEquals("[Receiver.OnPayFinished {\"code\":2,\"orderNum\":\"order-7\"}]", sent().toString());
+        WeltaNiaPay pay = WeltaNiaApi.getInstance().getPay();
+        assertEquals("p1", pay.getProductId());
+        assertEquals(600, pay.getProductPrice());
 
         // An accepted protocol starts init, and init starts login.
         BRActivity.ShowProtocol();
@@ -121,6 +125,10 @@ public class BRActivityTest {
 
         BRActivity.Pay("{\"productId\":\"p1\"}");
         assertEquals("[Receiver.OnPayFinished {\"code\":2,\"orderNum\":\"\"}]", sent().toString());
+        WeltaNiaPay pay = WeltaNiaApi.getInstance().getPay();
+        assertEquals("1", pay.getProductCount());
+        assertEquals("无", pay.getProductDesc());
+        assertEquals("金币", pay.getCurrencyName());
     }
 
     @Test

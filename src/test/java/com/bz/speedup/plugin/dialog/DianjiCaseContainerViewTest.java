@@ -75,7 +75,7 @@ public class DianjiCaseContainerViewTest {
     }
 
     @Test
-    public void job17_listsPlansAndCases_expandsAndRenames() {
+    public void job17_listsPlansAndCases_expandsSwipesAndRenames() {
         savePlan("p1", "方案一", 100, 200);
         savePlan("p2", "方案二", 300, 400);
         saveCase("c1", "手势一");
@@ -96,13 +96,24 @@ public class DianjiCaseContainerViewTest {
         rename(list, 1, "方案二", "晨间任务");
         assertEquals(0, row(list, 1).itemView.getScrollX());
         assertEquals(View.VISIBLE, row(list, 1).typeText.getVisibility());
-        rename(list, 2, "手势一", "连招");
-        assertEquals(Arrays.asList("方案一", "晨间任务", "连招"), rowNames(list));
 
-        // The names are kept: the list read again shows them.
+        // A slow swipe left by the menu's width drags the row open over its menu.
+        row = row(list, 2);
+        int menu = ((ViewGroup) row.itemView).getChildAt(1).getWidth();
+        float x = list.slideRecyclerView.getWidth() - 10, y = row.itemView.getTop() + row.itemView.getHeight() / 2f;
+        float[] path = {x, x - menu / 4f, x - menu, x - menu};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.slideRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 * i, action, path[i], y, 0));
+        }
+        idle(0);
+        assertEquals(menu, row.itemView.getScrollX());
+
+        // The name is kept: the list read again shows it.
         icon.mainDialog.cancel();
         list = tapBall();
-        assertEquals(Arrays.asList("方案一", "晨间任务", "连招"), rowNames(list));
+        assertEquals(Arrays.asList("方案一", "晨间任务", "手势一"), rowNames(list));
     }
 
     @Test

@@ -81,18 +81,26 @@ public class JiasuContainerViewTest {
         JiasuContainerView next = new JiasuContainerView(activity, null);
         assertEquals(2, next.speedBar.getProgress());
         assertEquals(2, JiasuContainerView.currentSpeed);
+
+        // minus lowers it again
+        child(5).performClick();
+        assertEquals(1, panel.speedBar.getProgress());
+        assertEquals(1f, JniInterface.speed, 0f);
+        assertEquals(1, savedSpeed());
     }
 
     @Test
     public void speedStaysWithinOneToTen() {
-        panel.speedBar.setProgress(10);
-        child(6).performClick();
+        for (int i = 0; i < 10; i++) {
+            child(6).performClick();
+        }
         assertEquals(10, panel.speedBar.getProgress());
         assertEquals(10f, JniInterface.speed, 0f);
         assertEquals(10, savedSpeed());
 
-        panel.speedBar.setProgress(1);
-        child(5).performClick();
+        for (int i = 0; i < 10; i++) {
+            child(5).performClick();
+        }
         assertEquals(1, panel.speedBar.getProgress());
         assertEquals(1f, JniInterface.speed, 0f);
         assertEquals(1, savedSpeed());

@@ -103,6 +103,7 @@ public class ToolKitMainDialog2Test {
         assertFalse(dialog.jiasuText.isSelected());
         assertEquals(null, dialog.jiasuContainer.view.getParent());
         assertEquals(1, dialog.containerLayout.getChildCount());
+        assertSame(dialog.dianjiChooseContainer.view, dialog.containerLayout.getChildAt(0));
         assertEquals(1, ToolKitMainDialog2.tabIndex);
 
         TorsatraManager.TorsatraManagerHolder.INSTANCE.torsatraList =
@@ -133,6 +134,11 @@ public class ToolKitMainDialog2Test {
 
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        // a device at rest is no shake
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        idle();
+        assertEquals(View.GONE, ball.getVisibility());
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 0f, 9.8f}).build());
         idle();
@@ -148,7 +154,7 @@ public class ToolKitMainDialog2Test {
     }
 
     @Test
-    public void cancelledTipKeepsTheBallAndStoresNothing() {
+    public void tipLeftWithoutNoPromptStoresNothing() {
         tap(ball);
         find(ball.mainDialog.contentView, ImgTextView.class, null).performClick();
         idle();
@@ -159,6 +165,16 @@ public class ToolKitMainDialog2Test {
         assertFalse(tip.isShowing());
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertTrue(ball.mainDialog.isShowing());
+        assertFalse(CacheUtil.storage.readBoolean("HIDE_FLOAT_BALL_NO_PROMPT"));
+
+        // the next hide asks again; confirmed with the box unchecked it hides and still stores nothing
+        find(ball.mainDialog.contentView, ImgTextView.class, null).performClick();
+        idle();
+        tip = (HideFloatBallTipDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        find(tip.contentView, TextView.class, "确认隐藏").performClick();
+        idle();
+        assertEquals(View.GONE, ball.getVisibility());
         assertFalse(CacheUtil.storage.readBoolean("HIDE_FLOAT_BALL_NO_PROMPT"));
     }
 }

@@ -130,9 +130,12 @@ public class GestureCaseTest {
 
     /** Records the two strokes of PATH over 2 s through the bar that "record gestures" opens. */
     private ToolKitNavView record() {
-        icon.dialogListener.createPlan(true);
+        icon.mainDialog.show();
+        ((View) icon.mainDialog.dianjiText.getParent()).performClick();
+        icon.mainDialog.dianjiChooseContainer.recordView.performClick();
         idle();
         ToolKitNavView nav = icon.navView;
+        assertEquals(ToolKitNavView.State.REC_NEW_CREATE, nav.state);
         assertEquals(View.VISIBLE, nav.startRecordButton.getVisibility());
         nav.startRecordButton.performClick();
         long t0 = SystemClock.uptimeMillis();

@@ -60,6 +60,15 @@ public class AutoDefaultIcon2Test {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Drags the ball from the left to x, lets go and lets the snap run. */
+    static void dragTo(AutoDefaultIcon2 ball, float x) {
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, x, 200);
+        touch(ball, MotionEvent.ACTION_UP, x, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
     public void oneBallShowsOnTheResumedActivityAndLeavesWithIt() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -117,6 +126,7 @@ public class AutoDefaultIcon2Test {
 
     @Test
     public void dragSnapsToTheNearerEdgeThenDocksHalfHidden() throws Exception {
+        long start = System.currentTimeMillis();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         final AutoDefaultIcon2 ball = ballOf(activity);
@@ -124,22 +134,21 @@ public class AutoDefaultIcon2Test {
         int width = ball.getWidth();
         assertTrue(width > 0);
 
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 200);
-        touch(ball, MotionEvent.ACTION_MOVE, 250, 200);
-        touch(ball, MotionEvent.ACTION_MOVE, screenWidth * 3 / 4f, 200);
-        touch(ball, MotionEvent.ACTION_UP, screenWidth * 3 / 4f, 200);
+        // released left of the middle: the window slides flush to the left edge
+        dragTo(ball, screenWidth / 4f);
+        assertEquals(0, ball.layoutParams.x);
+        // released right of the middle: flush to the right edge, no dialog
+        dragTo(ball, screenWidth * 3 / 4f);
         assertTrue(ball.dragging);
-        // released right of the middle: the window slides flush to the right edge, no dialog
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(screenWidth - width, ball.layoutParams.x);
         assertFalse(ball.mainDialog.isShowing());
 
-        // three idle seconds later the state loop docks the ball half off the edge
-        long end = System.currentTimeMillis() + 6000;
-        while (ball.shown && System.currentTimeMillis() < end) {
+        // after three idle seconds the state loop docks the ball half off the edge
+        while (ball.shown && System.currentTimeMillis() < start + 8000) {
             Thread.sleep(50);
         }
         assertFalse(ball.shown);
+        assertTrue(System.currentTimeMillis() - start >= 2900);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Math.round(screenWidth - width / 2f), ball.layoutParams.x);
     }

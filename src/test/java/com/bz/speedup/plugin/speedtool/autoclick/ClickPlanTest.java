@@ -23,13 +23,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.autoclick.ui.AutoClickMenuCallback;
 import app.autoclick.ui.ClickPointInfo;
 import app.autoclick.ui.ClickTaskConfig;
-import app.autoclick.ui.ConfigListenerImpl;
 import app.autoclick.util.AutoClickDao;
 import app.autoclick.util.AutoClickDbHelper;
 import app.autoclick.util.ToastUtils;
+import app.dialog.PlanStartClickListener;
 import app.lifecycle.PluginManager;
 import app.torsatra.ScreenMatcher;
 
@@ -117,6 +116,24 @@ public class ClickPlanTest {
             idleFor(300);
         }
         return bar;
+    }
+
+    /** Long-presses a point and returns the fields of the dialog it opens: count, interval, press time. */
+    private List<EditText> pointFields(AddConfigView bar, ClickPointInfo info) {
+        float x = info.layoutParams.x + 5, y = info.layoutParams.y + 5;
+        touch(info.point, MotionEvent.ACTION_DOWN, x, y);
+        idleFor(ViewConfiguration.getLongPressTimeout() + 10);
+        touch(info.point, MotionEvent.ACTION_UP, x, y);
+        assertTrue(bar.longPressDialog.isShowing());
+        return find(bar.longPressDialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+    }
+
+    /** Reopens the saved plan as the saved list's start button does. */
+    private AddConfigView reopen() {
+        ClickTaskConfig saved = AutoClickDao.InstanceHolder.instance.queryPlans().get(0);
+        new PlanStartClickListener(icon.mainDialog.dianjiCaseContainer.adapter, saved).onClick(null);
+        idle();
+        return icon.addConfigView;
     }
 
     private List<ClickPointInfo> points(AddConfigView bar) {
@@ -230,23 +247,22 @@ public class ClickPlanTest {
         // A long press on a point opens its dialog: empty and negative values are refused.
         movePoint(first, 40, 60);
         assertEquals(40, first.layoutParams.x);
-        touch(first.point, MotionEvent.ACTION_DOWN, 45, 65);
-        idleFor(ViewConfiguration.getLongPressTimeout() + 10);
-        touch(first.point, MotionEvent.ACTION_UP, 45, 65);
+        List<EditText> fields = pointFields(bar, first);
         Dialog dialog = bar.longPressDialog;
-        assertTrue(dialog.isShowing());
-        List<EditText> fields = find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
         fields.get(0).setText("");
         button(dialog, "确定").performClick();
         assertEquals("请填写大于0的执行次数", toast());
         fields.get(0).setText("3");
+        fields.get(2).setText("");
+        button(dialog, "确定").performClick();
+        assertEquals("请填写大于0的持续时间", toast());
+        fields.get(2).setText("50");
         fields.get(1).setText("-5");
         button(dialog, "确定").performClick();
         assertEquals("请填写大于0的间隔时间", toast());
         assertTrue(dialog.isShowing());
         assertEquals(1000, first.interval);
         fields.get(1).setText("200");
-        fields.get(2).setText("50");
         button(dialog, "确定").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(3, first.repeat);
@@ -257,6 +273,7 @@ public class ClickPlanTest {
     @Test
     public void runTapsTheGameViewsAtEachPointInTurnUntilStopped() {
         final List<String> taps = new ArrayList<>();
+        final List<Long> times = new ArrayList<>();
         FrameLayout game = new FrameLayout(activity);
         for (final String name : new String[]{"A", "B"}) {
             View target = new View(activity);
@@ -265,6 +282,7 @@ public class ClickPlanTest {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         taps.add(name);
+                        times.add(SystemClock.uptimeMillis());
                     }
                     return true;
                 }
@@ -280,6 +298,7 @@ public class ClickPlanTest {
         movePoint(points.get(0), 30, 30);
         movePoint(points.get(1), 190, 270);
         points.get(0).repeat = 2;
+        points.get(0).interval = 200;
 
         // Refused while a script runs.
         ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = false;
@@ -295,6 +314,9 @@ public class ClickPlanTest {
         // Other tests' floating-ball threads may move Robolectric's clock on: check the order.
         idleFor(3500);
         assertEquals("[A, A, B, A]", taps.subList(0, 4).toString());
+        // A's own interval follows each tap of A (Robolectric's frame for an injected tap adds 15 ms).
+        assertEquals(200, times.get(1) - times.get(0), 40);
+        assertEquals(200, times.get(2) - times.get(1), 40);
 
         tap(bar.stopButton);
         assertFalse(bar.running);
@@ -312,6 +334,10 @@ public class ClickPlanTest {
         for (int i = 0; i < 3; i++) {
             movePoint(points.get(i), 10 + 100 * i, 50);
         }
+        List<EditText> fields = pointFields(bar, points.get(0));
+        fields.get(0).setText("3");
+        fields.get(1).setText("200");
+        button(bar.longPressDialog, "确定").performClick();
         tap(bar.caseSettingButton);
         CaseSettingDialog dialog = (CaseSettingDialog) ShadowDialog.getLatestDialog();
         assertSame(bar.autoPlanBean, dialog.caseConfig);
@@ -360,14 +386,8 @@ public class ClickPlanTest {
         assertNull(icon.addConfigView);
         assertFalse(bar.isAttachedToWindow());
 
-        // Reopen as the saved list's start button does.
-        ClickTaskConfig saved = AutoClickDao.InstanceHolder.instance.queryPlans().get(0);
-        AddConfigView reopened = new AddConfigView(activity);
-        reopened.setPlanId(saved.name);
-        reopened.setAutoPlanBean(saved);
-        reopened.setState(AddConfigView.State.LOAD_CASE);
-        reopened.show();
-        idle();
+        // Reopened from the saved list: the same points, the first one with its count and interval.
+        AddConfigView reopened = reopen();
         List<ClickPointInfo> loaded = points(reopened);
         assertEquals(3, loaded.size());
         for (int i = 0; i < 3; i++) {
@@ -375,8 +395,20 @@ public class ClickPlanTest {
             assertEquals(50, loaded.get(i).layoutParams.y);
             assertEquals(75, loaded.get(i).duration);
         }
-        assertEquals(5, saved.maxCount);
+        assertEquals(3, loaded.get(2).repeat);
+        assertEquals(200, loaded.get(2).interval);
+        assertEquals(5, reopened.autoPlanBean.maxCount);
         assertFalse(reopened.hasUnsavedChanges());
+
+        // Saved again under a new name: its one row is updated and its points replaced.
+        tap(reopened.caseSettingButton);
+        dialog = (CaseSettingDialog) ShadowDialog.getLatestDialog();
+        dialog.nameEdit.setText("周常");
+        dialog.confirmButton.performClick();
+        idleFor(1000);
+        tap(reopened.saveButton);
+        assertEquals("[周常]", column("select plan_name from autoplantab").toString());
+        assertEquals("[110, 210, 10]", column("select plan_x from autoclicktab order by click_index").toString());
     }
 
     @Test
@@ -394,15 +426,7 @@ public class ClickPlanTest {
 
         // A saved plan with a point removed: the prompt shows its name, and "don't save" keeps
         // the saved rows.
-        ClickTaskConfig saved = AutoClickDao.InstanceHolder.instance.queryPlans().get(0);
-        AddConfigView reopened = new AddConfigView(activity);
-        icon.addConfigView = reopened;
-        reopened.setPlanId(saved.name);
-        reopened.setAutoPlanBean(saved);
-        reopened.setState(AddConfigView.State.LOAD_CASE);
-        reopened.setConfigListener(new ConfigListenerImpl((AutoClickMenuCallback) icon.dialogListener));
-        reopened.show();
-        idle();
+        AddConfigView reopened = reopen();
         tap(reopened.reduceButton);
         assertTrue(reopened.hasUnsavedChanges());
         tap(reopened.closeButton);
