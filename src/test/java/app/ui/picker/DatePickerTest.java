@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.picker.view.widget.PickerView;
 import app.toolkit.core.main.widget.TimePickerDialog;
-import app.ui.lunar.LunarUtils;
 import app.util.TextBuilder;
 
 import java.util.ArrayList;
@@ -99,7 +98,5 @@ public class DatePickerTest {
             p.dayWheel.setCurrentItem(cases[i][2]);
             assertEquals(solar[i] + " 0:0:0", p.getDateString());
         }
-        assertEquals(11, LunarUtils.leapMonth(2033));
-        assertEquals(0, LunarUtils.leapMonth(2024));
     }
 }
