@@ -20,13 +20,4 @@ public class NumericWheelAdapter implements WheelAdapter<Object> {
     public Object getItem(int index) {
         return index >= 0 && index < getItemsCount() ? minValue + index : 0;
     }
-
-    @Override
-    public int indexOf(Object item) {
-        try {
-            return (Integer) item - minValue;
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 }

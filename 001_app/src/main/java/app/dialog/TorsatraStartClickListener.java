@@ -75,8 +75,8 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
                     headers.put("sign", signedParams.remove("sign"));
                     b.e.a.a.d.c_2 builder = new b.e.a.a.d.c_2();
                     builder.c = headers;
-                    // The address is the fixed base followed by the service model, a slash and the
-                    // service action.
+                    // The address is the gateway base (RequestUtils.gatewayBase()) followed by the
+                    // service model, a slash and the service action.
                     String url = builder.a = TextBuilder.of(RequestUtils.gatewayBase())
                             .append(service.getModel()).append("/").append(service.getAction())
                             .toString();

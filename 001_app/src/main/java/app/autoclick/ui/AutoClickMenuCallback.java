@@ -37,7 +37,6 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
             // in NEW_CREATE.
             if (recording) {
                 autoDefaultIcon2.navView = new ToolKitNavView(autoDefaultIcon2.activity);
-                this.icon.navView.initView();
                 this.icon.navView.setRECState(ToolKitNavView.State.REC_NEW_CREATE);
                 // The close listener clears navView. That is what lets createPlan run again.
                 this.icon.navView.setOnListener(new NavCloseListener(this));

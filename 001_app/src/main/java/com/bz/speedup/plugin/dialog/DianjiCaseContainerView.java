@@ -67,14 +67,6 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView titleView = new TextView(context);
-        titleView.setTextColor(0xFF333333);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setTextSize(15);
-        titleView.setTypeface(null, Typeface.BOLD);
-        titleView.setText("我的方案");
-        rootLayout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         slideRecyclerView = new SlideRecyclerView(context);
         slideRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         slideRecyclerView.addItemDecoration(new LinearSpaceItemDecoration(8));

@@ -56,8 +56,8 @@ import java.util.stream.Collectors;
 
 /**
  * Floating click-plan bar: adds numbered point windows over the game, edits them, runs the plan
- * through handler (message 1 taps the next point, message 99 hides the point just tapped) and saves
- * it to autoplantab/autoclicktab.
+ * through handler (message 1 taps the next point, message 99 hides the points) and saves it to
+ * autoplantab/autoclicktab.
  */
 public class AddConfigView extends LinearLayout {
     /** Index that setPointVisibility reads as "every point". */
@@ -178,8 +178,9 @@ public class AddConfigView extends LinearLayout {
         AutoClickDao dao = AutoClickDao.InstanceHolder.instance;
         synchronized (dao) {
             SQLiteDatabase db = dao.dbHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select * from autoclicktab where click_id = ? order by click_index asc", new String[]{planId});
+            Cursor cursor = null;
             try {
+                cursor = db.rawQuery("select * from autoclicktab where click_id = ? order by click_index asc", new String[]{planId});
                 while (cursor.moveToNext()) {
                     ClickPointInfo info = new ClickPointInfo(activity);
                     info.name = planId;
@@ -191,7 +192,9 @@ public class AddConfigView extends LinearLayout {
                     addClickPoint(info);
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
         }
