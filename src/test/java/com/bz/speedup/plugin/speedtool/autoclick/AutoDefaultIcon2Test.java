@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import app.autoclick.util.AssetUtils;
 import app.autoclick.util.DensityHelper;
@@ -119,9 +121,12 @@ public class AutoDefaultIcon2Test {
         ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
         ProductOneActivity.assets = assets;
 
-        Robolectric.buildActivity(ProductOneActivity.class).setup();
+        Activity activity = Robolectric.buildActivity(ProductOneActivity.class).setup().get();
         assertEquals(2, AssetUtils.assetMode);
         assertEquals("assets/shanwan/a.png", AssetUtils.getAssetPath("a.png"));
+        // the ball shows the second folder's logo
+        ImageView logo = (ImageView) ballOf(activity).getChildAt(0);
+        assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
     }
 
     @Test
