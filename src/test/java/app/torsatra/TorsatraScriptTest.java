@@ -18,14 +18,19 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import app.autoclick.ui.AutoClickMenuCallback;
+import app.autoclick.ui.TorsatraDismissListener;
+import app.autoclick.util.ActivityUtils;
 import app.autoclick.util.ToastUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.TorsatraCoverClickListener;
@@ -54,9 +59,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -339,6 +346,85 @@ public class TorsatraScriptTest {
         icon.addConfigView.destroy();
         row(openScriptTab(activity), 1).startButton.performClick();
         assertEquals(2, countdowns());
+    }
+
+    @Test
+    public void videoPreviewPausesResumesAndEndsWithItsActivity() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create();
+        VideoTextureView video = new VideoTextureView(host.get());
+        final List<String> calls = new ArrayList<>();
+        video.mediaPlayer = new MediaPlayer() {
+            @Override
+            public void start() {
+                calls.add("start");
+            }
+
+            @Override
+            public void pause() {
+                calls.add("pause");
+            }
+
+            @Override
+            public void stop() {
+                calls.add("stop");
+            }
+
+            @Override
+            public void release() {
+                calls.add("release");
+            }
+        };
+        host.start().resume().pause().resume().pause().stop().destroy();
+        assertEquals("[start, pause, start, pause, stop, release]", calls.toString());
+        assertNull(video.mediaPlayer);
+    }
+
+    @Test
+    public void aScriptWithoutStepsStartsItsPanelWhoseTicksEndWithItsWindow() {
+        Activity activity = openGame();
+        AutoDefaultIcon2 icon = PluginManager.getInstance().activityStates.get(activity).icon;
+        TorsatraInfoBean empty = new Gson().fromJson("{id:9,is_sort:'1',img_list:[]}", TorsatraInfoBean.class);
+        new TorsatraDismissListener((AutoClickMenuCallback) icon.dialogListener, empty).onDismiss(null);
+        assertFalse(matcher.running);
+        TorsatraFloatView panel = panel(activity);
+        assertNotNull(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.timerHandler.hasMessages(panel.TIMER_MSG));
+        // The window goes as it does with its activity; the ticks go with it.
+        activity.getWindowManager().removeViewImmediate(panel);
+        assertFalse(panel.timerHandler.hasMessages(panel.TIMER_MSG));
+
+        // The countdown ring never turns past full or below empty.
+        LoadingDialog countdown = new LoadingDialog(activity);
+        countdown.progressView.animated = false;
+        countdown.progressView.setProgress(countdown.progressView.getMaxProgress() + 2);
+        assertEquals(3600f, countdown.progressView.progressDegrees, 0f);
+        countdown.progressView.setProgress(-1);
+        assertEquals(0f, countdown.progressView.progressDegrees, 0f);
+    }
+
+    @Test
+    public void unsetGatewayIsReachedOverHttpsAndNoActivityThreadFindsNoActivity() throws Exception {
+        String base = System.clearProperty("speedup.gateway");
+        try {
+            assertTrue(RequestUtils.gatewayBase().startsWith("https://"));
+        } finally {
+            System.setProperty("speedup.gateway", base);
+        }
+
+        // Both the static field and the static method come up empty.
+        openGame();
+        Class<?> threadClass = Class.forName("android.app.ActivityThread");
+        Object thread = ReflectionHelpers.getStaticField(threadClass, "sCurrentActivityThread");
+        Object robolectricThread = RuntimeEnvironment.getActivityThread();
+        ReflectionHelpers.setStaticField(threadClass, "sCurrentActivityThread", null);
+        RuntimeEnvironment.setActivityThread(null);
+        try {
+            assertNull(ActivityUtils.getTopActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(threadClass, "sCurrentActivityThread", thread);
+            RuntimeEnvironment.setActivityThread(robolectricThread);
+        }
     }
 
     ScreenMatcher oneStep(String mode, String json) {

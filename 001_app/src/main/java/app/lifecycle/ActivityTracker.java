@@ -77,11 +77,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(@NonNull Activity activity) {
 
         // Stop only marks an existing entry. The entry and its icon are kept for a later resume,
-        // and updateState is not run.
+        // and updateState runs so that an activity resumed before this stop can take the icon.
         if (activity != null) {
             PluginManager pluginManager = PluginManager.getInstance();
             if (pluginManager.activityStates.get(activity) != null) {
                 pluginManager.activityStates.get(activity).lifeState = LifeState.onStopped;
+                pluginManager.updateState();
             }
         }
     }

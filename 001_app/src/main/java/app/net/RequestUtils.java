@@ -28,7 +28,7 @@ public class RequestUtils {
      * The gateway base address, the system property speedup.gateway or the fixed host.
      */
     public static String gatewayBase() {
-        return System.getProperty("speedup.gateway", "http://m.gateway.example/v3/");
+        return System.getProperty("speedup.gateway", "https://m.gateway.example/v3/");
     }
 
     public static String getApiName(ServiceInterface service) {

@@ -61,7 +61,8 @@ public class ScreenMatcher {
         // createBitmap throw.
         int width = rootView.getMeasuredWidth();
         int height = rootView.getMeasuredHeight();
-        // PixelCopy needs API 26; below that no capture is requested and no callback follows.
+        // PixelCopy needs API 26; below that no capture is requested, no callback follows and the
+        // loop stops.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888, true);
             Window window = activity.getWindow();
@@ -98,6 +99,8 @@ public class ScreenMatcher {
                         new Handler(Looper.getMainLooper())
                 );
             }
+        } else {
+            running = false;
         }
     }
 }

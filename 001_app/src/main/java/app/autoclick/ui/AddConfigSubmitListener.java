@@ -41,15 +41,15 @@ public class AddConfigSubmitListener implements View.OnClickListener {
         int repeat = Integer.parseInt(countInput.getText().toString().trim());
         int interval = Integer.parseInt(intervalInput.getText().toString().trim());
         int duration = Integer.parseInt(durationInput.getText().toString().trim());
-        if (repeat < 0) {
+        if (repeat <= 0) {
             ToastUtils.show(configView.activity, "请填写大于0的执行次数");
             return;
         }
-        if (interval < 0) {
+        if (interval <= 0) {
             ToastUtils.show(configView.activity, "请填写大于0的间隔时间");
             return;
         }
-        if (duration < 0) {
+        if (duration <= 0) {
             ToastUtils.show(configView.activity, "请填写大于0的持续时间");
             return;
         }

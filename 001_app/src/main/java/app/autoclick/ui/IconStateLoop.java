@@ -1,9 +1,11 @@
 package app.autoclick.ui;
 
+import app.autoclick.util.ActivityUtils;
+
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 
 /**
- * The loop never returns, so it needs its own thread.
+ * The loop runs until the icon's activity is finished or destroyed, so it needs its own thread.
  */
 public final class IconStateLoop implements Runnable {
     public final AutoDefaultIcon2 icon;
@@ -14,7 +16,7 @@ public final class IconStateLoop implements Runnable {
 
     @Override
     public final void run() {
-        while (true) {
+        while (ActivityUtils.isAlive(icon.activity)) {
             // a short pause, so the idle loop does not keep a core busy
             try {
                 Thread.sleep(50);

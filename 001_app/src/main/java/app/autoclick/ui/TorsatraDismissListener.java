@@ -39,7 +39,7 @@ public final class TorsatraDismissListener implements DialogInterface.OnDismissL
         matcher.imgList = imgList;
         // Matching restarts at the first image.
         matcher.index.set(0);
-        int frameInterval = 1000 / imgList.size();
+        int frameInterval = imgList.isEmpty() ? 0 : 1000 / imgList.size();
         matcher.mode = isSort;
         // The float view is created before manager.start().
         new TorsatraFloatView(autoClickMenuCallback.icon.activity);

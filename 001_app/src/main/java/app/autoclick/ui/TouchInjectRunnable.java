@@ -43,7 +43,7 @@ public class TouchInjectRunnable implements Runnable {
             pointerCoords[1] = secondCoord;
 
             // two pointers at the same spot; the up event follows after the press duration
-            MotionEvent down = MotionEvent.obtain(uptime, uptime + duration, MotionEvent.ACTION_DOWN, 2, pointerIds,
+            MotionEvent down = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_DOWN, 2, pointerIds,
                     pointerCoords, 0, 0, 0, 10, 0, InputDevice.SOURCE_TOUCHSCREEN, 2);
             // The try covers only this injection and the posting of the up event.
             view.activity.getWindow().injectInputEvent(down);
@@ -51,13 +51,14 @@ public class TouchInjectRunnable implements Runnable {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Both timestamps are uptime+duration, so down and up line up in time.
-                    MotionEvent up = MotionEvent.obtain(uptime + duration, uptime + duration, MotionEvent.ACTION_UP, 2, pointerIds,
+                    // The up keeps the down's gesture start and comes duration ms after it.
+                    MotionEvent up = MotionEvent.obtain(uptime, uptime + duration, MotionEvent.ACTION_UP, 2, pointerIds,
                             pointerCoords, 0, 0, 0, 10, 0, InputDevice.SOURCE_TOUCHSCREEN, 2);
                     view.activity.getWindow().injectInputEvent(up);
                 }
             }, duration);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -119,7 +119,7 @@ public class ActivityUtils {
             Application app = null;
             try {
                 Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-                Object activityThread = ActivityUtils.getActivityThread();
+                Object activityThread = getActivityThreadInActivityThreadStaticMethod();
                 Method getApplicationMethod = activityThreadClass.getMethod("getApplication");
                 app = (Application) getApplicationMethod.invoke(activityThread);
             } catch (InvocationTargetException e) {

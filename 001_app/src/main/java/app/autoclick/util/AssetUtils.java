@@ -33,8 +33,8 @@ public class AssetUtils {
      */
     public static Bitmap loadBitmap(String name) {
 
-        try {
-            ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
+        // Closing the zip file closes the entry stream too.
+        try (ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey)) {
             ZipEntry entry = zipFile.getEntry(getAssetPath(name));
             if (entry != null) {
                 return BitmapFactory.decodeStream(zipFile.getInputStream(entry));
@@ -51,8 +51,7 @@ public class AssetUtils {
      * path string if an IOException occurs.
      */
     public static String extractToCache(Context context, String name) {
-        try {
-            ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
+        try (ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey)) {
             ZipEntry zipEntry = zipFile.getEntry(getAssetPath(name));
             if (zipEntry != null) {
                 File target = new File(context.getFilesDir(), name);
@@ -66,13 +65,13 @@ public class AssetUtils {
                 String[] names = target.getName().split("\\.");
                 File extractTarget = File.createTempFile(names[0], names[1], context.getFilesDir());
                 InputStream inputStream = zipFile.getInputStream(zipEntry);
-                FileOutputStream outputStream = new FileOutputStream(extractTarget);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, len);
+                try (FileOutputStream outputStream = new FileOutputStream(extractTarget)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, len);
+                    }
                 }
-                outputStream.close();
                 inputStream.close();
                 return extractTarget.getPath();
             }

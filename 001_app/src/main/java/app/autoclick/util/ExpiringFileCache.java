@@ -194,9 +194,9 @@ public class ExpiringFileCache {
             }
 
             // The length is read before the delete, since a missing file reports 0. The entry
-            // stays tracked if the delete fails.
+            // stays tracked only if the delete fails and the file is still there.
             long bytes = oldest.length();
-            if (oldest.delete()) {
+            if (oldest.delete() || !oldest.exists()) {
                 fileTimes.remove(oldest);
             }
             return bytes;

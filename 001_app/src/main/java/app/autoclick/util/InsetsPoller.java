@@ -7,7 +7,7 @@ public final class InsetsPoller implements Runnable {
     @Override
     public final void run() {
         Activity ctx = activity;
-        while (true) {
+        while (ActivityUtils.isAlive(ctx)) {
             WindowInsets insets = ctx.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null) {
                 insets.getSystemWindowInsetBottom();

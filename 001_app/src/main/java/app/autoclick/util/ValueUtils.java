@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import java.lang.reflect.Array;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigInteger;
 import java.util.Collection;
 import java.util.Map;
 
@@ -117,7 +118,8 @@ public class ValueUtils {
             if(text.contains(".")){
                 res = (int) Math.ceil(ValueUtils.isNumeric(text) ? Double.parseDouble(text) : 0);
             }else{
-                res = Integer.parseInt(text);
+                // Digits past the int range give Integer.MAX_VALUE, as in the decimal branch.
+                res = new BigInteger(text).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
             }
         }
         return res;

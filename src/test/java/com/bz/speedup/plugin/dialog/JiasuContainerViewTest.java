@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.autoclick.util.ExpiringFileCache;
 import app.lifecycle.PluginManager;
 
 import com.bz.speedup.plugin.JniInterface;
@@ -20,6 +21,7 @@ import com.bz.speedup.plugin.loader.FakeApplication;
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 import com.bz.speedup.plugin.speedtool.utils.CacheUtil;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -144,5 +146,26 @@ public class JiasuContainerViewTest {
         ToolKitMainDialog2Test.idle();
         assertNotNull(JiasuContainerView.minimalityViewRef.get());
         assertNull(guideButton());
+    }
+
+    @Test
+    public void aKeyReadBeforeItIsWrittenLeavesRoomToEvictTheOldest() throws Exception {
+        // The guide flag's cache, bounded to 10 bytes.
+        File dir = new File(activity.getCacheDir(), "bounded");
+        final ExpiringFileCache cache = new ExpiringFileCache(dir, 10, Integer.MAX_VALUE);
+        Thread.sleep(50);
+        assertFalse(cache.readBoolean(CacheUtil.Keys.FIRST_GUIDE));
+        Thread.sleep(5);
+        cache.writeBoolean("a", true);
+        Thread.sleep(5);
+        cache.writeBoolean("b", false);
+        Thread.sleep(5);
+        Thread writer = new Thread(() -> cache.writeBoolean("c", true));
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
+        assertFalse(new File(dir, "a").exists());
+        assertTrue(cache.readBoolean("c"));
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -277,6 +279,14 @@ public class GestureCaseTest {
         nav.stopRecordButton.performClick();
         idleFor(2000);
         assertEquals(Arrays.asList("0@100:40,200", "2@150:60,220", "3@" + stoppedAt + ":60,220"), received);
+    }
+
+    @Test
+    public void aWideClearIconOnTheNameFieldStaysWide() {
+        EditClearView name = new CaseNameDialog(activity).nameEdit;
+        name.setClearIcon(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 24);
+        Drawable clear = name.clearIcon;
+        assertEquals(2.0, (double) clear.getIntrinsicWidth() / clear.getIntrinsicHeight(), 0.1);
     }
 
     @Test

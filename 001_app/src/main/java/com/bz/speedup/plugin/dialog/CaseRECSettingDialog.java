@@ -452,7 +452,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             if (ValueUtils.isEmptyValue(caseName)) {
                 ToastUtils.show(context, "请输入方案名称");
                 return;
-            } else if (caseNames.contains(caseName)) {
+            } else if (caseNames != null && caseNames.contains(caseName)) {
                 // When editing, any name already in the list is rejected. Otherwise a match is let
                 // through only if it equals caseConfig's current name, so saving under an
                 // unchanged name still works.

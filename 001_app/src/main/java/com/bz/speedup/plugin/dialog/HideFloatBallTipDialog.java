@@ -142,8 +142,8 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         itemLayout.addView(iv_icon, menuIconParams);
     
         // Swings from 0 to 30 to 0 to -30 and back to 0 degrees, once per second, repeating
-        // forever. It starts as soon as the dialog is constructed.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(iv_icon, View.ROTATION, 0, 30, 0, -30, 0);
+        // until either button closes the dialog. It starts as soon as the dialog is constructed.
+        animator = ObjectAnimator.ofFloat(iv_icon, View.ROTATION, 0, 30, 0, -30, 0);
         animator.setDuration(1000);//一次动画执行时间
         animator.setRepeatCount(-1);//表示无数次循环执行
         animator.setRepeatMode(ValueAnimator.RESTART);//设置重新开始
@@ -201,6 +201,7 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
     
     public ImgTextView noPromptCheck;
     public OnChoiceListener listener;
+    public ObjectAnimator animator;
 
     @Override
     public void onClick(View v) {
@@ -211,6 +212,7 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
                 CacheUtil.storage.writeBoolean("HIDE_FLOAT_BALL_NO_PROMPT", true);
             }
         }
+        animator.cancel();
         cancel();
         if (listener != null) {
             listener.onChoice(choice);

@@ -22,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -255,11 +256,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
             speedBar.setMaxHeight(h);
         } else {
             try {
-                // The lookup starts at the runtime class, which is the anonymous subclass of
-                // SelfSeekBar, and climbs two superclasses. Changing that hierarchy changes which
-                // class is searched for mMaxHeight. On any failure the stack trace is printed and
-                // the bar keeps its default height.
-                Field field = speedBar.getClass().getSuperclass().getSuperclass().getDeclaredField("mMaxHeight");
+                // mMaxHeight is declared on ProgressBar, several classes above the bar's own. On
+                // any failure the stack trace is printed and the bar keeps its default height.
+                Field field = ProgressBar.class.getDeclaredField("mMaxHeight");
                 field.setAccessible(true);
                 field.set(speedBar, h);
             } catch (Exception e) {
@@ -367,9 +366,8 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == ViewId.IV_SUBTRACT.id) {
             int progress = speedBar.getProgress();
-            // The lower guard is 0, not 1. On API 26+ setProgress clamps to the minimum of 1
-            // anyway.
-            if (progress > 0) {
+            // 1x is the lowest speed; below API 26 the bar itself would go down to 0.
+            if (progress > 1) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     speedBar.setProgress(progress - 1, true);
                 } else {

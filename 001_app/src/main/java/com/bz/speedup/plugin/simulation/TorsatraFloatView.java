@@ -157,6 +157,13 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
         timerHandler.sendEmptyMessage(TIMER_MSG);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The ticks stop with the window, for example when the host activity goes away.
+        timerHandler.removeMessages(TIMER_MSG);
+    }
+
     public enum ViewId {
         TV_TITLE(View.generateViewId()),
         IV_PLAY(View.generateViewId()),

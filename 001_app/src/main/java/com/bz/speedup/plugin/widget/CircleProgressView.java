@@ -413,7 +413,7 @@ public class CircleProgressView extends View {
         } else {
             this.progress = progress;
         }
-        afterProgress = (float) ((float) 360 * 10 * progress) / (float) maxProgress;
+        afterProgress = (float) ((float) 360 * 10 * this.progress) / (float) maxProgress;
         progressDegrees = afterProgress;
 
         if (animated) {

@@ -91,12 +91,13 @@ public class EditClearView extends android.support.v7.widget.AppCompatEditText {
                 scaleWidth = bitmapWidth;
                 scaleHeight = bitmapHeight;
             } else {
+                // The longer side takes the target size and the other keeps the aspect ratio.
                 float ratio = ((1.0f * bitmapWidth) / bitmapHeight);
                 if (bitmapWidth > bitmapHeight) {
-                    scaleHeight = scaleWidth;
-                    scaleWidth = (int) (scaleWidth / ratio);
+                    scaleHeight = (int) (scaleWidth / ratio);
                 } else if (bitmapWidth < bitmapHeight) {
-                    scaleHeight = (int) (ratio * scaleWidth);
+                    scaleHeight = scaleWidth;
+                    scaleWidth = (int) (ratio * scaleWidth);
                 } else {
                     // A square bitmap is scaled to the target size in both directions.
                     scaleHeight = scaleWidth;

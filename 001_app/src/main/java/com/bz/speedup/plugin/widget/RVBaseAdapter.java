@@ -76,7 +76,8 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
         super.onAttachedToRecyclerView(recyclerView);
 
         if (enableLoadMore) {
-            enableLoadMore = true;
+            // Cleared once the listener is added, so a later attach does not add a second one.
+            enableLoadMore = false;
             if (this.recyclerView != null)
                 this.recyclerView.addOnScrollListener(new RecyclerLoadMoreListener(RVBaseAdapter.this));
         }

@@ -40,7 +40,6 @@ public class SelfSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 public void onPause() {
                     if (mediaPlayer != null && mediaPlayer.isPlaying())
                         mediaPlayer.pause();
-                    lifecycle.removeObserver(this);
                 }
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -53,7 +52,6 @@ public class SelfSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 public void onResume() {
                     if (mediaPlayer != null && !mediaPlayer.isPlaying())
                         mediaPlayer.start();
-                    lifecycle.removeObserver(this);
                 }
             });
         }
@@ -111,6 +109,7 @@ public class SelfSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (IOException e2) {
+                    e2.printStackTrace();
                 }
             }
         }

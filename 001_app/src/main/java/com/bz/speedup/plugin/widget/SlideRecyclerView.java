@@ -109,6 +109,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 touchDownX = lastX = x;
                 touchDownY = y;
+                sliding = false;
                 // get click position
                 slidingPosition = -1;
                 if (getLayoutManager() != null) {
@@ -199,6 +200,7 @@ public class SlideRecyclerView extends RecyclerView {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (menuWidth != -1) {
                         int scrollX = slidingView.getScrollX();

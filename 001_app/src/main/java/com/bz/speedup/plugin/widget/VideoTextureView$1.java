@@ -19,8 +19,7 @@ public class VideoTextureView$1 implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        // Each handler unregisters this observer, so only the first of these events reaches the
-        // player.
+        // Destroy is the last event, so the observer unregisters here; pause and resume keep it.
         this.lifecycle.removeObserver(this);
         MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
         if (mediaPlayer != null) {
@@ -33,7 +32,6 @@ public class VideoTextureView$1 implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        this.lifecycle.removeObserver(this);
         MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
@@ -42,7 +40,6 @@ public class VideoTextureView$1 implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        this.lifecycle.removeObserver(this);
         MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.start();

@@ -67,8 +67,8 @@ public class ZQImageViewRoundOval extends ImageView {
             return;
         } else {
             this.type = type;
-            // Only a redraw is requested, not a layout pass, so the square sizing of type 0 takes
-            // effect at the next measure.
+            // A layout pass too, so the square sizing of type 0 takes effect.
+            requestLayout();
             invalidate();
         }
     }

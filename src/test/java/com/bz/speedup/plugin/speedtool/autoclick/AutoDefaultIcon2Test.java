@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import app.autoclick.ui.IconStateLoop;
 import app.autoclick.util.AssetUtils;
 import app.autoclick.util.DensityHelper;
+import app.autoclick.util.InsetsPoller;
 import app.lifecycle.PluginManager;
 
 import com.bz.speedup.plugin.MainActivity;
@@ -72,7 +74,7 @@ public class AutoDefaultIcon2Test {
     }
 
     @Test
-    public void oneBallShowsOnTheResumedActivityAndLeavesWithIt() {
+    public void oneBallShowsOnTheResumedActivityAndLeavesWithIt() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -83,13 +85,27 @@ public class AutoDefaultIcon2Test {
         assertNotNull(ball.mainDialog);
         // the first activity keeps the only ball while it is not stopped
         assertNull(ballOf(second.get()));
-
-        first.pause().stop().destroy();
+        // its stop hands a ball to the activity that resumed before it
+        first.pause().stop();
         idle();
-        assertFalse(ball.isAttachedToWindow());
         AutoDefaultIcon2 moved = ballOf(second.get());
         assertNotNull(moved);
         assertTrue(moved.isAttachedToWindow());
+
+        // the first ball's pollers end when its activity does
+        ball.touching = true;
+        Thread poller = new Thread(new InsetsPoller(first.get()));
+        Thread loop = new Thread(new IconStateLoop(ball));
+        poller.start();
+        loop.start();
+        first.destroy();
+        idle();
+        assertFalse(ball.isAttachedToWindow());
+        assertSame(moved, ballOf(second.get()));
+        poller.join(2000);
+        loop.join(2000);
+        assertFalse(poller.isAlive());
+        assertFalse(loop.isAlive());
     }
 
     @Test

@@ -274,6 +274,7 @@ public class ClickPlanTest {
     public void runTapsTheGameViewsAtEachPointInTurnUntilStopped() {
         final List<String> taps = new ArrayList<>();
         final List<Long> times = new ArrayList<>();
+        final List<long[]> presses = new ArrayList<>();
         FrameLayout game = new FrameLayout(activity);
         for (final String name : new String[]{"A", "B"}) {
             View target = new View(activity);
@@ -284,6 +285,7 @@ public class ClickPlanTest {
                         taps.add(name);
                         times.add(SystemClock.uptimeMillis());
                     }
+                    presses.add(new long[]{event.getAction(), event.getDownTime(), event.getEventTime()});
                     return true;
                 }
             });
@@ -317,6 +319,11 @@ public class ClickPlanTest {
         // A's own interval follows each tap of A (Robolectric's frame for an injected tap adds 15 ms).
         assertEquals(200, times.get(1) - times.get(0), 40);
         assertEquals(200, times.get(2) - times.get(1), 40);
+        // a press's down happens at its start, and its up carries the same start
+        assertEquals(MotionEvent.ACTION_UP, presses.get(1)[0]);
+        assertEquals(presses.get(0)[1], presses.get(0)[2]);
+        assertEquals(presses.get(0)[1], presses.get(1)[1]);
+        assertTrue(presses.get(1)[2] > presses.get(1)[1]);
 
         tap(bar.stopButton);
         assertFalse(bar.running);

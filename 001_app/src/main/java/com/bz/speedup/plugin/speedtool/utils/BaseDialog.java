@@ -214,7 +214,8 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener 
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     //Activity被回收前取消dialog，避免内存泄漏
-                    cancel();
+                    // At once, not posted: a posted cancel would find the activity destroyed.
+                    superCancel();
                     //移除监听，避免重复回收
                     lifecycle.removeObserver(this);
                 }
