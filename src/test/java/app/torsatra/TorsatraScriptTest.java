@@ -15,9 +15,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import android.view.Window;
 import app.autoclick.ui.AutoClickMenuCallback;
 import app.autoclick.ui.TorsatraDismissListener;
 import app.autoclick.util.ActivityUtils;
+import app.autoclick.util.AsyncTaskRunner;
 import app.autoclick.util.ToastUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.TorsatraCoverClickListener;
@@ -42,6 +46,7 @@ import com.bz.speedup.plugin.dialog.ToolKitMainDialog2;
 import com.bz.speedup.plugin.dialog.TorsatraContainerView;
 import com.bz.speedup.plugin.loader.SpeedupPlugin;
 import com.bz.speedup.plugin.simulation.TorsatraFloatView;
+import com.bz.speedup.plugin.widget.RoundConstraintLayout;
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 import com.bz.speedup.plugin.widget.VideoTextureView;
 import com.bz.speedup.plugin.widget.ZQImageViewRoundOval;
@@ -283,12 +288,45 @@ public class TorsatraScriptTest {
         assertTrue(preview.isShowing());
         assertSame(cover, ((BitmapDrawable) find(preview.getWindow().getDecorView(),
                 ZQImageViewRoundOval.class).getDrawable()).getBitmap());
+        // The preview's rounded frame follows its latest size.
+        RoundConstraintLayout frame = find(preview.getWindow().getDecorView(), RoundConstraintLayout.class);
+        frame.layout(0, 0, 100, 100);
+        frame.layout(0, 0, 50, 40);
+        RectF clip = new RectF();
+        frame.clipPath.computeBounds(clip, true);
+        assertEquals(new RectF(0, 0, 50, 40), clip);
         TorsatraInfoBean withVideo = new Gson().fromJson("{video_url:'" + gateway.base() + "img/a.mp4'}",
                 TorsatraInfoBean.class);
         new TorsatraCoverClickListener(dialog.torsatraContainer.adapter, withVideo, row).onClick(row.cover);
         VideoTextureView video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 VideoTextureView.class);
         assertEquals(gateway.base() + "img/a.mp4", video.videoPath);
+
+        // A cover with no size of its own, or not downloaded yet, still draws.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        row.cover.setImageDrawable(new ColorDrawable(Color.GRAY));
+        row.cover.draw(canvas);
+        row.cover.setImageBitmap(null);
+        row.cover.draw(canvas);
+
+        // One runner runs its tasks in turn, each handing its result on.
+        AsyncTaskRunner runner = AsyncTaskRunner.create();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            runner.execute(i, new AsyncTaskRunner.BackgroundTask<Object, Object>() {
+                @Override
+                public Object compute(Object args) {
+                    return args;
+                }
+
+                @Override
+                public void onResult(Object result) {
+                    results.add(result);
+                }
+            });
+        }
+        waitFor(() -> results.size() == 2);
+        assertEquals("[0, 1]", results.toString());
     }
 
     @Test
@@ -435,12 +473,13 @@ public class TorsatraScriptTest {
         return matcher;
     }
 
-    void round(Activity activity, Bitmap frame) {
+    Bitmap round(Activity activity, Bitmap frame) {
         game.frame = frame;
         Bitmap shot = ScreenCopy.copy(Bitmap.createBitmap(game.getRootView().getWidth(),
                 game.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
         new MatchClickTask(matcher, activity, shot).compute(shot);
         shadowOf(Looper.getMainLooper()).idle();
+        return shot;
     }
 
     @Test
@@ -476,7 +515,7 @@ public class TorsatraScriptTest {
 
         // In mode "1" a step with a big image waits until the big image is on screen too.
         oneStep("1", fields + ",loop_num:1,big_img_url:'" + claim + "'}");
-        round(activity, screen(step, 40, 60));
+        assertTrue(round(activity, screen(step, 40, 60)).isRecycled());
         assertEquals(2, game.taps.size());
         assertEquals(0, matcher.index.get());
         round(activity, screen(step, 40, 60, RequestUtils.downloadBitmap(claim), 150, 250));

@@ -94,6 +94,8 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
                     // 重复识别
                     manager.index.addAndGet(0);
                     Thread.sleep(1000);
+                    sourceMat.release();
+                    screenshot.recycle();
                     return null;
                 } catch (Exception e) {
                 }

@@ -71,7 +71,9 @@ public class OpenCvHelper {
         int result_cols = src.cols() - template.cols() + 1;
         Mat result = Mat.zeros(result_rows, result_cols, CvType.CV_32FC1);
         Imgproc.matchTemplate(src, template, result, Imgproc.TM_CCORR_NORMED);
-        return Core.minMaxLoc(result);
+        Core.MinMaxLocResult loc = Core.minMaxLoc(result);
+        result.release();
+        return loc;
     }
 
 }

@@ -44,10 +44,7 @@ public class AsyncTaskRunner {
             // compute runs on the worker thread; onResult is posted to the main looper.
             T result = task.compute(input);
 
-            Looper.prepare();
-
             new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, result));
-            Looper.loop();
         }
 
     }

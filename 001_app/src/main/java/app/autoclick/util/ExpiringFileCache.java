@@ -93,6 +93,8 @@ public class ExpiringFileCache {
     public void writeBoolean(String key, boolean value) {
         String outString = String.valueOf(value);
         File dataFile = new File(directory.dir, key);
+        // An overwrite replaces the entry: its count and old size come off the totals first.
+        long oldBytes = dataFile.exists() ? dataFile.length() : -1L;
 
         BufferedWriter writer = null;
         try {
@@ -112,6 +114,10 @@ public class ExpiringFileCache {
 
             // Runs in finally, so the count and size limits are applied even when the write
             // failed.
+            if (oldBytes >= 0) {
+                directory.fileCount.addAndGet(-1);
+                directory.totalBytes.addAndGet(-oldBytes);
+            }
             directory.addFile(dataFile);
         }
     }

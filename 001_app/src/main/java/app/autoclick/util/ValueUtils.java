@@ -50,22 +50,23 @@ public class ValueUtils {
     }
 
     /**
-     * Accepts digits with at most one '.'; "3.5" passes, while "-1" and "1.2.3" fail.
+     * Accepts digits with at most one '.'; "3.5" passes, while "-1", "1.2.3", "1.." and "." fail.
      */
     public static boolean isNumeric(Object object) {
         if (object == null) {
             return false;
         }
         String str = String.valueOf(object);
-        if (str.isEmpty()){
-            return false;
-        }
-        int decimalPointCount = str.split("\\.").length - 1;
+        // The limit -1 keeps trailing empty parts, so every '.' is counted.
+        int decimalPointCount = str.split("\\.", -1).length - 1;
         if (decimalPointCount > 1) {
             return false;
         }
         if (str.contains(".")) {
             str = str.replace(".", "");
+        }
+        if (str.isEmpty()){
+            return false;
         }
         for (int i = 0; i < str.length(); i++) {
             if (!Character.isDigit(str.charAt(i))) {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * On every scroll state change, collects the holders and items for the visible range, then calls
- * onDataChanged.
+ * On every scroll state change, collects the holders and items for the visible range, then hands
+ * them to onDataChanged.
  */
 public class RecyclerVisibleItemsListener extends RecyclerView.OnScrollListener {
     public final RVBaseAdapter adapter;
@@ -38,7 +38,7 @@ public class RecyclerVisibleItemsListener extends RecyclerView.OnScrollListener 
                 viewHolderList.add(adapter.findOrCreateViewHolder(i));
                 objList.add(adapter.dataList.get(i));
             }
-            adapter.onDataChanged();
+            adapter.onDataChanged(viewHolderList, objList);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sggm = (StaggeredGridLayoutManager) layoutManager;
             // Only span 0's first and last visible positions bound the range.
@@ -53,7 +53,7 @@ public class RecyclerVisibleItemsListener extends RecyclerView.OnScrollListener 
                 objList.add(adapter.dataList.get(i));
             }
             // Managers other than linear or staggered ones skip onDataChanged.
-            adapter.onDataChanged();
+            adapter.onDataChanged(viewHolderList, objList);
         }
     }
 }

@@ -167,5 +167,9 @@ public class JiasuContainerViewTest {
         assertFalse(writer.isAlive());
         assertFalse(new File(dir, "a").exists());
         assertTrue(cache.readBoolean("c"));
+
+        // Writing a key again replaces its entry, so no other entry is evicted.
+        cache.writeBoolean("c", true);
+        assertTrue(new File(dir, "b").exists());
     }
 }

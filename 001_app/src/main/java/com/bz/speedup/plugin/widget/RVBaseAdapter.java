@@ -187,7 +187,7 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
         }
     }
 
-    public void onDataChanged() {
+    public void onDataChanged(List<VH> visibleHolders, List<DATA> visibleItems) {
 
     }
 }

@@ -78,6 +78,7 @@ public class RoundConstraintLayout extends ConstraintLayout {
                 radiusArray[7] = radiusArray[6] = 0.0f;
 
             // 左上，右上，右下，左下
+            clipPath.reset();
             clipPath.addRoundRect(
                     0
                     , 0

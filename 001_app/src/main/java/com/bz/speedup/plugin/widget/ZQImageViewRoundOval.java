@@ -81,13 +81,14 @@ public class ZQImageViewRoundOval extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             Bitmap bm;
-            if (drawable instanceof BitmapDrawable) {
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
                 bm = ((BitmapDrawable) drawable).getBitmap();
             } else {
-                // Non-bitmap drawables are rendered into a new bitmap on every draw. createBitmap
-                // needs positive intrinsic sizes.
-                int width = drawable.getIntrinsicWidth();
-                int height = drawable.getIntrinsicHeight();
+                // Other drawables, a bitmap drawable without its bitmap among them, are rendered
+                // into a new bitmap on every draw. A side with no intrinsic size, as a colour has,
+                // takes one pixel, which the shader's scale stretches over the view.
+                int width = Math.max(1, drawable.getIntrinsicWidth());
+                int height = Math.max(1, drawable.getIntrinsicHeight());
                 bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(bm);
                 drawable.setBounds(0, 0, width, height);

@@ -411,8 +411,10 @@ public class ClickPlanTest {
         tap(reopened.caseSettingButton);
         dialog = (CaseSettingDialog) ShadowDialog.getLatestDialog();
         dialog.nameEdit.setText("周常");
+        dialog.intervalEdit.setText(".");
         dialog.confirmButton.performClick();
         idleFor(1000);
+        assertEquals(0, reopened.autoPlanBean.intervalMs);
         tap(reopened.saveButton);
         assertEquals("[周常]", column("select plan_name from autoplantab").toString());
         assertEquals("[110, 210, 10]", column("select plan_x from autoclicktab order by click_index").toString());
