@@ -82,7 +82,7 @@ import java.util.function.BooleanSupplier;
 import stub.gateway.GatewayServer;
 
 /**
- * Auto-play scripts (jobs 18-19) from the stand-in gateway to the taps on a game screen, and the
+ * Auto-play scripts from the stand-in gateway to the taps on a game screen, and the
  * rules of one match round.
  */
 @RunWith(RobolectricTestRunner.class)

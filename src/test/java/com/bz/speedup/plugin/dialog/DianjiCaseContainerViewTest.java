@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 17: the clicker tab's list of saved plans and cases, from the floating ball.
+ * The clicker tab's list of saved plans and cases, from the floating ball.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DianjiCaseContainerViewTest {

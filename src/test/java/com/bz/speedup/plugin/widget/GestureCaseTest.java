@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-16: record, name and save a gesture case; its settings with the picker; replay. */
+/** Record, name and save a gesture case; its settings with the picker; replay. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureCaseTest {
     /** Two strokes: one at +100 ms (three points), one 300 ms after the first ended. */

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9-13: the clicker chooser, the plan editor bar, plan settings, run, save and the prompt. */
+/** The clicker chooser, the plan editor bar, plan settings, run, save and the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickPlanTest {
     private static final String BUSY = "当前已有方案运行中";
