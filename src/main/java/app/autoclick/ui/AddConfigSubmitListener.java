@@ -16,11 +16,11 @@ public class AddConfigSubmitListener implements View.OnClickListener {
     public final EditText intervalInput;
     public final EditText durationInput;
 
-    public AddConfigSubmitListener(AddConfigView configView, EditText input, EditText input1, EditText input2, ClickPointInfo caseData) {
+    public AddConfigSubmitListener(AddConfigView configView, EditText countInput, EditText intervalInput, EditText durationInput, ClickPointInfo caseData) {
         this.configView = configView;
-        this.countInput = input;
-        this.intervalInput = input1;
-        this.durationInput = input2;
+        this.countInput = countInput;
+        this.intervalInput = intervalInput;
+        this.durationInput = durationInput;
         this.caseData = caseData;
     }
 

@@ -21,14 +21,13 @@ public class AddConfigTouchListener implements View.OnTouchListener {
         TextView guideTextView = this.configView.guideTextView;
         if (guideTextView != null) {
             // Any touch hides the guide text. INVISIBLE keeps its layout space.
-            guideTextView.setVisibility(4);
+            guideTextView.setVisibility(View.INVISIBLE);
         }
         int action = event.getAction();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Cancel and other actions are
-        // ignored.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        // Cancel and other actions are ignored.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     this.configView.onDragMove(event, v);
                 }
             } else if (!this.configView.dragStarted && !this.configView.dirty) {
@@ -36,12 +35,11 @@ public class AddConfigTouchListener implements View.OnTouchListener {
                 // dirty blocks a second add until ResetTouchFlagTask clears it.
                 this.configView.settingButton.postDelayed(new ResetTouchFlagTask(this), 300);
                 ClickPointInfo pointInfo = new ClickPointInfo(this.configView.activity);
-                pointInfo.duration = this.configView.autoPlanBean.threshold;
+                pointInfo.duration = this.configView.autoPlanBean.pressDuration;
                 this.configView.addClickPoint(pointInfo);
-                AddConfigView addConfigView = this.configView;
                 // The count is checked after the add, so the 99th point switches to
                 // CLICK_POINT_MAX_LIMIT.
-                addConfigView.setState(addConfigView.clickPoints.size() < 99 ? AddConfigView.State.NO_CLICK_POINT_MAX_LIMIT : AddConfigView.State.CLICK_POINT_MAX_LIMIT);
+                this.configView.setState(this.configView.clickPoints.size() < 99 ? AddConfigView.State.NO_CLICK_POINT_MAX_LIMIT : AddConfigView.State.CLICK_POINT_MAX_LIMIT);
                 if (this.configView.planLoaded) {
                     this.configView.changed = true;
                 }

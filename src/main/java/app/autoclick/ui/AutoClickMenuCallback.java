@@ -12,8 +12,8 @@ import com.bz.speedup.plugin.widget.ToolKitNavView;
 public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener {
     public final AutoDefaultIcon2 icon;
 
-    public AutoClickMenuCallback(AutoDefaultIcon2 autoDefaultIcon2) {
-        this.icon = autoDefaultIcon2;
+    public AutoClickMenuCallback(AutoDefaultIcon2 icon) {
+        this.icon = icon;
     }
 
     @Override
@@ -24,8 +24,7 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
 
     @Override
     public void createPlan(boolean recording) {
-        AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
-        if (autoDefaultIcon2.addConfigView != null || autoDefaultIcon2.navView != null) {
+        if (this.icon.addConfigView != null || this.icon.navView != null) {
             ToastUtils.show(this.icon.activity, "当前已有方案运行中");
         } else {
             // a torsatra task that has not stopped also counts as a running plan
@@ -36,12 +35,12 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
             // recording opens the nav view in REC_NEW_CREATE. Otherwise a new AddConfigView opens
             // in NEW_CREATE.
             if (recording) {
-                autoDefaultIcon2.navView = new ToolKitNavView(autoDefaultIcon2.activity);
+                this.icon.navView = new ToolKitNavView(this.icon.activity);
                 this.icon.navView.setRECState(ToolKitNavView.State.REC_NEW_CREATE);
                 // The close listener clears navView. That is what lets createPlan run again.
                 this.icon.navView.setOnListener(new NavCloseListener(this));
             } else {
-                autoDefaultIcon2.addConfigView = new AddConfigView(autoDefaultIcon2.activity);
+                this.icon.addConfigView = new AddConfigView(this.icon.activity);
                 this.icon.addConfigView.setState(AddConfigView.State.NEW_CREATE);
                 this.icon.addConfigView.setConfigListener(new ConfigListenerImpl(this));
                 this.icon.addConfigView.show();

@@ -35,18 +35,16 @@ public class CaseSettingTouchListener implements View.OnTouchListener {
                     caseSettingDialog.setOnListener(new CaseSettingDialog.OnSettingListener() {
                     });
                     configView.sortPoints();
-                    int i = 0;
+                    int index = 0;
                     ArrayList<ClickPointInfo> dataList = new ArrayList<>();
                     for (String key : configView.clickPoints.keySet()) {
                         ClickPointInfo clickPointInfo = configView.clickPoints.get(key);
-                        clickPointInfo.delay = i++;
+                        clickPointInfo.delay = index++;
                         dataList.add(clickPointInfo);
                     }
-                    ClickTaskConfig caseConfig = configView.autoPlanBean;
-                    boolean isEdit = configView.planLoaded;
-                    caseSettingDialog.caseConfig = caseConfig;
+                    caseSettingDialog.caseConfig = configView.autoPlanBean;
                     caseSettingDialog.caseList = dataList;
-                    caseSettingDialog.editMode = isEdit;
+                    caseSettingDialog.editMode = configView.planLoaded;
                     caseSettingDialog.show();
                 }
                 break;

@@ -1,7 +1,9 @@
 package app.autoclick.ui;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import app.autoclick.util.DensityHelper;
@@ -26,13 +28,14 @@ public class ClickPointInfo {
 
     public ClickPointInfo(Activity activity) {
         // attached dialog window type; translucent status and not focusable
-        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams(-2, -2, 1003, 67108872, 1);
-        this.layoutParams = layoutParams2;
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y are the window's top-left corner.
-        layoutParams2.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
+        // x and y are the window's top-left corner.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The point starts with its corner at screen centre. A 1080×2340 screen gives x=540,
         // y=1170.
-        layoutParams2.x = DensityHelper.getScreenWidth(activity) / 2;
+        this.layoutParams.x = DensityHelper.getScreenWidth(activity) / 2;
         this.layoutParams.y = DensityHelper.getScreenHeight(activity) / 2;
         // These override the field defaults: interval 1000, press length 75.
         this.interval = 1000;

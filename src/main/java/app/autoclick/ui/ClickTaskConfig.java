@@ -13,5 +13,5 @@ public class ClickTaskConfig {
     public int launchType = LaunchType.IMMEDIATELY.value();
     public int maxCount = Integer.MAX_VALUE;
     public int intervalMs = 1000;
-    public int threshold = 75;
+    public int pressDuration = 75;
 }

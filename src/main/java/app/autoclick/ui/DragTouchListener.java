@@ -21,20 +21,17 @@ public class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 // This listener never clears dragStarted. Up events are ignored here.
                 if (this.configView.dragStarted) {
-                    AddConfigView addConfigView = this.configView;
                     // Raw screen coordinates minus the offset stored in the view put the window's
                     // top-left under the finger.
-                    addConfigView.windowParams.x = (int) (event.getRawX() - addConfigView.touchOffsetX);
-                    AddConfigView addConfigView2 = this.configView;
+                    this.configView.windowParams.x = (int) (event.getRawX() - this.configView.touchOffsetX);
                     // The window also sits 20 dp higher than the finger.
-                    addConfigView2.windowParams.y = (int) ((event.getRawY() - addConfigView2.touchOffsetY) - DensityHelper.dp2px(20.0f));
-                    AddConfigView addConfigView3 = this.configView;
+                    this.configView.windowParams.y = (int) ((event.getRawY() - this.configView.touchOffsetY) - DensityHelper.dp2px(20.0f));
                     // Applies the changed position to the window right away, on each move.
-                    addConfigView3.windowManager.updateViewLayout(addConfigView3, addConfigView3.windowParams);
+                    this.configView.windowManager.updateViewLayout(this.configView, this.configView.windowParams);
                 } else {
                     // dragging starts once the finger has moved at least the touch slop
                     this.configView.dragStarted = DensityHelper.distance(this.configView.downPoint, new PointF(event.getRawX(), event.getRawY())) >= this.configView.touchSlop;

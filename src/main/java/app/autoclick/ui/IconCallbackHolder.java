@@ -10,7 +10,7 @@ import app.autoclick.util.ShakeDetector;
 public final class IconCallbackHolder implements ShakeDetector.ShakeCallback {
     public final AutoDefaultIcon2 icon;
 
-    public IconCallbackHolder(AutoDefaultIcon2 autoDefaultIcon2) {
-        this.icon = autoDefaultIcon2;
+    public IconCallbackHolder(AutoDefaultIcon2 icon) {
+        this.icon = icon;
     }
 }

@@ -11,14 +11,13 @@ import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 public final class IconPositionSyncListener implements ValueAnimator.AnimatorUpdateListener {
     public final AutoDefaultIcon2 icon;
 
-    public IconPositionSyncListener(AutoDefaultIcon2 autoDefaultIcon2) {
-        this.icon = autoDefaultIcon2;
+    public IconPositionSyncListener(AutoDefaultIcon2 icon) {
+        this.icon = icon;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
-        autoDefaultIcon2.layoutParams.x = Math.round(((Float) valueAnimator.getAnimatedValue()).floatValue());
-        autoDefaultIcon2.windowManager.updateViewLayout(autoDefaultIcon2, autoDefaultIcon2.layoutParams);
+        icon.layoutParams.x = Math.round(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        icon.windowManager.updateViewLayout(icon, icon.layoutParams);
     }
 }

@@ -10,18 +10,17 @@ import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 public final class IconPositionUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final AutoDefaultIcon2 icon;
 
-    public IconPositionUpdater(AutoDefaultIcon2 autoDefaultIcon2) {
-        this.icon = autoDefaultIcon2;
+    public IconPositionUpdater(AutoDefaultIcon2 icon) {
+        this.icon = icon;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
-        autoDefaultIcon2.layoutParams.x = Math.round(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        icon.layoutParams.x = Math.round(((Float) valueAnimator.getAnimatedValue()).floatValue());
         // updateViewLayout throws on a detached view. The update is skipped then, but x still
         // keeps the latest value.
-        if (autoDefaultIcon2.getParent() != null && !autoDefaultIcon2.activity.isDestroyed()) {
-            autoDefaultIcon2.windowManager.updateViewLayout(autoDefaultIcon2, autoDefaultIcon2.layoutParams);
+        if (icon.getParent() != null && !icon.activity.isDestroyed()) {
+            icon.windowManager.updateViewLayout(icon, icon.layoutParams);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.autoclick.ui;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -15,34 +14,32 @@ public final class IconSlideAnimator implements Runnable {
     public final AutoDefaultIcon icon;
     public final boolean slideIn;
 
-    public IconSlideAnimator(AutoDefaultIcon autoDefaultIcon, boolean z) {
-        this.icon = autoDefaultIcon;
-        this.slideIn = z;
+    public IconSlideAnimator(AutoDefaultIcon icon, boolean slideIn) {
+        this.icon = icon;
+        this.slideIn = slideIn;
     }
 
     @Override
     public final void run() {
         // Must run on the UI thread; IconAutoHideLoop posts it with View.post.
-        AutoDefaultIcon autoDefaultIcon = this.icon;
-        boolean z = this.slideIn;
-        if (z) {
+        if (slideIn) {
             // The offset is half the width. A 120 px icon moves between -60 and 0. Before layout
             // the width is 0, so nothing moves.
-            ObjectAnimator translationAnim = ObjectAnimator.ofFloat(autoDefaultIcon, View.TRANSLATION_X, new float[]{(-((float) autoDefaultIcon.getWidth())) / 2.0f, 0.0f});
-            ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(autoDefaultIcon, View.ALPHA, new float[]{0.5f, 1.0f});
+            ObjectAnimator translationAnim = ObjectAnimator.ofFloat(icon, View.TRANSLATION_X, -icon.getWidth() / 2.0f, 0.0f);
+            ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(icon, View.ALPHA, 0.5f, 1.0f);
             AnimatorSet animSet = new AnimatorSet();
             animSet.setDuration(100);
             animSet.setInterpolator(new LinearInterpolator());
-            animSet.playTogether(new Animator[]{translationAnim, alphaAnim});
+            animSet.playTogether(translationAnim, alphaAnim);
             animSet.start();
             return;
         }
-        ObjectAnimator translationAnim2 = ObjectAnimator.ofFloat(autoDefaultIcon, View.TRANSLATION_X, new float[]{0.0f, (-((float) autoDefaultIcon.getWidth())) / 2.0f});
-        ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(autoDefaultIcon, View.ALPHA, new float[]{1.0f, 0.5f});
+        ObjectAnimator translationAnim2 = ObjectAnimator.ofFloat(icon, View.TRANSLATION_X, 0.0f, -icon.getWidth() / 2.0f);
+        ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(icon, View.ALPHA, 1.0f, 0.5f);
         AnimatorSet animSet2 = new AnimatorSet();
         animSet2.setDuration(100);
         animSet2.setInterpolator(new LinearInterpolator());
-        animSet2.playTogether(new Animator[]{translationAnim2, alphaAnim2});
+        animSet2.playTogether(translationAnim2, alphaAnim2);
         animSet2.start();
     }
 }

@@ -10,8 +10,8 @@ import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 public final class IconStateLoop implements Runnable {
     public final AutoDefaultIcon2 icon;
 
-    public IconStateLoop(AutoDefaultIcon2 autoDefaultIcon2) {
-        this.icon = autoDefaultIcon2;
+    public IconStateLoop(AutoDefaultIcon2 icon) {
+        this.icon = icon;
     }
 
     @Override
@@ -22,14 +22,13 @@ public final class IconStateLoop implements Runnable {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
             }
-            AutoDefaultIcon2 autoDefaultIcon2 = this.icon;
             // Shows the icon while touched. After release it waits 3 s, then hides unless touched
             // again.
-            if (autoDefaultIcon2.touching) {
-                if (!autoDefaultIcon2.shown) {
-                    autoDefaultIcon2.setShown(true);
+            if (icon.touching) {
+                if (!icon.shown) {
+                    icon.setShown(true);
                 }
-            } else if (autoDefaultIcon2.shown) {
+            } else if (icon.shown) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

@@ -30,7 +30,7 @@ public class PlayToggleTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (!configView.dragStarted) {
                     if (v == configView.executeButton) {
-                        AddConfigView.setPointVisibility(configView, false, -1);
+                        AddConfigView.setPointVisibility(configView, false, AddConfigView.DEFAULT_INDEX);
                     } else {
                         configView.handler.removeMessages(99);
                         configView.handler.post(new Runnable() {

@@ -1,7 +1,5 @@
 package app.autoclick.ui;
 
-import com.bz.speedup.plugin.speedtool.autoclick.AddConfigView;
-
 import java.util.function.BinaryOperator;
 
 /**
@@ -11,8 +9,7 @@ public final class PointKeepLastOperator implements BinaryOperator {
     public static final PointKeepLastOperator INSTANCE = new PointKeepLastOperator();
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        int i = AddConfigView.DEFAULT_INDEX;
-        return (ClickPointInfo) obj2;
+    public final Object apply(Object existing, Object replacement) {
+        return (ClickPointInfo) replacement;
     }
 }

@@ -1,7 +1,5 @@
 package app.autoclick.ui;
 
-import com.bz.speedup.plugin.speedtool.autoclick.AddConfigView;
-
 import java.util.function.BinaryOperator;
 
 /**
@@ -11,9 +9,8 @@ public final class PointMergeOperator implements BinaryOperator {
     public static final PointMergeOperator INSTANCE = new PointMergeOperator();
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        int i = AddConfigView.DEFAULT_INDEX;
+    public final Object apply(Object existing, Object replacement) {
         // The cast throws if the second value is not a ClickPointInfo.
-        return (ClickPointInfo) obj2;
+        return (ClickPointInfo) replacement;
     }
 }

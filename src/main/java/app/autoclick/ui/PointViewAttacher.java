@@ -23,12 +23,12 @@ public class PointViewAttacher implements Runnable {
 
     @Override
     public void run() {
-        RelativeLayout intervalLayout = new RelativeLayout(context);
+        RelativeLayout guideLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityHelper.dp2px(100), DensityHelper.dp2px(45));
         // 左边距为执行按钮宽度的4/5
         layoutParams.leftMargin = Math.round(configView.executeButton.getWidth() * 0.8f);
         layoutParams.bottomMargin = DensityHelper.dp2px(3);
-        intervalLayout.addView(configView.guideTextView, layoutParams);
-        container.addView(intervalLayout, 0);
+        guideLayout.addView(configView.guideTextView, layoutParams);
+        container.addView(guideLayout, 0);
     }
 }

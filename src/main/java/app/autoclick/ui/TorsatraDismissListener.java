@@ -17,18 +17,16 @@ public final class TorsatraDismissListener implements DialogInterface.OnDismissL
     public final AutoClickMenuCallback callback;
     public final TorsatraInfoBean info;
 
-    public TorsatraDismissListener(AutoClickMenuCallback autoClickMenuCallback, TorsatraInfoBean torsatraInfoBean) {
-        this.callback = autoClickMenuCallback;
-        this.info = torsatraInfoBean;
+    public TorsatraDismissListener(AutoClickMenuCallback callback, TorsatraInfoBean info) {
+        this.callback = callback;
+        this.info = info;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        AutoClickMenuCallback autoClickMenuCallback = this.callback;
-        TorsatraInfoBean torsatraInfoBean = this.info;
         TorsatraManager manager = TorsatraManager.TorsatraManagerHolder.INSTANCE;
-        List<TorsatraInfoBean.ImgListBean> imgList = torsatraInfoBean.getImg_list();
-        String isSort = torsatraInfoBean.getIs_sort();
+        List<TorsatraInfoBean.ImgListBean> imgList = this.info.getImg_list();
+        String isSort = this.info.getIs_sort();
         // reset the matcher for the new image list
         ScreenMatcher matcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
         // Flags reset before the new list goes in. enabled=false makes createPlan refuse new plans
@@ -42,7 +40,7 @@ public final class TorsatraDismissListener implements DialogInterface.OnDismissL
         int frameInterval = imgList.isEmpty() ? 0 : 1000 / imgList.size();
         matcher.mode = isSort;
         // The float view is created before manager.start().
-        new TorsatraFloatView(autoClickMenuCallback.icon.activity);
+        new TorsatraFloatView(this.callback.icon.activity);
         manager.start();
     }
 }

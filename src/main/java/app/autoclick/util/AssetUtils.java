@@ -90,8 +90,8 @@ public class AssetUtils {
         InputStream inputStream;
         try {
             ZipFile zipFile = new ZipFile(PluginManager.getInstance().appKey);
-            ZipEntry gameZipEntry = zipFile.getEntry(getAssetPath(name));
-            inputStream = zipFile.getInputStream(gameZipEntry);
+            ZipEntry zipEntry = zipFile.getEntry(getAssetPath(name));
+            inputStream = zipFile.getInputStream(zipEntry);
         } catch (Exception e) {
             e.printStackTrace();
             inputStream = null;

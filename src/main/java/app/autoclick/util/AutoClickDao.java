@@ -144,8 +144,7 @@ public class AutoClickDao {
     }
 
     /**
-     * Returns plan remarks first, then case names, and keeps duplicates. The casts hold because
-     * both queries build an ArrayList.
+     * Returns plan remarks first, then case names, and keeps duplicates.
      */
     public ArrayList<String> getAllNames() {
 
@@ -153,10 +152,10 @@ public class AutoClickDao {
         List<RecordConfig> recTasks = queryCases();
 
         ArrayList<String> names = new ArrayList<>();
-        for (ClickTaskConfig config : (ArrayList<ClickTaskConfig>)planTasks) {
+        for (ClickTaskConfig config : planTasks) {
             names.add(config.remark);
         }
-        for (RecordConfig config : (ArrayList<RecordConfig>)recTasks) {
+        for (RecordConfig config : recTasks) {
             names.add(config.caseName);
         }
         return names;
@@ -178,7 +177,7 @@ public class AutoClickDao {
                     contentValues.put("plan_name", task.remark);
                     contentValues.put("plan_cycle_times", task.maxCount);
                     contentValues.put("plan_delay_time", task.intervalMs);
-                    contentValues.put("plan_event_time", task.threshold);
+                    contentValues.put("plan_event_time", task.pressDuration);
                     contentValues.put("is_infinite", task.times);
                     contentValues.put("launch_type", task.launchType);
                     contentValues.put("launch_time", task.startTime);
@@ -208,7 +207,7 @@ public class AutoClickDao {
                 contentValues.put("plan_name", task.remark);
                 contentValues.put("plan_cycle_times", task.maxCount);
                 contentValues.put("plan_delay_time", task.intervalMs);
-                contentValues.put("plan_event_time", task.threshold);
+                contentValues.put("plan_event_time", task.pressDuration);
                 contentValues.put("is_infinite", task.times);
                 contentValues.put("launch_type", task.launchType);
                 contentValues.put("launch_time", task.startTime);
@@ -280,7 +279,7 @@ public class AutoClickDao {
                 config.remark = cursor.getString(cursor.getColumnIndex("plan_name"));
                 config.maxCount = cursor.getInt(cursor.getColumnIndex("plan_cycle_times"));
                 config.intervalMs = cursor.getInt(cursor.getColumnIndex("plan_delay_time"));
-                config.threshold = cursor.getInt(cursor.getColumnIndex("plan_event_time"));
+                config.pressDuration = cursor.getInt(cursor.getColumnIndex("plan_event_time"));
                 config.times = cursor.getInt(cursor.getColumnIndex("is_infinite"));
                 config.launchType = cursor.getInt(cursor.getColumnIndex("launch_type"));
                 config.startTime = cursor.getInt(cursor.getColumnIndex("launch_time"));

@@ -28,8 +28,8 @@ public class AutoClickDbHelper extends SQLiteOpenHelper {
             database.execSQL(AutoClickDao.addLaunchTypeSql);
             database.execSQL(AutoClickDao.addLaunchTimeSql);
             database.execSQL(AutoClickDao.addIsInfiniteSql);
-        } catch (SQLException exc1) {
-            exc1.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 

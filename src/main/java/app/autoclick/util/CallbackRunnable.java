@@ -6,9 +6,7 @@ package app.autoclick.util;
 public final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
-        AsyncTaskRunner.TaskRunnable taskRunner = runner;
-        Object res = result;
-        taskRunner.task.onResult(res);
+        runner.task.onResult(result);
     }
 
     public CallbackRunnable(AsyncTaskRunner.TaskRunnable runner, Object result) {

@@ -8,14 +8,11 @@ import com.bz.speedup.plugin.speedtool.utils.BaseDialog;
 public final class DialogResizer implements Runnable {
     @Override
     public final void run() {
-        BaseDialog base = dialog;
-        float hr = heightRatio;
-        float wr = widthRatio;
-        ViewGroup.LayoutParams params = base.rootLayout.getLayoutParams();
-        int statusBarHeight = DensityHelper.getStatusBarHeight((Activity) base.context);
-        params.height = (int) (base.screenHeight * hr) - statusBarHeight;
-        params.width = (int) (base.screenWidth * wr);
-        base.rootLayout.setLayoutParams(params);
+        ViewGroup.LayoutParams params = dialog.rootLayout.getLayoutParams();
+        int statusBarHeight = DensityHelper.getStatusBarHeight((Activity) dialog.context);
+        params.height = (int) (dialog.screenHeight * heightRatio) - statusBarHeight;
+        params.width = (int) (dialog.screenWidth * widthRatio);
+        dialog.rootLayout.setLayoutParams(params);
     }
 
     public DialogResizer(BaseDialog dialog, float heightRatio, float widthRatio) {

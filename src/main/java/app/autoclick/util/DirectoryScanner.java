@@ -21,8 +21,7 @@ public class DirectoryScanner implements Runnable {
             int numFiles = 0;
 
             for (File file : filesInDir) {
-                int fileLength = (int) file.length();
-                totalSize += fileLength;
+                totalSize += (int) file.length();
                 ++numFiles;
                 owner.fileTimes.put(file, file.lastModified());
             }

@@ -2,8 +2,6 @@ package app.autoclick.util;
 
 import android.text.TextUtils;
 
-import java.lang.reflect.Array;
-
 public class DurationUtils {
     /**
      * Returns seconds. Accepts "[N天]H:M:S", "M:S" or "S"; for example, "1天02:03:04" gives
@@ -14,34 +12,34 @@ public class DurationUtils {
 
         long delay = 0;
         // Inner spaces are removed too, so "1 : 30" parses as 90. Blank input returns 0.
-        String string = duration.trim().replace(" ", "");
-        if (TextUtils.isEmpty(string)) {
+        String text = duration.trim().replace(" ", "");
+        if (TextUtils.isEmpty(text)) {
             return 0L;
         }
-        if (string.contains("天")) {
-            delay += (long)Integer.parseInt(string.substring(0, string.indexOf("天"))) * 24L * 60L * 60L;
-            string = string.substring(string.indexOf("天") + 1);
+        if (text.contains("天")) {
+            delay += Integer.parseInt(text.substring(0, text.indexOf("天"))) * 24L * 60L * 60L;
+            text = text.substring(text.indexOf("天") + 1);
         }
         // Short forms are left-padded with "00" so that split always has hours, minutes and
         // seconds in that order.
-        String[] split = string.split(":");
-        if (split.length == 1) {
-            String[] newArray = {"00", "00"};
-            String[] padded = (String[])Array.newInstance(String.class, 3);
-            System.arraycopy(newArray, 0, padded, 0, 2);
-            System.arraycopy(split, 0, padded, 2, split.length);
-            split = padded;
-        } else if (split.length == 2) {
-            String[] newArray = {"00"};
-            String[] padded = (String[])Array.newInstance(String.class, 3);
-            System.arraycopy(newArray, 0, padded, 0, 1);
-            System.arraycopy(split, 0, padded, 1, split.length);
-            split = padded;
+        String[] parts = text.split(":");
+        if (parts.length == 1) {
+            String[] padding = {"00", "00"};
+            String[] padded = new String[3];
+            System.arraycopy(padding, 0, padded, 0, 2);
+            System.arraycopy(parts, 0, padded, 2, parts.length);
+            parts = padded;
+        } else if (parts.length == 2) {
+            String[] padding = {"00"};
+            String[] padded = new String[3];
+            System.arraycopy(padding, 0, padded, 0, 1);
+            System.arraycopy(parts, 0, padded, 1, parts.length);
+            parts = padded;
         }
 
-        delay += Integer.parseInt(split[0]) * 60L * 60L; // hours
-        delay += Integer.parseInt(split[1]) * 60L; // minutes
-        delay += Integer.parseInt(split[2]); // seconds
+        delay += Integer.parseInt(parts[0]) * 60L * 60L; // hours
+        delay += Integer.parseInt(parts[1]) * 60L; // minutes
+        delay += Integer.parseInt(parts[2]); // seconds
         return delay;
     }
 
@@ -60,8 +58,8 @@ public class DurationUtils {
         long second = duration;
 
         StringBuilder stringBuilder = new StringBuilder();
-        if (day > (long)0) {
-            if (day < (long)10) {
+        if (day > 0) {
+            if (day < 10) {
                 stringBuilder.append("0");
             }
 
@@ -69,19 +67,19 @@ public class DurationUtils {
             stringBuilder.append("天");
         }
 
-        if (hour < (long)10) {
+        if (hour < 10) {
             stringBuilder.append("0");
         }
 
         stringBuilder.append(hour);
         stringBuilder.append(":");
-        if (minute < (long)10) {
+        if (minute < 10) {
             stringBuilder.append("0");
         }
 
         stringBuilder.append(minute);
         stringBuilder.append(":");
-        if (second < (long)10) {
+        if (second < 10) {
             stringBuilder.append("0");
         }
 

@@ -29,23 +29,23 @@ public class ExpiringFileCache {
     }
 
     public boolean readBoolean(String key) {
-        boolean isExpired;
+        boolean exists;
         // fileFor counts as a use and refreshes the entry's time for oldest-first eviction.
         File dataFile = directory.fileFor(key);
         BufferedReader reader = null;
         try {
-            isExpired = dataFile.exists();
-            if (!isExpired) {
+            exists = dataFile.exists();
+            if (!exists) {
                 return false;
             }
-            String str;
+            String line;
             String content = "";
             try {
                 reader = new BufferedReader(new FileReader(dataFile));
 
                 // Lines are joined with no separator.
-                while ((str = reader.readLine()) != null) {
-                    content += str;
+                while ((line = reader.readLine()) != null) {
+                    content += line;
                 }
 
                 boolean expired = ExpiryParser.isExpired(content);
@@ -65,8 +65,7 @@ public class ExpiringFileCache {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    File file = directory.fileFor(key);
-                    file.delete();
+                    directory.fileFor(key).delete();
                     return false;
                 }
 
@@ -241,8 +240,7 @@ public class ExpiringFileCache {
                     // seconds.
                     byte[] startBytes = copyRange(data, 0, 13);
                     String start = new String(startBytes);
-                    int startTime = index;
-                    byte[] endBytes = copyRange(data, 14, startTime);
+                    byte[] endBytes = copyRange(data, 14, index);
                     String end = new String(endBytes);
                     parts = new String[]{start, end};
                 }

@@ -6,9 +6,8 @@ import android.view.WindowInsets;
 public final class InsetsPoller implements Runnable {
     @Override
     public final void run() {
-        Activity ctx = activity;
-        while (ActivityUtils.isAlive(ctx)) {
-            WindowInsets insets = ctx.getWindow().getDecorView().getRootWindowInsets();
+        while (ActivityUtils.isAlive(activity)) {
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null) {
                 insets.getSystemWindowInsetBottom();
                 insets.getSystemWindowInsetTop();

@@ -32,8 +32,8 @@ public final class ToastUtils {
         FrameLayout rootLayout = new FrameLayout(context);
         rootLayout.setBackground(backgroundDrawable);
 
-        // -2 is WRAP_CONTENT. The margins act as the bubble's inner padding around the text.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        // The margins act as the bubble's inner padding around the text.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = paddingHorizontal;
         params.rightMargin = paddingHorizontal;
         params.topMargin = paddingVertical;

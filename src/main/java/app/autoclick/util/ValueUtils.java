@@ -56,20 +56,20 @@ public class ValueUtils {
         if (object == null) {
             return false;
         }
-        String str = String.valueOf(object);
+        String text = String.valueOf(object);
         // The limit -1 keeps trailing empty parts, so every '.' is counted.
-        int decimalPointCount = str.split("\\.", -1).length - 1;
+        int decimalPointCount = text.split("\\.", -1).length - 1;
         if (decimalPointCount > 1) {
             return false;
         }
-        if (str.contains(".")) {
-            str = str.replace(".", "");
+        if (text.contains(".")) {
+            text = text.replace(".", "");
         }
-        if (str.isEmpty()){
+        if (text.isEmpty()){
             return false;
         }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isDigit(str.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
                 return false;
             }
         }
