@@ -4,25 +4,22 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.bz.speedup.plugin.widget.CircleProgressView;
-
 /**
  * Builds the ring gradient from the progress view's measured size, so it must run after layout. At
  * zero size the gradient has no extent.
  */
 public final class RingGradientRunnable implements Runnable {
-    public final LoadingDialog panel;
+    public final LoadingDialog dialog;
 
-    public RingGradientRunnable(LoadingDialog panel) {
-        this.panel = panel;
+    public RingGradientRunnable(LoadingDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void run() {
-        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, panel.progressView.getWidth(), panel.progressView.getHeight(),
-                panel.progressView.getRingProgressColor(), Color.parseColor("#79FFB3"), Shader.TileMode.MIRROR);
-        CircleProgressView progressView = panel.progressView;
-        progressView.progressShader = gradient;
-        progressView.invalidate();
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, dialog.progressView.getWidth(), dialog.progressView.getHeight(),
+                dialog.progressView.getRingProgressColor(), Color.parseColor("#79FFB3"), Shader.TileMode.MIRROR);
+        dialog.progressView.progressShader = gradient;
+        dialog.progressView.invalidate();
     }
 }

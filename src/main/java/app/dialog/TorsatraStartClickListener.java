@@ -20,7 +20,6 @@ import com.bz.speedup.plugin.dialog.TorsatraContainerView;
 import com.bz.speedup.plugin.dialog.ToolKitMainDialog2;
 import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +61,6 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
                     Activity activity = icon.activity;
                     ServiceInterface service = ServiceInterface.orc_click_event;
                     BaseCallback requestCallback = new StringCallback(icon.activity);
-                    new WeakReference<>(requestCallback);
                     HashMap headers = new HashMap<>();
                     // Common headers are filled before signing, because sign takes both the params
                     // and these headers.

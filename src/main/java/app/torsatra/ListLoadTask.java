@@ -21,7 +21,6 @@ public class ListLoadTask implements AsyncTaskRunner.BackgroundTask {
 
     @Override
     public void onResult(Object result) {
-        List<TorsatraInfoBean> list = (List<TorsatraInfoBean>) result;
     }
 
     @Override

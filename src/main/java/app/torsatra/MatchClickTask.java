@@ -25,57 +25,55 @@ import org.opencv.core.Point;
  */
 public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
     public final Activity activity;
-    public final ScreenMatcher manager;
+    public final ScreenMatcher matcher;
     public final Bitmap screenshot;
 
-    public MatchClickTask(ScreenMatcher manager, Activity activity, Bitmap data) {
-        this.manager = manager;
+    public MatchClickTask(ScreenMatcher matcher, Activity activity, Bitmap screenshot) {
+        this.matcher = matcher;
         this.activity = activity;
-        this.screenshot = data;
+        this.screenshot = screenshot;
     }
 
     @Override
     public void onResult(Object result) {
         // Chains the next capture. The loop ends when captureScreen sees paused, enabled or an
         // empty imgList.
-        manager.captureScreen(ActivityUtils.getTopActivity());
+        matcher.captureScreen(ActivityUtils.getTopActivity());
     }
 
     @Override
     public Object compute(Object data) {
         boolean clickAction = false;
-        Bitmap bitmap = (Bitmap) data;
         // index only grows; the modulo wraps it over imgList, e.g. index 7 with 3 images picks
         // image 1.
-        int position = manager.index.get() % manager.imgList.size();
-        TorsatraInfoBean.ImgListBean imgBean = manager.imgList.get(position);
+        int position = matcher.index.get() % matcher.imgList.size();
+        TorsatraInfoBean.ImgListBean imgBean = matcher.imgList.get(position);
         int wScreen = DensityHelper.getScreenWidth(activity);
         int hScreen = DensityHelper.getScreenHeight(activity);
         // Scales the step images to this screen: width ratio in landscape, height ratio in
         // portrait. For example, a bean width of 1280 on a 1920-wide screen gives 1.5.
-        float bRate = DensityHelper.isLandscape() ? (float) wScreen / (float) imgBean.getWidth() : (float) hScreen / (float) imgBean.getHeight();
+        float bRate = DensityHelper.isLandscape() ? (float) wScreen / imgBean.getWidth() : (float) hScreen / imgBean.getHeight();
         if (!TextUtils.isEmpty(imgBean.getBig_img_url())) {
             if (imgBean.getBigBitmap() == null || imgBean.getBigBitmap().isRecycled()) {
-                Bitmap downloadedBigBitmap = RequestUtils.downloadBitmap(imgBean.getBig_img_url());
-                imgBean.setBigBitmap(downloadedBigBitmap);
+                imgBean.setBigBitmap(RequestUtils.downloadBitmap(imgBean.getBig_img_url()));
             }
         }
         Mat sourceMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(this.screenshot);
         /**
          * 判断是否有设置大图
          */
-        if (imgBean.getBigBitmap() != null && !imgBean.getBigBitmap().isRecycled() && manager.mode.equals("1")) {
-            float wBIg = imgBean.getBigBitmap().getWidth() * bRate;
-            float hBig = imgBean.getBigBitmap().getHeight() * bRate;
+        if (imgBean.getBigBitmap() != null && !imgBean.getBigBitmap().isRecycled() && matcher.mode.equals("1")) {
+            float bigWidth = imgBean.getBigBitmap().getWidth() * bRate;
+            float bigHeight = imgBean.getBigBitmap().getHeight() * bRate;
             // Clamping keeps the scaled template below the screenshot size, which matchTemplate's
             // result size needs. For example, a width equal to the source becomes source minus 10.
-            if (wBIg >= sourceMat.cols()) {
-                wBIg = sourceMat.cols() - 10;
+            if (bigWidth >= sourceMat.cols()) {
+                bigWidth = sourceMat.cols() - 10;
             }
-            if (hBig >= sourceMat.rows()) {
-                hBig = sourceMat.rows() - 10;
+            if (bigHeight >= sourceMat.rows()) {
+                bigHeight = sourceMat.rows() - 10;
             }
-            Bitmap bitmapBig = Bitmap.createScaledBitmap(imgBean.getBigBitmap(), (int) wBIg, (int) hBig, true);
+            Bitmap bitmapBig = Bitmap.createScaledBitmap(imgBean.getBigBitmap(), (int) bigWidth, (int) bigHeight, true);
             Mat templateBigMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapBig);
             Core.MinMaxLocResult locBig = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateBigMat, null);
             bitmapBig.recycle();
@@ -85,14 +83,14 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
             imgBean.setBigBitmap(null);
             templateBigMat.release();
 
-            Log.d("OpencvManager", "onChildThread: " + manager.index + " big --" + locBig.maxVal + "--" + locBig.minVal);
+            Log.d("OpencvManager", "onChildThread: " + matcher.index + " big --" + locBig.maxVal + "--" + locBig.minVal);
             /**
              * 没有识别到大图暂停 线程
              */
             if (locBig.maxVal * 100 < imgBean.getBig_similarity()) {
                 try {
                     // 重复识别
-                    manager.index.addAndGet(0);
+                    matcher.index.addAndGet(0);
                     Thread.sleep(1000);
                     sourceMat.release();
                     screenshot.recycle();
@@ -107,8 +105,7 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
         // The click bitmap may be null or already recycled; it is fetched again before scaling.
         if (imgBean.getBitmap() == null || imgBean.getBitmap().isRecycled()) {
             Log.d("OpencvManager", "点击图片无效，重新获取点击图片");
-            Bitmap downloadedBitmap = RequestUtils.downloadBitmap(imgBean.getImg_url());
-            imgBean.setBitmap(downloadedBitmap);
+            imgBean.setBitmap(RequestUtils.downloadBitmap(imgBean.getImg_url()));
             template = imgBean.getBitmap();
         }
 
@@ -122,12 +119,12 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
             targetHeight = sourceMat.rows() - 10;
         }
         Log.d("OpencvManager", "onChildThread: -- targetWidth " + (int) targetWidth + " targetHeight--" + (int) targetHeight);
-        Bitmap bitmapC = Bitmap.createScaledBitmap(template, (int) targetWidth, (int) targetHeight, true);
+        Bitmap scaledTemplate = Bitmap.createScaledBitmap(template, (int) targetWidth, (int) targetHeight, true);
 
-        Mat templateMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(bitmapC);
+        Mat templateMat = OpenCvHelper.OpenCvHelperHolder.INSTANCE.toMat(scaledTemplate);
 
         Core.MinMaxLocResult loc = OpenCvHelper.OpenCvHelperHolder.INSTANCE.matchTemplate(sourceMat, templateMat, null);
-        Log.d("OpencvManager", "onChildThread: " + manager.index + "--" + loc.maxVal + "--" + loc.minVal);
+        Log.d("OpencvManager", "onChildThread: " + matcher.index + "--" + loc.maxVal + "--" + loc.minVal);
         //判断识别的相似度是否大于设置的值
         if ((loc.maxVal * 100) > imgBean.getSimilarity()) {
             Point max = loc.maxLoc;
@@ -172,37 +169,37 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
         try {
             // Mode "1" advances only after a click; any other mode advances every round, matched
             // or not.
-            if (manager.mode.equals("1")) {
+            if (matcher.mode.equals("1")) {
                 // 识别到图片再执行下一张
                 Log.d("OpencvManager", "有识别到图片才执行下一张的方式");
                 if (clickAction) {
                     // 处理循环次数的问题 0无限循环 大于0点击到指定的次数
                     if (imgBean.getLoop_num() == 0) {
                         Log.d("OpencvManager", "无限循环");
-                        manager.index.addAndGet(0);
+                        matcher.index.addAndGet(0);
                         Thread.sleep(imgBean.getIdentify_ms());
                     } else {
                         imgBean.setNowTime(imgBean.getNowTime() + 1);
                         if (imgBean.getNowTime() >= imgBean.getLoop_num()) {
                             Log.d("OpencvManager", "执行下一张图片");
-                            manager.index.addAndGet(1);
+                            matcher.index.addAndGet(1);
                             Thread.sleep(imgBean.getIdentify_ms());
                             imgBean.setNowTime(0);
                         } else {
                             Log.d("OpencvManager", "循环次数" + imgBean.getNowTime());
-                            manager.index.addAndGet(0);
+                            matcher.index.addAndGet(0);
                             Thread.sleep(imgBean.getIdentify_ms());
                         }
                     }
                 } else {
                     Log.d("OpencvManager", "没识别到就重复识别");
-                    manager.index.addAndGet(0);
+                    matcher.index.addAndGet(0);
                     Thread.sleep(1000);
                 }
             } else {
                 Log.d("OpencvManager", "不管有没有识别到都去执行下一张的方案");
                 Log.d("OpencvManager", "执行下一张图片");
-                manager.index.addAndGet(1);
+                matcher.index.addAndGet(1);
                 Thread.sleep(imgBean.getIdentify_ms());
                 imgBean.setNowTime(0);
             }
@@ -213,7 +210,7 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
         // fresh capture.
         sourceMat.release();
         templateMat.release();
-        bitmapC.recycle();
+        scaledTemplate.recycle();
         screenshot.recycle();
         return null;
     }

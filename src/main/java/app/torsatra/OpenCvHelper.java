@@ -57,10 +57,9 @@ public class OpenCvHelper {
     public Mat toMat(Bitmap bitmap) {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
-        // dst is the same Mat as mat, so cvtColor writes its result over mat in place.
-        Mat dst = mat;
-        Imgproc.cvtColor(mat, dst, Imgproc.COLOR_RGBA2BGR);
-        return dst;
+        // cvtColor writes its result over mat in place.
+        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
+        return mat;
     }
 
     public Core.MinMaxLocResult matchTemplate(Mat src, Mat template, Mat mask) {

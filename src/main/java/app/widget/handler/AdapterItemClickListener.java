@@ -17,30 +17,30 @@ public final class AdapterItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        RVBaseAdapter<RecyclerView.ViewHolder, Object> a = adapter;
+        RVBaseAdapter<RecyclerView.ViewHolder, Object> typedAdapter = adapter;
         // With an empty list there is nothing to select, and get(position) would throw.
-        if (a.dataList.size() == 0) return;
+        if (typedAdapter.dataList.size() == 0) return;
         // The clicked view's tag must hold its adapter position as an Integer.
         int position = (int) v.getTag();
-        Object item = a.dataList.get(position);
-        int selectedPos = a.selectedPosition;
+        Object item = typedAdapter.dataList.get(position);
+        int selectedPos = typedAdapter.selectedPosition;
         // Single selection: a new row replaces the old one, and clicking the selected row again
         // changes nothing before onItemClick.
         if (selectedPos >= 0) {
             if (selectedPos != position) {
-                a.selectedItems.clear();
-                a.selectedItems.add(item);
-                a.holderCache.get(position).itemView.setSelected(true);
+                typedAdapter.selectedItems.clear();
+                typedAdapter.selectedItems.add(item);
+                typedAdapter.holderCache.get(position).itemView.setSelected(true);
                 // selectedPosition still holds the previous row here, because it is only updated
                 // below.
-                a.holderCache.get(a.selectedPosition).itemView.setSelected(false);
+                typedAdapter.holderCache.get(typedAdapter.selectedPosition).itemView.setSelected(false);
             }
         } else {
-            a.selectedItems.add(item);
-            a.holderCache.get(position).itemView.setSelected(true);
+            typedAdapter.selectedItems.add(item);
+            typedAdapter.holderCache.get(position).itemView.setSelected(true);
         }
-        a.selectedPosition = position;
-        RecyclerView.ViewHolder holder = a.holderCache.get(position);
-        a.onItemClick(holder, v, position, item);
+        typedAdapter.selectedPosition = position;
+        RecyclerView.ViewHolder holder = typedAdapter.holderCache.get(position);
+        typedAdapter.onItemClick(holder, v, position, item);
     }
 }

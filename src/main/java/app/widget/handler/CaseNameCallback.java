@@ -21,10 +21,10 @@ public final class CaseNameCallback implements CaseNameDialog.OnNameConfirmedLis
     public final void onNameConfirmed(String name) {
         navCallback.navView.caseSaved = true;
         // The draw queue is copied into a new queue before serializing.
-        String str = TrackSerializer.toJson(new ConcurrentLinkedQueue<>(navCallback.navView.trackView.getDrawPathQueue()));
+        String json = TrackSerializer.toJson(new ConcurrentLinkedQueue<>(navCallback.navView.trackView.getDrawPathQueue()));
         RecordConfig saved = navCallback.navView.caseInfo;
         // Seconds become milliseconds; for example, 12 seconds is stored as 12000.
-        navCallback.navView.caseInfo = new RecordConfig(name, str, navCallback.navView.recordSeconds * 1000L);
+        navCallback.navView.caseInfo = new RecordConfig(name, json, navCallback.navView.recordSeconds * 1000L);
         // A case that already has a row keeps its id and settings, so the update finds the row.
         if (!navCallback.navView.isNewRecord && saved != null) {
             RecordConfig config = navCallback.navView.caseInfo;

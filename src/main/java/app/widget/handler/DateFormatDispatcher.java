@@ -19,12 +19,11 @@ public final class DateFormatDispatcher
 
     public final void dispatchValue(Date date, View target)
     {
-        DateTarget cb = callback;
         // With no callback, or an unresolved type argument, nothing is dispatched.
-        if (cb == null) return;
+        if (callback == null) return;
         // The callback's type argument picks the form: String gets "yyyy-MM-dd HH:mm:ss", Date
         // gets the object, anything else gets epoch milliseconds.
-        Class<?> type = ValueUtils.superTypeArgument(cb.getClass());
+        Class<?> type = ValueUtils.superTypeArgument(callback.getClass());
         if (type == null) return;
         Object value;
         if (type.equals(String.class)) {
@@ -34,9 +33,9 @@ public final class DateFormatDispatcher
         } else if (type.equals(Date.class)) {
             value = date;
         } else {
-            cb.accept(date.getTime(), target);
+            callback.accept(date.getTime(), target);
             return;
         }
-        cb.accept(value, target);
+        callback.accept(value, target);
     }
 }

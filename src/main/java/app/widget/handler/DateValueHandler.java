@@ -21,9 +21,8 @@ public final class DateValueHandler
      */
     public final void handleDate(Date date)
     {
-        DateTarget cb = callback;
-        if (cb == null) return;
-        Class<?> type = ValueUtils.superTypeArgument(cb.getClass());
+        if (callback == null) return;
+        Class<?> type = ValueUtils.superTypeArgument(callback.getClass());
         if (type == null) return;
         // The converted value is computed but not passed to the callback.
         if (type.equals(String.class)) {

@@ -18,15 +18,14 @@ public final class EditClearFocusListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        EditClearView ev = editView;
-        Context c = ev.getContext();
+        Context context = editView.getContext();
         // Touch-mode focusability must be on before requestFocus, or the focus request is refused
         // while in touch mode and the keyboard has no target.
-        ev.setFocusableInTouchMode(true);
-        ev.setFocusable(true);
-        ev.requestFocus();
+        editView.setFocusableInTouchMode(true);
+        editView.setFocusable(true);
+        editView.requestFocus();
         InputMethodManager imm =
-            (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(ev, 0);
+            (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editView, 0);
     }
 }

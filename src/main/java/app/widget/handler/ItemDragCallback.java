@@ -33,13 +33,13 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
      * Long-press dragging is off until this is set to true.
      */
     public boolean dragging = false;
-    public Drawable normalBackground = new ColorDrawable(0);
+    public Drawable normalBackground = new ColorDrawable(Color.TRANSPARENT);
     public Drawable activeBackground = new ColorDrawable(Color.parseColor("#7f000000"));
     public RecyclerView.ViewHolder pressedHolder;
     public DragStateListener listener;
 
-    public ItemDragCallback(DragStateListener l) {
-        this.listener = l;
+    public ItemDragCallback(DragStateListener listener) {
+        this.listener = listener;
     }
 
     public interface DragStateListener {
@@ -63,14 +63,12 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
                 // Adjacent swaps carry the item from fromPosition to toPosition and keep the
                 // others in order. For example, a move from 1 to 4 swaps (1,2), (2,3) and (3,4).
                 if (fromPosition < toPosition) {
-                    for (int i = fromPosition; i < toPosition; ) {
+                    for (int i = fromPosition; i < toPosition; i++) {
                         Collections.swap(navPoints, i, i + 1);
-                        i++;
                     }
                 } else {
-                    for (int i = fromPosition; i > toPosition; ) {
+                    for (int i = fromPosition; i > toPosition; i--) {
                         Collections.swap(navPoints, i, i - 1);
-                        i--;
                     }
                 }
                 // delay is rewritten as the row index from the first affected row onward. For
@@ -96,13 +94,13 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
         if (viewHolder != null) {
             fromPosition = viewHolder.getLayoutPosition();
             switch (actionState) {
-                case 2: // drag
+                case ItemTouchHelper.ACTION_STATE_DRAG:
                     if (activeBackground != null) {
                         viewHolder.itemView.setBackground(activeBackground);
                     }
                     break;
                 // The idle case falls through to the default case, which does nothing.
-                case 0: // idle
+                case ItemTouchHelper.ACTION_STATE_IDLE:
                     if (normalBackground != null) {
                         viewHolder.itemView.setBackground(normalBackground);
                     }
@@ -119,16 +117,17 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
                                 @NonNull RecyclerView.ViewHolder viewHolder) {
         // Direction bits are 1 up, 2 down, 4 left and 8 right. Grids allow 15, horizontal lists
         // 12, and vertical lists 3.
-        int dragFlags = 3; // up | down
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
             // Any manager that is not a grid is cast to LinearLayoutManager.
             if ((layoutManager instanceof GridLayoutManager)
                     || (layoutManager instanceof StaggeredGridLayoutManager)) {
-                dragFlags = 15; // up | down | left | right
+                dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                        | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             } else if (((LinearLayoutManager) layoutManager).getOrientation()
                     == LinearLayoutManager.HORIZONTAL) {
-                dragFlags = 12; // left | right
+                dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             }
         }
         // Same directions for the drag and idle states, none for swiping.

@@ -2,8 +2,6 @@ package app.widget.handler;
 
 import android.media.MediaPlayer;
 
-import com.bz.speedup.plugin.widget.VideoTextureView;
-
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 {
     /**
@@ -15,7 +13,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     @Override
     public final void onPrepared(MediaPlayer mp)
     {
-        int stateIdle = VideoTextureView.STATE_IDLE;
         mp.start();
     }
 }
