@@ -4,8 +4,6 @@ import android.util.Log;
 
 import app.util.TextBuilder;
 
-import com.bz.speedup.plugin.MainActivity;
-
 /**
  * Logs values[0] and values[1]; an array shorter than two makes run throw.
  */
@@ -14,9 +12,6 @@ public final class ArrayLogTask implements Runnable {
 
     @Override
     public final void run() {
-        int[] values = this.values;
-        int mode = MainActivity.defaultMode;
-
         Log.d("CCCC", TextBuilder.of("onCreate: ").append(values[0]).append("-").append(values[1]).toString());
     }
 

@@ -1,7 +1,5 @@
 package app.boot;
 
-import com.bz.speedup.plugin.MainActivity;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
@@ -15,7 +13,6 @@ public final class SilentHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String host, SSLSession session) {
-        int mode = MainActivity.defaultMode;
         if (host == null || session == null) {
             return false;
         }
@@ -23,7 +20,6 @@ public final class SilentHostnameVerifier implements HostnameVerifier {
     }
 
     static {
-        SilentHostnameVerifier mainActivity = new SilentHostnameVerifier();
-        INSTANCE = mainActivity;
+        INSTANCE = new SilentHostnameVerifier();
     }
 }

@@ -52,9 +52,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             if (pluginManager.activityStates.get(activity) != null) {
                 pluginManager.activityStates.get(activity).lifeState = LifeState.onResumed;
             } else {
-                FloatController userActivityData = new FloatController();
-                userActivityData.lifeState = LifeState.onResumed;
-                pluginManager.activityStates.put(activity, userActivityData);
+                FloatController state = new FloatController();
+                state.lifeState = LifeState.onResumed;
+                pluginManager.activityStates.put(activity, state);
             }
             pluginManager.updateState();
         }
@@ -107,9 +107,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(@NonNull Activity activity) {
         if (activity != null) {
             PluginManager pluginManager = PluginManager.getInstance();
-            FloatController userActivityData = pluginManager.activityStates.get(activity);
-            if (userActivityData != null) {
-                AutoDefaultIcon2 floatIcon = userActivityData.icon;
+            FloatController state = pluginManager.activityStates.get(activity);
+            if (state != null) {
+                AutoDefaultIcon2 floatIcon = state.icon;
                 if (floatIcon != null) {
                     // WindowManager.removeView throws for a view that is not attached. The failure
                     // is ignored so the entry is still removed.

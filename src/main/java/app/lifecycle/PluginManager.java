@@ -60,8 +60,8 @@ public class PluginManager {
             if (instance == null) {
                 instance = new PluginManager(application, appKey);
             }
-        } catch (Exception ie) {
-            ie.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -93,8 +93,8 @@ public class PluginManager {
                 int flag = (int) pluginFlagMethod.invoke(null);
             }
 
-        } catch (Exception ie) {
-            ie.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TorsatraManager torsatraManager = TorsatraManager.TorsatraManagerHolder.INSTANCE;
@@ -132,11 +132,11 @@ public class PluginManager {
         boolean hasIcon = false;
         Activity activity = null;
         for (Activity a : activityStates.keySet()) {
-            FloatController s = activityStates.get(a);
-            if (s.icon != null && s.lifeState != LifeState.onStopped) {
+            FloatController state = activityStates.get(a);
+            if (state.icon != null && state.lifeState != LifeState.onStopped) {
                 hasIcon = true;
             }
-            if (s.lifeState == LifeState.onResumed) {
+            if (state.lifeState == LifeState.onResumed) {
                 activity = a;
             }
         }
@@ -168,12 +168,11 @@ public class PluginManager {
                 // The speed request repeats on every update that finds no visible icon while the
                 // flags match.
                 if (SpeedConfig.stateFlag==0 && SpeedConfig.enabledFlag == 1) {//加速
-                    Activity gCurrentActivity = current.activity;
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("game_id", SpeedConfig.gameId);
                     RequestUtils.createCall(
-                            gCurrentActivity, ServiceInterface.speed_gs, params,
-                            new SpeedProgressBinder(current, gCurrentActivity, SpeedBean.class));//加速
+                            current.activity, ServiceInterface.speed_gs, params,
+                            new SpeedProgressBinder(current, current.activity, SpeedBean.class));//加速
                 }
             }
         }

@@ -7,7 +7,6 @@ import app.net.ResultCallback2;
 import com.bz.speedup.plugin.bean.SpeedBean;
 import com.bz.speedup.plugin.dialog.JiasuContainerView;
 import com.bz.speedup.plugin.dialog.ToolKitMainDialog2;
-import com.bz.speedup.plugin.speedtool.autoclick.AutoDefaultIcon2;
 
 import java.lang.reflect.Type;
 
@@ -18,8 +17,8 @@ import java.lang.reflect.Type;
 public class SpeedProgressBinder extends ResultCallback2 {
     public final FloatController controller;
 
-    public SpeedProgressBinder(FloatController floatController, Context ctx, Type t) {
-        super(ctx, t);
+    public SpeedProgressBinder(FloatController floatController, Context context, Type type) {
+        super(context, type);
         this.controller = floatController;
     }
 
@@ -32,12 +31,11 @@ public class SpeedProgressBinder extends ResultCallback2 {
     }
 
     @Override
-    public void onSuccess(Object obj, int code) {
+    public void onSuccess(Object data, int code) {
         // The cast throws ClassCastException if the result is not a SpeedBean.
-        SpeedBean speedBean = (SpeedBean) obj;
-        AutoDefaultIcon2 autoDefaultIcon2 = this.controller.icon;
+        SpeedBean speedBean = (SpeedBean) data;
         int speed = speedBean.getSpeed();
-        ToolKitMainDialog2 mainDialog = autoDefaultIcon2.mainDialog;
+        ToolKitMainDialog2 mainDialog = controller.icon.mainDialog;
         // If the dialog or its container is not open, the value is dropped, including the static
         // currentSpeed.
         if (mainDialog != null) {

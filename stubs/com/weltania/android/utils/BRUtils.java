@@ -40,8 +40,7 @@ public class BRUtils {
     public static Application getApplication() {
         Application application = null;
         try {
-            Object current = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            application = (Application) current;
+            application = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (Throwable e) {
             BRLogger.w(e);
         }

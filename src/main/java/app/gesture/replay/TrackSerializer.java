@@ -19,7 +19,7 @@ public class TrackSerializer {
             for (TrackGestureView.GesturePath path : paths) {
                 JSONArray points = new JSONArray();
                 for (TrackGestureView.TrackPoint point : path.points) {
-                    points.put(new JSONObject().put("x", (double) point.x).put("y", (double) point.y).put("u", point.time));
+                    points.put(new JSONObject().put("x", point.x).put("y", point.y).put("u", point.time));
                 }
                 gestures.put(new JSONObject().put("n", path.name).put("nd", path.delay).put("p", points));
             }

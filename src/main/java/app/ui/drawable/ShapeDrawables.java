@@ -23,7 +23,6 @@ public class ShapeDrawables {
      * place in the file, so colors is already set when the gradients below read it.
      */
     private ShapeDrawables() {
-        ShapeUtil.createSizedRectDrawable(Color.TRANSPARENT, 10, 10);
         whiteRounded15 = ShapeUtil.createRoundRectDrawable(Color.WHITE, 15, 0, 0);
         ringIndicator = ShapeUtil.createCornerDrawable(ColorR.primaryColor, 0f, 0f, 15, 15, 0, 0);
         transparentBox = ShapeUtil.createRoundRectDrawable(Color.TRANSPARENT, 0, 0, 0);
@@ -33,7 +32,7 @@ public class ShapeDrawables {
         redCircle = ShapeUtil.createRoundRectDrawable(0xffc5c5c5, 360, 0, 0);
         cancelBackground = confirmPill = ShapeUtil.createRoundRectDrawable(ColorR.accentColor, 360, 0, 0);
         confirmBackground = ShapeUtil.createRoundRectDrawable(0xff23ba6f, 360, 0, 0);
-        colorCircle = ShapeUtil.createRoundRectDrawable(ColorR.circleColor, 360, 1, 0xffffffff);
+        colorCircle = ShapeUtil.createRoundRectDrawable(ColorR.circleColor, 360, 1, Color.WHITE);
         primaryRounded4 = ShapeUtil.createRoundRectDrawable(ColorR.primaryColor, 4, 0, 0);
         primaryCircle = ShapeUtil.createRoundRectDrawable(ColorR.primaryColor, 360, 0, 0);
 
@@ -55,14 +54,6 @@ public class ShapeDrawables {
         checkBoxSelector = ShapeUtil.createStateBitmapDrawable(android.R.attr.state_checked,
                 AssetUtils.loadBitmap("ic_check_box_def.webp"),
                 AssetUtils.loadBitmap("ic_check_box_sel.webp"));
-
-        ShapeUtil.createStateDrawable(android.R.attr.state_selected,
-                ShapeUtil.createCornerDrawable(0xcc000000, 0, 0, 7, 7, 0, 0),
-                ShapeUtil.createGradientDrawable(colors, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, 7, 7));
-
-        ShapeUtil.createStateDrawable(android.R.attr.state_selected,
-                ShapeUtil.createRoundRectDrawable(Color.TRANSPARENT, 7, 0, 0),
-                ShapeUtil.createRoundRectDrawable(Color.TRANSPARENT, 7, 2, 0xff23ba6f));
 
         continueExecuteSelector = ShapeUtil.createStateBitmapDrawable(android.R.attr.state_enabled,
                 AssetUtils.loadBitmap("ic_continue_click_execute_disable.webp"),

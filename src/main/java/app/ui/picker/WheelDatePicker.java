@@ -58,33 +58,33 @@ public class WheelDatePicker {
     }
 
     /**
-     * Rebuilds the day wheel. yearStart is looked up as a string in longMonth (cap 31) and
-     * shortMonth (cap 30). Otherwise the cap is 29 or 28 by the leap-year rule on year.
-     * currentIndex never exceeds the cap.
+     * Rebuilds the day wheel from firstDay. month is looked up as a string in longMonth (cap 31)
+     * and shortMonth (cap 30). Otherwise the cap is 29 or 28 by the leap-year rule on year.
+     * lastDay never exceeds the cap.
      */
     public static void clampDayOfMonth(WheelDatePicker picker, int year,
-                                       int yearStart, int yearEnd,
-                                       int currentIndex, List longMonth, List shortMonth) {
+                                       int month, int firstDay,
+                                       int lastDay, List longMonth, List shortMonth) {
 
-        int lastDayIndex = picker.dayWheel.getCurrentItem();
-        if (longMonth.contains(String.valueOf(yearStart))) {
-            TextBuilder.setWheelRange(yearEnd, currentIndex > 31 ? 31 : currentIndex, picker.dayWheel);
-        } else if (shortMonth.contains(String.valueOf(yearStart))) {
-            TextBuilder.setWheelRange(yearEnd, currentIndex > 30 ? 30 : currentIndex, picker.dayWheel);
+        int dayIndex = picker.dayWheel.getCurrentItem();
+        if (longMonth.contains(String.valueOf(month))) {
+            TextBuilder.setWheelRange(firstDay, lastDay > 31 ? 31 : lastDay, picker.dayWheel);
+        } else if (shortMonth.contains(String.valueOf(month))) {
+            TextBuilder.setWheelRange(firstDay, lastDay > 30 ? 30 : lastDay, picker.dayWheel);
         } else {
             // Gregorian rule: 2000 and 2024 are leap years, 1900 is not.
             if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
-                TextBuilder.setWheelRange(yearEnd, currentIndex > 29 ? 29 : currentIndex, picker.dayWheel);
+                TextBuilder.setWheelRange(firstDay, lastDay > 29 ? 29 : lastDay, picker.dayWheel);
             } else {
-                TextBuilder.setWheelRange(yearEnd, currentIndex > 28 ? 28 : currentIndex, picker.dayWheel);
+                TextBuilder.setWheelRange(firstDay, lastDay > 28 ? 28 : lastDay, picker.dayWheel);
             }
         }
 
         // If the old day index no longer fits the rebuilt wheel, the last item is selected, so a
         // too-late day snaps to the final day.
-        if (lastDayIndex > picker.dayWheel.getAdapter().getItemsCount() - 1) {
-            lastDayIndex = picker.dayWheel.getAdapter().getItemsCount() - 1;
-            picker.dayWheel.setCurrentItem(lastDayIndex);
+        if (dayIndex > picker.dayWheel.getAdapter().getItemsCount() - 1) {
+            dayIndex = picker.dayWheel.getAdapter().getItemsCount() - 1;
+            picker.dayWheel.setCurrentItem(dayIndex);
         }
     }
 
@@ -101,15 +101,14 @@ public class WheelDatePicker {
     }
 
     /**
-     * Binds nothing while selectionListener is null, so it must be assigned first. The listener
-     * must be a PickerPanel.SelectionHandler or the cast throws on the first selection.
+     * Binds nothing while selectionListener is null, so it must be assigned first.
      */
     public final void bindSelectionListener(WheelView wheelView) {
         if (selectionListener == null) return;
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                ((PickerPanel.SelectionHandler) selectionListener).onSelectionChanged();
+                selectionListener.onSelectionChanged();
             }
         });
     }
@@ -158,10 +157,9 @@ public class WheelDatePicker {
                         + "day : 1~30");
             }
             // day offset of the lunar date counted from the start of the solar year
-            int[] lunarInfo = LunarTable.lunarInfo;
-            int offset = (lunarInfo[selectedYear - 1900] & 0x0000001F) - 1;
+            int offset = (LunarTable.lunarInfo[selectedYear - 1900] & 0x0000001F) - 1;
 
-            if (((lunarInfo[selectedYear - 1900] & 0x00000060) >> 5) == 2)
+            if (((LunarTable.lunarInfo[selectedYear - 1900] & 0x00000060) >> 5) == 2)
                 offset += 31;
 
             // Adds each whole month before the selected one: a set bit under 524288 >> (i - 1)
