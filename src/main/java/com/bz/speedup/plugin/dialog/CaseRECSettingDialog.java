@@ -55,7 +55,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
      */
     public final View.OnFocusChangeListener focusListener = new RecFocusListener(this);
     public RecordConfig caseConfig;
-    public int screenWidth2;
+    public int displayWidth;
     //是否是横屏模式
     public boolean isLandscape;
     public EditText caseNameEdit;
@@ -190,8 +190,8 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             cycleModeInfinite.setButtonDrawable(null);
             cycleModeInfinite.setBackground(ShapeDrawables.create().checkedSelector);
             // Both buttons share one params object with a fixed size of 42dp by 25dp.
-            RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(DensityHelper.dpToPx(42), DensityHelper.dpToPx(25));
-            cycleModeGroup.addView(cycleModeInfinite, params1);
+            RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(DensityHelper.dpToPx(42), DensityHelper.dpToPx(25));
+            cycleModeGroup.addView(cycleModeInfinite, radioParams);
             RadioButton cycleModeLimit = new RadioButton(context);
             cycleModeLimit.setId(ViewId.RB_CYCLE_LIMIT.id);
             cycleModeLimit.setGravity(Gravity.CENTER);
@@ -200,7 +200,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             cycleModeLimit.setText("有限");
             cycleModeLimit.setButtonDrawable(null);
             cycleModeLimit.setBackground(ShapeDrawables.create().checkedSelector);
-            cycleModeGroup.addView(cycleModeLimit, params1);
+            cycleModeGroup.addView(cycleModeLimit, radioParams);
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
             params.startToEnd = ViewId.TV_LABEL_CYCLE_TIMES.id;
             params.topToTop = LayoutParams.PARENT_ID;
@@ -225,8 +225,8 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             // The field is exactly as wide as "9999" in its own paint plus 25dp, matching the
             // 4-digit limit and leaving room for the "次" label. It has to be measured after
             // setTextSize(13), or the width follows the default text size.
-            int with = Math.round(cycleLimitEdit.getPaint().measureText("9999")) + DensityHelper.dpToPx(25);
-            params = new LayoutParams(with, 0);
+            int limitEditWidth = Math.round(cycleLimitEdit.getPaint().measureText("9999")) + DensityHelper.dpToPx(25);
+            params = new LayoutParams(limitEditWidth, 0);
             params.startToEnd = ViewId.RG_CYCLE_MODE.id;
             params.topToTop = LayoutParams.PARENT_ID;
             params.bottomToBottom = LayoutParams.PARENT_ID;
@@ -299,7 +299,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             // The spacer copies the width of the count field and sits at the right edge. The
             // interval field stretches between its label and this spacer, so the row keeps a
             // right-hand gap the same width as the count field.
-            params = new LayoutParams(Math.round(cycleLimitEdit.getPaint().measureText("9999")) + DensityHelper.dpToPx(25), -1);
+            params = new LayoutParams(Math.round(cycleLimitEdit.getPaint().measureText("9999")) + DensityHelper.dpToPx(25), LayoutParams.MATCH_PARENT);
             params.endToEnd = LayoutParams.PARENT_ID;
             params.topToTop = LayoutParams.PARENT_ID;
             params.bottomToBottom = LayoutParams.PARENT_ID;
@@ -341,8 +341,8 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             launchTimeImmediately.setText("立即");
             launchTimeImmediately.setButtonDrawable(null);
             launchTimeImmediately.setBackground(ShapeDrawables.create().checkedSelector);
-            RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(DensityHelper.dpToPx(42), DensityHelper.dpToPx(25));
-            launchTimeGroup.addView(launchTimeImmediately, params1);
+            RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(DensityHelper.dpToPx(42), DensityHelper.dpToPx(25));
+            launchTimeGroup.addView(launchTimeImmediately, radioParams);
             RadioButton launchTimeTimer = new RadioButton(context);
             launchTimeTimer.setId(ViewId.RB_LAUNCH_TIMER.id);
             launchTimeTimer.setGravity(Gravity.CENTER);
@@ -351,7 +351,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             launchTimeTimer.setText("定时");
             launchTimeTimer.setButtonDrawable(null);
             launchTimeTimer.setBackground(ShapeDrawables.create().checkedSelector);
-            launchTimeGroup.addView(launchTimeTimer, params1);
+            launchTimeGroup.addView(launchTimeTimer, radioParams);
             RadioButton launchTimeCountdown = new RadioButton(context);
             launchTimeCountdown.setId(ViewId.RB_LAUNCH_COUNTDOWN.id);
             launchTimeCountdown.setGravity(Gravity.CENTER);
@@ -360,7 +360,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             launchTimeCountdown.setText("倒计时");
             launchTimeCountdown.setButtonDrawable(null);
             launchTimeCountdown.setBackground(ShapeDrawables.create().checkedSelector);
-            launchTimeGroup.addView(launchTimeCountdown, params1);
+            launchTimeGroup.addView(launchTimeCountdown, radioParams);
 
             // The listener is attached before the default check() at the end of the constructor,
             // so it sees the initial "immediately" state.
@@ -395,15 +395,15 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             cl_launch_time.addView(launchTimeText, params);
         }
 
-        TextView tv_cancle = new TextView(context);
-        tv_cancle.setId(ViewId.TV_CANCLE.id);
-        tv_cancle.setTextColor(0xFFFFFFFF);
-        tv_cancle.setTextSize(14);
-        tv_cancle.setGravity(Gravity.CENTER);
+        TextView tv_cancel = new TextView(context);
+        tv_cancel.setId(ViewId.TV_CANCLE.id);
+        tv_cancel.setTextColor(0xFFFFFFFF);
+        tv_cancel.setTextSize(14);
+        tv_cancel.setGravity(Gravity.CENTER);
         // The cancel and confirm buttons both have width 0 and are constrained to each other,
         // forming a chain. They split the row equally inside 25dp outer margins with a 10dp gap
         // between them.
-        params = TextBuilder.applyBackground(tv_cancle, TextBuilder.applyPadding(8.5f, tv_cancle, 0, DensityHelper.dpToPx(8.5f), 0).cancelBackground, "退出", 0, LayoutParams.WRAP_CONTENT);
+        params = TextBuilder.applyBackground(tv_cancel, TextBuilder.applyPadding(8.5f, tv_cancel, 0, DensityHelper.dpToPx(8.5f), 0).cancelBackground, "退出", 0, LayoutParams.WRAP_CONTENT);
         params.startToStart = LayoutParams.PARENT_ID;
         params.endToStart = ViewId.TV_CONFIRM.id;
         params.topToBottom = ViewId.CL_LAUNCH_TIME.id;
@@ -412,8 +412,8 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
         params.bottomMargin = DensityHelper.dpToPx(10f);
         params.leftMargin = DensityHelper.dpToPx(25);
         params.rightMargin = DensityHelper.dpToPx(10);
-        contentView.addView(tv_cancle, params);
-        tv_cancle.setOnClickListener(this);
+        contentView.addView(tv_cancel, params);
+        tv_cancel.setOnClickListener(this);
 
         TextView tv_confirm = new TextView(context);
         tv_confirm.setId(ViewId.TV_CONFIRM.id);
@@ -588,10 +588,10 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Orientation and width are read when the dialog is created, not when it is constructed.
         isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        screenWidth2 = context.getResources().getDisplayMetrics().widthPixels;
+        displayWidth = context.getResources().getDisplayMetrics().widthPixels;
         // The dialog takes half the screen width in landscape and 95% in portrait. For example,
         // 1080 px portrait gives round(1026.0) = 1026, and 2340 px landscape gives 1170.
-        int width = isLandscape ? Math.round(screenWidth2 * 0.5f) : Math.round(screenWidth2 * 0.95f);
+        int width = isLandscape ? Math.round(displayWidth * 0.5f) : Math.round(displayWidth * 0.95f);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
         contentView.setLayoutParams(params);
         AsyncTaskRunner.create().execute(null, new AsyncTaskRunner.BackgroundTask() {
@@ -612,8 +612,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
                 // caseNames is assigned here and later read by the duplicate-name check in
                 // onClick. The context is cast to Activity here as well.
                 caseNames = AutoClickDao.InstanceHolder.instance.getAllNames();
-                Integer count = caseNames.size();
-                return count;
+                return caseNames.size();
             }
         });
     }
@@ -659,8 +658,8 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
          */
         public final int id;
 
-        ViewId(int i) {
-            id = i;
+        ViewId(int id) {
+            this.id = id;
         }
     }
 

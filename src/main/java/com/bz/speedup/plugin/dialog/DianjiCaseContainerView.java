@@ -63,7 +63,6 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
 
     @Override
     public View createView() {
-        Context context = this.context;
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 

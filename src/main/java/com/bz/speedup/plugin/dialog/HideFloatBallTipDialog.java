@@ -44,8 +44,8 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         
         private final int id;
         
-        ViewId(int i) {
-            id = i;
+        ViewId(int id) {
+            this.id = id;
         }
     }
     
@@ -61,12 +61,12 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         tv_title.setTextColor(0xFF333333);
         tv_title.setTextSize(15);
         tv_title.setTypeface(null, Typeface.BOLD);
-        ConstraintLayout.LayoutParams vpTitleParams = TextBuilder.textParams(tv_title, "温馨提示", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        vpTitleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.topMargin= DensityHelper.dp(15);
-        itemLayout.addView(tv_title,vpTitleParams);
+        ConstraintLayout.LayoutParams titleParams = TextBuilder.textParams(tv_title, "温馨提示", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.topMargin= DensityHelper.dp(15);
+        itemLayout.addView(tv_title,titleParams);
     
         TextView tv_sub_title = new TextView(context);
         tv_sub_title.setId(ViewId.TV_SUB_TITLE.id);
@@ -121,31 +121,31 @@ public class HideFloatBallTipDialog extends BaseDialog implements View.OnClickLi
         }
     
     
-        ConstraintLayout.LayoutParams vpInfoParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        vpInfoParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpInfoParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpInfoParams.topToBottom= ViewId.TV_TITLE.id;
-        vpInfoParams.topMargin = DensityHelper.dp(17.5f);
-        itemLayout.addView(tv_sub_title,vpInfoParams);
+        ConstraintLayout.LayoutParams subTitleParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subTitleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        subTitleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        subTitleParams.topToBottom= ViewId.TV_TITLE.id;
+        subTitleParams.topMargin = DensityHelper.dp(17.5f);
+        itemLayout.addView(tv_sub_title,subTitleParams);
     
     
-        ImageView iv_icon =  new ImageView(context);
-        iv_icon.setId(ViewId.IV_SHAKE.id);
-        iv_icon.setAdjustViewBounds(true);
-        iv_icon.setImageBitmap(AssetUtils.loadBitmap("ic_hide_float_ball_tip_shake.webp"));
+        ImageView iv_shake =  new ImageView(context);
+        iv_shake.setId(ViewId.IV_SHAKE.id);
+        iv_shake.setAdjustViewBounds(true);
+        iv_shake.setImageBitmap(AssetUtils.loadBitmap("ic_hide_float_ball_tip_shake.webp"));
         // Fixed 75dp width. adjustViewBounds lets the height follow the image's aspect ratio.
-        ConstraintLayout.LayoutParams menuIconParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(75), ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuIconParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        menuIconParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        menuIconParams.topToBottom= ViewId.TV_SUB_TITLE.id;
-        menuIconParams.topMargin = DensityHelper.dp(17.5f);
-        itemLayout.addView(iv_icon, menuIconParams);
+        ConstraintLayout.LayoutParams shakeIconParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(75), ViewGroup.LayoutParams.WRAP_CONTENT);
+        shakeIconParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        shakeIconParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        shakeIconParams.topToBottom= ViewId.TV_SUB_TITLE.id;
+        shakeIconParams.topMargin = DensityHelper.dp(17.5f);
+        itemLayout.addView(iv_shake, shakeIconParams);
     
         // Swings from 0 to 30 to 0 to -30 and back to 0 degrees, once per second, repeating
         // until either button closes the dialog. It starts as soon as the dialog is constructed.
-        animator = ObjectAnimator.ofFloat(iv_icon, View.ROTATION, 0, 30, 0, -30, 0);
+        animator = ObjectAnimator.ofFloat(iv_shake, View.ROTATION, 0, 30, 0, -30, 0);
         animator.setDuration(1000);//一次动画执行时间
-        animator.setRepeatCount(-1);//表示无数次循环执行
+        animator.setRepeatCount(ValueAnimator.INFINITE);//表示无数次循环执行
         animator.setRepeatMode(ValueAnimator.RESTART);//设置重新开始
         animator.setInterpolator(new LinearInterpolator());
         animator.start();

@@ -87,20 +87,20 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
             currentSpeed = speed;
         }
         //1.当前加速倍率
-        TextView currentbar = new TextView(context);
-        currentbar.setId(ViewId.TV_TITLE.id);
-        currentbar.setTextColor(Color.parseColor("#ff333333"));
-        currentbar.setGravity(Gravity.CENTER);
-        currentbar.setTextSize(15);
-        currentbar.setTypeface(null, Typeface.BOLD);
-        currentbar.setText("当前加速倍率");
-        ConstraintLayout.LayoutParams wp = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wp.startToStart = PARENT_ID;
-        wp.endToEnd = PARENT_ID;
-        wp.topToTop = PARENT_ID;
-        wp.leftMargin = DensityHelper.dp(12f);
-        wp.rightMargin = DensityHelper.dp(12f);
-        constraintLayout.addView(currentbar, wp);
+        TextView titleText = new TextView(context);
+        titleText.setId(ViewId.TV_TITLE.id);
+        titleText.setTextColor(Color.parseColor("#ff333333"));
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextSize(15);
+        titleText.setTypeface(null, Typeface.BOLD);
+        titleText.setText("当前加速倍率");
+        ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.startToStart = PARENT_ID;
+        titleParams.endToEnd = PARENT_ID;
+        titleParams.topToTop = PARENT_ID;
+        titleParams.leftMargin = DensityHelper.dp(12f);
+        titleParams.rightMargin = DensityHelper.dp(12f);
+        constraintLayout.addView(titleText, titleParams);
 
 
         //2.最小化
@@ -108,11 +108,11 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         minimalityButton.setId(ViewId.IV_MINIMALITY.id);
         minimalityButton.setAdjustViewBounds(true);
         minimalityButton.setImageBitmap(AssetUtils.loadBitmap("ic_speed_up_minimality.webp"));
-        ConstraintLayout.LayoutParams minimalityDrawable = new ConstraintLayout.LayoutParams(DensityHelper.dp(60f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        minimalityDrawable.startToStart = PARENT_ID;
-        minimalityDrawable.topToTop = PARENT_ID;
-        minimalityDrawable.topMargin = DensityHelper.dp(15f);
-        constraintLayout.addView(minimalityButton, minimalityDrawable);
+        ConstraintLayout.LayoutParams minimalityButtonParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(60f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        minimalityButtonParams.startToStart = PARENT_ID;
+        minimalityButtonParams.topToTop = PARENT_ID;
+        minimalityButtonParams.topMargin = DensityHelper.dp(15f);
+        constraintLayout.addView(minimalityButton, minimalityButtonParams);
         minimalityButton.setOnClickListener(this);
         minimalityButton.setVisibility(View.GONE);
 
@@ -149,15 +149,15 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         executeView = new ImageView(context);
         executeView.setId(ViewId.IV_EXECUTE.id);
         executeView.setImageDrawable(ShapeDrawables.create().speedUpSelector);
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+        ConstraintLayout.LayoutParams executeParams = new ConstraintLayout.LayoutParams(
                 DensityHelper.dp(30f), DensityHelper.dp(30f));
-        layoutParams.startToStart = PARENT_ID;
-        layoutParams.topToBottom = ViewId.TV_MULTIPLE.id;
-        layoutParams.bottomToBottom = PARENT_ID;
-        layoutParams.topMargin = DensityHelper.dp(8.5f);
-        layoutParams.leftMargin = DensityHelper.dp(20f);
-        layoutParams.bottomMargin = DensityHelper.dp(23f);
-        constraintLayout.addView(executeView, layoutParams);
+        executeParams.startToStart = PARENT_ID;
+        executeParams.topToBottom = ViewId.TV_MULTIPLE.id;
+        executeParams.bottomToBottom = PARENT_ID;
+        executeParams.topMargin = DensityHelper.dp(8.5f);
+        executeParams.leftMargin = DensityHelper.dp(20f);
+        executeParams.bottomMargin = DensityHelper.dp(23f);
+        constraintLayout.addView(executeView, executeParams);
         // The static reference lets the floating icon's tap drive this button after the panel is
         // detached.
         executeView.setSelected(speedUpEnabled);
@@ -167,12 +167,12 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         ImageView subtract = new ImageView(context);
         subtract.setId(ViewId.IV_SUBTRACT.id);
         subtract.setImageBitmap(AssetUtils.loadBitmap("ic_speed_up_subtract.webp"));
-        ConstraintLayout.LayoutParams llp = new ConstraintLayout.LayoutParams(DensityHelper.dp(22f), DensityHelper.dp(22f));
-        llp.startToEnd = ViewId.IV_EXECUTE.id;
-        llp.topToTop = ViewId.IV_EXECUTE.id;
-        llp.bottomToBottom = ViewId.IV_EXECUTE.id;
-        llp.leftMargin = DensityHelper.dp(15f);
-        constraintLayout.addView(subtract, llp);
+        ConstraintLayout.LayoutParams subtractParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(22f), DensityHelper.dp(22f));
+        subtractParams.startToEnd = ViewId.IV_EXECUTE.id;
+        subtractParams.topToTop = ViewId.IV_EXECUTE.id;
+        subtractParams.bottomToBottom = ViewId.IV_EXECUTE.id;
+        subtractParams.leftMargin = DensityHelper.dp(15f);
+        constraintLayout.addView(subtract, subtractParams);
 
         //7.加速
         ImageView plus = new ImageView(context);
@@ -221,7 +221,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         };
         // setMin is API 26+. On older versions the range is 0..10 and the minus button can reach
         // 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             speedBar.setMin(1);
         }
         // Progress is set before the max of 10. That works because currentSpeed never exceeds 10
@@ -248,30 +248,29 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         Drawable thumbDrawable = ThumbDrawableFactory.createThumb(context, thumbBitmap);
         speedBar.setThumb(thumbDrawable);
         speedBar.setThumbOffset(speedBar.dpToPx(0));
-        int h = speedBar.dpToPx(5);
+        int barHeight = speedBar.dpToPx(5);
         // setMinHeight and setMaxHeight on ProgressBar exist only from API 29. Older versions fall
         // back to writing the field by reflection.
-        if (Build.VERSION.SDK_INT >= 29) {
-            speedBar.setMinHeight(h);
-            speedBar.setMaxHeight(h);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            speedBar.setMinHeight(barHeight);
+            speedBar.setMaxHeight(barHeight);
         } else {
             try {
                 // mMaxHeight is declared on ProgressBar, several classes above the bar's own. On
                 // any failure the stack trace is printed and the bar keeps its default height.
                 Field field = ProgressBar.class.getDeclaredField("mMaxHeight");
                 field.setAccessible(true);
-                field.set(speedBar, h);
+                field.set(speedBar, barHeight);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // 分层背景 + 已走完进度：整体色板
-        int MAIN_COLOR = ColorR.SeekBarBackground;
         // Background drawable
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setShape(GradientDrawable.RECTANGLE);
-        bgDrawable.setColor(MAIN_COLOR);
+        bgDrawable.setColor(ColorR.SeekBarBackground);
         // A width of 1 lets the shape stretch to the track width. The height gives the 5dp
         // intrinsic height the track is centred on.
         bgDrawable.setSize(1, speedBar.dpToPx(5));
@@ -301,7 +300,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
         layerDrawable.setId(2, android.R.id.progress);
         // setLayerHeight and setLayerGravity need API 23. Below that, the layers take the height
         // the bar gives them.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layerDrawable.setLayerHeight(0, speedBar.dpToPx(5));
             layerDrawable.setLayerHeight(1, speedBar.dpToPx(5));
             layerDrawable.setLayerHeight(2, speedBar.dpToPx(5));
@@ -368,7 +367,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
             int progress = speedBar.getProgress();
             // 1x is the lowest speed; below API 26 the bar itself would go down to 0.
             if (progress > 1) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     speedBar.setProgress(progress - 1, true);
                 } else {
                     speedBar.setProgress(progress - 1);
@@ -378,7 +377,7 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
             int progress = speedBar.getProgress();
             // 10 must stay equal to the value passed to setMax.
             if (progress < 10) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     speedBar.setProgress(progress + 1, true);
                 } else {
                     speedBar.setProgress(progress + 1);
@@ -435,9 +434,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                         PixelFormat.RGBA_8888);
                 // API 30+ allows drawing into the cutout on every edge. API 28-29 allow only the
                 // short edges.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     mistLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mistLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 windowManager.addView(mistView, mistLayoutParams);
@@ -459,9 +458,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
             minimalityParams.gravity = Gravity.START | Gravity.TOP;
             minimalityParams.x = 0;
             minimalityParams.y = DensityHelper.dp(50f);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 minimalityParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 minimalityParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             windowManager.addView(floatingView, minimalityParams);
@@ -506,7 +505,6 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                             pointDown.y = event.getRawY();
                             downTime = System.currentTimeMillis();
                             lastY = event.getY();
-                            event.getRawY();
                             isDragging = false;
                             thread = new Thread(new LongPressWatcher(this));
                             thread.start();
@@ -544,9 +542,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                 boxGuideLayoutParams1.gravity = Gravity.START | Gravity.TOP;
                 boxGuideLayoutParams1.x = DensityHelper.dp(40f);
                 boxGuideLayoutParams1.y = DensityHelper.dp(58.5f);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     boxGuideLayoutParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     boxGuideLayoutParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 windowManager.addView(boxGuide1, boxGuideLayoutParams1);
@@ -561,9 +559,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                 textLayoutParams1.gravity = Gravity.START | Gravity.TOP;
                 textLayoutParams1.x = DensityHelper.dp(84f);
                 textLayoutParams1.y = DensityHelper.dp(100.5f);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     textLayoutParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     textLayoutParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 windowManager.addView(textGuide1, textLayoutParams1);
@@ -580,9 +578,9 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
                 textLayoutParams2.gravity = Gravity.START | Gravity.TOP;
                 textLayoutParams2.x = DensityHelper.dp(95f);
                 textLayoutParams2.y = DensityHelper.dp(137.5f);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     textLayoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     textLayoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 windowManager.addView(textGuide2, textLayoutParams2);

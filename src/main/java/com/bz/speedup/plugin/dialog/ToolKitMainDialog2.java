@@ -89,88 +89,81 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
         rootLayout.addView(tabLayout, tabLayoutParams);
         RelativeLayout jiasuTabLayout = new RelativeLayout(context);
         jiasuTabLayout.setId(ViewId.TV_JIASU.id);
-        LinearLayout.LayoutParams jsp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams jiasuTabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The tabs have equal weights, so the bar is split evenly among the visible tabs. A tab
         // set to GONE takes no share.
-        jsp.weight = 1f;
-        tabLayout.addView(jiasuTabLayout, jsp);
+        jiasuTabParams.weight = 1f;
+        tabLayout.addView(jiasuTabLayout, jiasuTabParams);
         jiasuTabLayout.setOnClickListener(this);
 
-        View jiasuIndicatorView = new View(context);
-        jiasuIndicatorView.setBackgroundColor(0xFF23BA6F);
-        jiasuIndicator = jiasuIndicatorView;
+        jiasuIndicator = new View(context);
+        jiasuIndicator.setBackgroundColor(0xFF23BA6F);
         // The indicator is a 20dp x 3dp bar centred at the top of the tab. It stays GONE until
         // onClick selects this tab.
-        RelativeLayout.LayoutParams jlp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
-        jiasuIndicatorView.setVisibility(View.GONE);
-        jlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        jiasuIndicatorView.setLayoutParams(jlp);
-        jiasuTabLayout.addView(jiasuIndicatorView);
+        RelativeLayout.LayoutParams jiasuIndicatorParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
+        jiasuIndicator.setVisibility(View.GONE);
+        jiasuIndicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        jiasuIndicator.setLayoutParams(jiasuIndicatorParams);
+        jiasuTabLayout.addView(jiasuIndicator);
 
-        TextView jiasuTabTextView = new TextView(context);
-        jiasuText = jiasuTabTextView;
-        RelativeLayout.LayoutParams jtp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        jiasuTabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        jiasuTabTextView.setText("加速器");
-        jiasuTabTextView.setTextColor(ColorR.SelectedTextColors);
-        jtp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        jiasuTabTextView.setLayoutParams(jtp);
-        jiasuTabLayout.addView(jiasuTabTextView);
+        jiasuText = new TextView(context);
+        RelativeLayout.LayoutParams jiasuTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        jiasuText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        jiasuText.setText("加速器");
+        jiasuText.setTextColor(ColorR.SelectedTextColors);
+        jiasuTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        jiasuText.setLayoutParams(jiasuTextParams);
+        jiasuTabLayout.addView(jiasuText);
 
         RelativeLayout dianjiTabLayout = new RelativeLayout(context);
         dianjiTabLayout.setId(ViewId.TV_DIANJI.id);
-        LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dlp.weight = 1f;
-        dianjiTabLayout.setLayoutParams(dlp);
+        LinearLayout.LayoutParams dianjiTabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dianjiTabParams.weight = 1f;
+        dianjiTabLayout.setLayoutParams(dianjiTabParams);
         tabLayout.addView(dianjiTabLayout);
         dianjiTabLayout.setOnClickListener(this);
 
-        View dianjiIndicatorView = new View(context);
-        dianjiIndicatorView.setBackgroundColor(0xFF23BA6F);
-        dianjiIndicator = dianjiIndicatorView;
-        RelativeLayout.LayoutParams dilp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
-        dianjiIndicatorView.setVisibility(View.GONE);
-        dilp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        dianjiIndicatorView.setLayoutParams(dilp);
-        dianjiTabLayout.addView(dianjiIndicatorView);
+        dianjiIndicator = new View(context);
+        dianjiIndicator.setBackgroundColor(0xFF23BA6F);
+        RelativeLayout.LayoutParams dianjiIndicatorParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
+        dianjiIndicator.setVisibility(View.GONE);
+        dianjiIndicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        dianjiIndicator.setLayoutParams(dianjiIndicatorParams);
+        dianjiTabLayout.addView(dianjiIndicator);
 
-        TextView dianjiTabTextView = new TextView(context);
-        dianjiText = dianjiTabTextView;
-        RelativeLayout.LayoutParams djp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dianjiTabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        dianjiTabTextView.setText("点击器");
-        dianjiTabTextView.setTextColor(ColorR.SelectedTextColors);
-        djp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        dianjiTabTextView.setLayoutParams(djp);
-        dianjiTabLayout.addView(dianjiTabTextView);
+        dianjiText = new TextView(context);
+        RelativeLayout.LayoutParams dianjiTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dianjiText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        dianjiText.setText("点击器");
+        dianjiText.setTextColor(ColorR.SelectedTextColors);
+        dianjiTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        dianjiText.setLayoutParams(dianjiTextParams);
+        dianjiTabLayout.addView(dianjiText);
 
-        RelativeLayout torsatraTabLayout = new RelativeLayout(context);
-        torsatraTab = torsatraTabLayout;
-        torsatraTabLayout.setId(ViewId.TV_TORSATRA.id);
-        torsatraTabLayout.setOnClickListener(this);
-        LinearLayout.LayoutParams guajilp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        guajilp.weight = 1f;
-        torsatraTabLayout.setLayoutParams(guajilp);
-        tabLayout.addView(torsatraTabLayout);
+        torsatraTab = new RelativeLayout(context);
+        torsatraTab.setId(ViewId.TV_TORSATRA.id);
+        torsatraTab.setOnClickListener(this);
+        LinearLayout.LayoutParams torsatraTabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        torsatraTabParams.weight = 1f;
+        torsatraTab.setLayoutParams(torsatraTabParams);
+        tabLayout.addView(torsatraTab);
 
-        View torsatraIndicatorView = new View(context);
-        torsatraIndicator = torsatraIndicatorView;
-        RelativeLayout.LayoutParams guajiirlp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
-        torsatraIndicatorView.setBackgroundColor(0xFF23BA6F);
-        guajiirlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        torsatraIndicatorView.setVisibility(View.GONE);
-        torsatraIndicatorView.setLayoutParams(guajiirlp);
-        torsatraTabLayout.addView(torsatraIndicatorView);
+        torsatraIndicator = new View(context);
+        RelativeLayout.LayoutParams torsatraIndicatorParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics()));
+        torsatraIndicator.setBackgroundColor(0xFF23BA6F);
+        torsatraIndicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        torsatraIndicator.setVisibility(View.GONE);
+        torsatraIndicator.setLayoutParams(torsatraIndicatorParams);
+        torsatraTab.addView(torsatraIndicator);
 
-        TextView torsatraTabTextView = new TextView(context);
-        torsatraText = torsatraTabTextView;
-        RelativeLayout.LayoutParams guajitvlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        torsatraTabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        torsatraTabTextView.setTextColor(ColorR.SelectedTextColors);
-        torsatraTabTextView.setText("自动挂机");
-        guajitvlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        torsatraTabTextView.setLayoutParams(guajitvlp);
-        torsatraTabLayout.addView(torsatraTabTextView);
+        torsatraText = new TextView(context);
+        RelativeLayout.LayoutParams torsatraTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        torsatraText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        torsatraText.setTextColor(ColorR.SelectedTextColors);
+        torsatraText.setText("自动挂机");
+        torsatraTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        torsatraText.setLayoutParams(torsatraTextParams);
+        torsatraTab.addView(torsatraText);
 
 
         ImgTextView hideFloatBallView = new ImgTextView(context);
@@ -251,7 +244,7 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
      */
     public final boolean isDianjiEmpty() {
         // Both lists are merged only to test for emptiness.
-        List<?> dianjiList = new ArrayList<>();
+        List<Object> dianjiList = new ArrayList<>();
         // context must be an Activity or this cast throws. AutoClickDao.activity is set again
         // before each query.
         AutoClickDao.activity = (Activity) context;
@@ -260,9 +253,9 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
         AutoClickDao.activity = (Activity) context;
         List<RecordConfig> caseList = AutoClickDao.InstanceHolder.instance.queryCases();
 
-        ((List) dianjiList).addAll(planList);
-        ((List) dianjiList).addAll(caseList);
-        if (((List) dianjiList).isEmpty()) {
+        dianjiList.addAll(planList);
+        dianjiList.addAll(caseList);
+        if (dianjiList.isEmpty()) {
             return true;
         }
         return false;
@@ -278,7 +271,7 @@ public class ToolKitMainDialog2 extends BaseDialog implements View.OnClickListen
                 ((AutoClickMenuCallback) listener).icon.setVisibility(View.GONE);
             }
             // This calls the BaseDialog cancel directly, bypassing this class's override.
-            ToolKitMainDialog2.super.cancel();
+            super.cancel();
         }
     }
 

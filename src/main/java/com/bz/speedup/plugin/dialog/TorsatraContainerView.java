@@ -48,13 +48,13 @@ public class TorsatraContainerView extends AbsViewHolder {
     
         private final int id;
     
-        ViewId(int i) {
-            id = i;
+        ViewId(int id) {
+            this.id = id;
         }
     }
 
-    public TorsatraContainerView(Context context, ViewGroup parent, Object... kv) {
-        super(context, parent, kv);
+    public TorsatraContainerView(Context context, ViewGroup parent, Object... args) {
+        super(context, parent, args);
     }
     public TorsatraAdapter adapter;
     
@@ -71,7 +71,6 @@ public class TorsatraContainerView extends AbsViewHolder {
     
     @Override
     public View createView(){
-        Context context = this.context;
         ViewGroup itemLayout = new ConstraintLayout(context);
     
         TextView tv_title = new TextView(context);
@@ -83,13 +82,13 @@ public class TorsatraContainerView extends AbsViewHolder {
         tv_title.setText("可选挂机方案");
         // Width 0 with both start and end tied to the parent makes the title span the full width,
         // minus the 12dp margins on each side.
-        ConstraintLayout.LayoutParams vpTitleParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        vpTitleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        vpTitleParams.leftMargin = DensityHelper.dp(12);
-        vpTitleParams.rightMargin = DensityHelper.dp(12);
-        itemLayout.addView(tv_title,vpTitleParams);
+        ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.leftMargin = DensityHelper.dp(12);
+        titleParams.rightMargin = DensityHelper.dp(12);
+        itemLayout.addView(tv_title,titleParams);
         
         RecyclerView recyclerView = new RecyclerView(context);
         
@@ -135,9 +134,9 @@ public class TorsatraContainerView extends AbsViewHolder {
         public final TorsatraContainerView container = TorsatraContainerView.this;
     
         @Override
-        public void bindItem(RecyclerView.ViewHolder viewHolder, int i, Object object) {
+        public void bindItem(RecyclerView.ViewHolder viewHolder, int position, Object data) {
             TorsatraItemViewHolder itemHolder = (TorsatraItemViewHolder) viewHolder;
-            TorsatraInfoBean torsatraInfoBean = (TorsatraInfoBean) object;
+            TorsatraInfoBean torsatraInfoBean = (TorsatraInfoBean) data;
             itemHolder.cover.setImageBitmap(torsatraInfoBean.getCoverBitmap());
             itemHolder.title.setText(torsatraInfoBean.getTitle());
             itemHolder.description.setText(torsatraInfoBean.getTips());
@@ -154,8 +153,8 @@ public class TorsatraContainerView extends AbsViewHolder {
         }
     
         @Override
-        public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-            ViewGroup itemLayout = new ConstraintLayout(viewGroup.getContext());
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            ViewGroup itemLayout = new ConstraintLayout(parent.getContext());
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemLayout.setLayoutParams(layoutParams);
             return new TorsatraItemViewHolder(itemLayout);
@@ -204,7 +203,7 @@ public class TorsatraContainerView extends AbsViewHolder {
             title = new TextView(context);
             // Width 0 between the cover's end and the start button's start makes the title take
             // the space in between. It is held to one line and cut off with an ellipsis.
-            ConstraintLayout.LayoutParams titieParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             title.setId(ViewId.TV_ITEM_TITLE.id);
             title.setLines(1);
             title.setTextColor(Color.parseColor("#333333"));
@@ -212,13 +211,13 @@ public class TorsatraContainerView extends AbsViewHolder {
             title.setTypeface(Typeface.DEFAULT_BOLD);
             title.setLineSpacing(DensityHelper.dp(2), 1.0f);
             title.setEllipsize(TextUtils.TruncateAt.END);
-            titieParams.leftMargin = DensityHelper.dp(6);
-            titieParams.topToTop  = ViewId.IV_COVER.id;
-            titieParams.startToEnd  = ViewId.IV_COVER.id;
+            titleParams.leftMargin = DensityHelper.dp(6);
+            titleParams.topToTop  = ViewId.IV_COVER.id;
+            titleParams.startToEnd  = ViewId.IV_COVER.id;
             // TV_START is referenced before the button is added. ConstraintLayout resolves ids at
             // layout time, so the order of addView does not matter.
-            titieParams.endToStart  = ViewId.TV_START.id;
-            title.setLayoutParams(titieParams);
+            titleParams.endToStart  = ViewId.TV_START.id;
+            title.setLayoutParams(titleParams);
             itemLayout.addView(title);
     
     
