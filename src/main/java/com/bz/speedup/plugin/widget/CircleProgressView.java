@@ -122,10 +122,10 @@ public class CircleProgressView extends View {
     /**
      * This is 17dp rounded to pixels; density 2.0 gives 17*2+0.5 = 34.5, truncated to 34.
      */
-    private int getDef_TextSize() {
+    private int getDefaultTextSize() {
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        final int fDef_Font_Size = 17;
-        return (int) (fDef_Font_Size * scale + 0.5f);
+        final int defaultFontSize = 17;
+        return (int) (defaultFontSize * scale + 0.5f);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CircleProgressView extends View {
      * @param scale 表示表示需要精确到小数点以后几位。
      * @return 两个参数的商
      */
-    public double divide2(double v1, double v2, int scale) {
+    public double divide(double v1, double v2, int scale) {
         if (v2 == 0)
             try {
                 throw new Exception("分母不能为0");
@@ -174,7 +174,7 @@ public class CircleProgressView extends View {
         progressDegrees = displayedProgress = progress;
         // progressDegrees is scaled so that 3600 means a full ring: progress 1.5 of max 3 gives
         // 1800.
-        progressDegrees = (float) ((float) 360 * 10 * progressDegrees) / maxProgress;
+        progressDegrees = 360 * 10 * progressDegrees / maxProgress;
         textSize = DensityHelper.dpToPx(45);
     }
 
@@ -209,13 +209,13 @@ public class CircleProgressView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int mininumAxis = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop()
+        int minimumAxis = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop()
                         - getPaddingBottom());
 
         // The radius is fixed at 35dp unless set negative. Then it is fitted once to the padded
         // size and kept: a 200px axis with an 18px ring gives 91.
         if (ringRadius < 0) {
-            ringRadius = (int) (mininumAxis - ringWidth) / 2;
+            ringRadius = (minimumAxis - ringWidth) / 2;
         }
 
         // The center ignores padding, even though the fitted radius above subtracts it.
@@ -226,18 +226,18 @@ public class CircleProgressView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth); // 设置圆环的宽度(背景宽度)
         paint.setColor(ringColor); // 设置圆环的颜色
-        RectF oval2 = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY
+        RectF ringOval = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY
                 + ringRadius); // 用于定义的圆弧的形状和大小的界限
         if (roundCap) {
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
         // The background ring spans 360 minus disableAngle. With clockwise false the sweep is
         // negated, so it runs counter-clockwise.
-        float sweepAngle = (float) getEffectiveDegree();
+        float sweepAngle = getEffectiveDegree();
         if (clockwise) {
-            canvas.drawArc(oval2, startAngle, sweepAngle, false, paint); // 根据进度画圆弧
+            canvas.drawArc(ringOval, startAngle, sweepAngle, false, paint); // 根据进度画圆弧
         } else {
-            canvas.drawArc(oval2, startAngle, sweepAngle * -1, false, paint); // 根据进度画圆弧
+            canvas.drawArc(ringOval, startAngle, sweepAngle * -1, false, paint); // 根据进度画圆弧
         }
 
         // 抠出一个空心圆
@@ -259,7 +259,7 @@ public class CircleProgressView extends View {
         // The shader applies only to the progress arc. The reset below keeps it, and the stroke
         // style, off the text.
         paint.setShader(null);
-        RectF oval = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius); // 用于定义的圆弧的形状和大小的界限
+        RectF progressOval = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius); // 用于定义的圆弧的形状和大小的界限
 
         if (progressShader != null) {
             paint.setShader(progressShader);
@@ -273,11 +273,11 @@ public class CircleProgressView extends View {
 
         // The sweep is scaled to the effective degree and rounded to 2 decimals. With 1800 and
         // disableAngle 90 this gives 1800*270/3600 = 135 degrees.
-        sweepAngle = (float) divide2(progressDegrees * getEffectiveDegree(), (double) 360 * 10, 2);
+        sweepAngle = (float) divide(progressDegrees * getEffectiveDegree(), 360 * 10, 2);
         if (clockwise) {
-            canvas.drawArc(oval, startAngle, sweepAngle, false, paint); // 根据进度画圆弧
+            canvas.drawArc(progressOval, startAngle, sweepAngle, false, paint); // 根据进度画圆弧
         } else {
-            canvas.drawArc(oval, startAngle, sweepAngle * -1, false, paint); // 根据进度画圆弧
+            canvas.drawArc(progressOval, startAngle, sweepAngle * -1, false, paint); // 根据进度画圆弧
         }
 
         paint.reset();
@@ -401,7 +401,6 @@ public class CircleProgressView extends View {
     }
 
     public void setProgress(float progress) {
-        boolean animated = this.animated;
         // This is in the 3600-per-ring scale, so the animation runs between scaled values, not raw
         // progress.
         float beforeProgress = progressDegrees;
@@ -413,7 +412,7 @@ public class CircleProgressView extends View {
         } else {
             this.progress = progress;
         }
-        afterProgress = (float) ((float) 360 * 10 * this.progress) / (float) maxProgress;
+        afterProgress = 360 * 10 * this.progress / maxProgress;
         progressDegrees = afterProgress;
 
         if (animated) {

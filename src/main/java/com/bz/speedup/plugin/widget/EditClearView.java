@@ -19,7 +19,7 @@ import app.widget.handler.EditClearFocusListener;
 /**
  * 编辑框带清空图标
  */
-public class EditClearView extends android.support.v7.widget.AppCompatEditText {
+public class EditClearView extends AppCompatEditText {
     /**
      * Shown in the end slot (index 2 of the compound drawables) only while there is text. Its
      * intrinsic width sets the width of the tap area.
@@ -31,10 +31,10 @@ public class EditClearView extends android.support.v7.widget.AppCompatEditText {
      */
     public Rect clearBounds;
 
-    private void setShowClear(boolean flag) {
+    private void setShowClear(boolean show) {
         Editable editable = getText();
-        // A false flag or empty text removes all compound drawables, including any left one.
-        if (editable == null || editable.toString().isEmpty() || !flag)
+        // show false or empty text removes all compound drawables, including any left one.
+        if (editable == null || editable.toString().isEmpty() || !show)
             this.setCompoundDrawablesWithIntrinsicBounds(
                     null
                     , null
@@ -126,8 +126,8 @@ public class EditClearView extends android.support.v7.widget.AppCompatEditText {
         clearIcon = bitmapDrawable;
     }
 
-    public static void applyShowClear(EditClearView view, boolean flag) {
-        view.setShowClear(flag);
+    public static void applyShowClear(EditClearView view, boolean show) {
+        view.setShowClear(show);
     }
 
 
@@ -170,8 +170,8 @@ public class EditClearView extends android.support.v7.widget.AppCompatEditText {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int iaWidth = this.getWidth();
-        int iaHeight = this.getHeight();
+        int width = this.getWidth();
+        int height = this.getHeight();
 
         int end = this.getPaddingEnd();
         // Falls back to the right padding when the end padding is 0.
@@ -179,11 +179,8 @@ public class EditClearView extends android.support.v7.widget.AppCompatEditText {
 
         // For example, width 300, end padding 16 and icon 48 give left 236. The area runs to the
         // right edge over the full height, padding included.
-        int sr_left = iaWidth - end - (clearIcon == null ? 0 : clearIcon.getIntrinsicWidth());
-        int sr_top = 0;
-        int sr_right = iaWidth;
-        int sr_bottom = iaHeight;
-        this.clearBounds = new Rect(sr_left, sr_top, sr_right, sr_bottom);
+        int left = width - end - (clearIcon == null ? 0 : clearIcon.getIntrinsicWidth());
+        this.clearBounds = new Rect(left, 0, width, height);
     }
 
 }

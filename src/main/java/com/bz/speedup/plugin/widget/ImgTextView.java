@@ -40,7 +40,7 @@ public class ImgTextView extends LinearLayout implements Checkable {
      * first is used when not selected and second when selected. Both are passed to
      * BitmapUtils.tintBitmap and to setColorFilter as a colour.
      */
-    public Pair<Integer, Integer> iconSizes;
+    public Pair<Integer, Integer> iconColors;
 
     public OnCheckedChangeListener listener;
     public boolean checked;
@@ -77,11 +77,11 @@ public class ImgTextView extends LinearLayout implements Checkable {
      * Keeps the source bitmap so setSelected re-tints from it rather than from an already tinted
      * copy. The first image uses the unselected value.
      */
-    public ImgTextView addStateImage(Bitmap bitmap, float viewWidth, float viewHeight, int baseSize, int checkSize) {
+    public ImgTextView addStateImage(Bitmap bitmap, float viewWidth, float viewHeight, int normalColor, int selectedColor) {
         this.iconBitmap = bitmap;
-        this.iconSizes = new Pair<>(baseSize, checkSize);
+        this.iconColors = new Pair<>(normalColor, selectedColor);
         ImageView imageView = new ImageView(getContext());
-        imageView.setImageBitmap(BitmapUtils.tintBitmap(bitmap, baseSize));
+        imageView.setImageBitmap(BitmapUtils.tintBitmap(bitmap, normalColor));
         imageView.setAdjustViewBounds(true);
         int widthSize = dpToPx(viewWidth);
         int heightSize = dpToPx(viewHeight);
@@ -92,10 +92,10 @@ public class ImgTextView extends LinearLayout implements Checkable {
         return this;
     }
 
-    public ImgTextView addImageDrawable(Drawable bitmap, float viewWidth, float viewHeight) {
-        this.iconDrawable = bitmap;
+    public ImgTextView addImageDrawable(Drawable drawable, float viewWidth, float viewHeight) {
+        this.iconDrawable = drawable;
         ImageView imageView = new ImageView(getContext());
-        imageView.setImageDrawable(bitmap);
+        imageView.setImageDrawable(drawable);
         imageView.setAdjustViewBounds(true);
         int widthSize = dpToPx(viewWidth);
         int heightSize = dpToPx(viewHeight);
@@ -157,14 +157,14 @@ public class ImgTextView extends LinearLayout implements Checkable {
         // Starts at 1 because the margin goes between children, never before the first one.
         // Horizontal rows use the left margin, vertical ones the top margin.
         for (int i = 1; i < this.getChildCount(); i++) {
-            View childrenView = this.getChildAt(i);
-            LayoutParams layoutParams = (LayoutParams) childrenView.getLayoutParams();
+            View child = this.getChildAt(i);
+            LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             if (getOrientation() == HORIZONTAL)
                 layoutParams.leftMargin = childMargin;
             else
                 layoutParams.topMargin = childMargin;
 
-            childrenView.setLayoutParams(layoutParams);
+            child.setLayoutParams(layoutParams);
         }
         // Captured at attach, so a background set later gets no state from drawableStateChanged
         // and does not enable toggling.
@@ -205,24 +205,24 @@ public class ImgTextView extends LinearLayout implements Checkable {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // Only views built with addStateImage have iconSizes. Otherwise selection changes no tint.
-        if (this.iconSizes != null) {
+        // Only views built with addStateImage have iconColors. Otherwise selection changes no tint.
+        if (this.iconColors != null) {
             for (int i = 0; i < this.getChildCount(); i++) {
                 View view = this.getChildAt(i);
                 // Every ImageView child gets the tinted iconBitmap, not only the one added by
                 // addStateImage.
                 if (view instanceof ImageView) {
                     if (iconBitmap != null) {
-                        Bitmap selectBitmap = selected ? BitmapUtils.tintBitmap(iconBitmap, iconSizes.second) : BitmapUtils.tintBitmap(iconBitmap, iconSizes.first);
+                        Bitmap selectBitmap = selected ? BitmapUtils.tintBitmap(iconBitmap, iconColors.second) : BitmapUtils.tintBitmap(iconBitmap, iconColors.first);
                         ((ImageView) view).setImageBitmap(selectBitmap);
                     }
                     if (iconDrawable != null) {
                         // mutate keeps the colour filter from reaching other drawables that share
                         // the same constant state.
                         if (selected)
-                            iconDrawable.mutate().setColorFilter(iconSizes.second, PorterDuff.Mode.SRC_IN);
+                            iconDrawable.mutate().setColorFilter(iconColors.second, PorterDuff.Mode.SRC_IN);
                         else
-                            iconDrawable.mutate().setColorFilter(iconSizes.first, PorterDuff.Mode.SRC_IN);
+                            iconDrawable.mutate().setColorFilter(iconColors.first, PorterDuff.Mode.SRC_IN);
                     }
                 }
             }

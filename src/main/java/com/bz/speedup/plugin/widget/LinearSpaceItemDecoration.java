@@ -36,20 +36,20 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (manager == null || adapter == null)
                 return;
 
-            int oritentation = manager.getOrientation();
-            int childCount = adapter.getItemCount();
+            int orientation = manager.getOrientation();
+            int itemCount = adapter.getItemCount();
 
-            if (oritentation == LinearLayoutManager.VERTICAL) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 // The first item always gets spacing, even when it is also the last.
                 if (manager.findViewByPosition(0) == view) {
                     outRect.set(0, 0, 0, spacingPx);
-                } else if (manager.findViewByPosition(childCount - 1) != view)
+                } else if (manager.findViewByPosition(itemCount - 1) != view)
                     outRect.set(0, 0, 0, spacingPx);
 
             } else {
                 if (manager.findViewByPosition(0) == view) {
                     outRect.set(0, 0, spacingPx, 0);
-                } else if (manager.findViewByPosition(childCount - 1) != view)
+                } else if (manager.findViewByPosition(itemCount - 1) != view)
                     outRect.set(0, 0, spacingPx, 0);
             }
         }

@@ -63,7 +63,7 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
                 holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(this.recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 View itemView = holder.itemView;
-                itemView.layout(0, 0, itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
+                itemView.layout(0, 0, itemView.getMeasuredWidth(), itemView.getMeasuredHeight());
             }
             return (VH) holder;
         }
@@ -79,14 +79,14 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
             // Cleared once the listener is added, so a later attach does not add a second one.
             enableLoadMore = false;
             if (this.recyclerView != null)
-                this.recyclerView.addOnScrollListener(new RecyclerLoadMoreListener(RVBaseAdapter.this));
+                this.recyclerView.addOnScrollListener(new RecyclerLoadMoreListener(this));
         }
 
         if (enableRefresh) {
             if (this.recyclerView != null) {
                 // Cleared once the listener is added, so a later attach does not add a second one.
                 enableRefresh = false;
-                this.recyclerView.addOnScrollListener(new RecyclerVisibleItemsListener(RVBaseAdapter.this));
+                this.recyclerView.addOnScrollListener(new RecyclerVisibleItemsListener(this));
             } else
                 enableRefresh = true;
         }
@@ -127,7 +127,7 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
             return;
         }
         if (getItemViewType(position) == 987654322) {
-            holder.itemView.setOnClickListener(new AdapterItemClickListener(RVBaseAdapter.this));
+            holder.itemView.setOnClickListener(new AdapterItemClickListener(this));
             holderCache.put(position, holder);
             // The tag carries the position for the click listener and is refreshed on every bind.
             holder.itemView.setTag(position);
@@ -171,11 +171,11 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
             // Only the upper bound is checked, so position must not be negative.
             if (position < dataList.size()) {
                 dataList.remove(position);
-                super.notifyItemRemoved(position + 0);
+                super.notifyItemRemoved(position);
                 // Rebinds the rows that moved up so their tags and cache keys match their new
                 // positions. For example, removing position 2 from 5 items leaves 4 and rebinds
                 // positions 2 and 3.
-                super.notifyItemRangeChanged(position + 0, dataList.size() - position);
+                super.notifyItemRangeChanged(position, dataList.size() - position);
             }
         }
     }
@@ -183,7 +183,7 @@ public abstract class RVBaseAdapter<VH extends RecyclerView.ViewHolder, DATA> ex
     public final void updateItem(int position, DATA data) {
         if (position < dataList.size()) {
             dataList.set(position, data);
-            super.notifyItemChanged(position + 0);
+            super.notifyItemChanged(position);
         }
     }
 

@@ -96,10 +96,9 @@ public class RoundConstraintLayout extends ConstraintLayout {
      * change shows from the next size change.
      */
     public void setRoundRadius(int radius) {
-        float radiusDp = radius;
-        this.topLeftRadius = this.dpToPx(radiusDp);
-        this.topRightRadius = this.dpToPx(radiusDp);
-        this.bottomRightRadius = this.dpToPx(radiusDp);
-        this.bottomLeftRadius = this.dpToPx(radiusDp);
+        this.topLeftRadius = this.dpToPx(radius);
+        this.topRightRadius = this.dpToPx(radius);
+        this.bottomRightRadius = this.dpToPx(radius);
+        this.bottomLeftRadius = this.dpToPx(radius);
     }
 }

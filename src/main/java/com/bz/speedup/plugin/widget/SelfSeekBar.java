@@ -17,7 +17,7 @@ public class SelfSeekBar extends AppCompatSeekBar  implements SeekBar.OnSeekBarC
         setSplitTrack(false);
         // The bar is its own listener, and its callbacks do nothing. A later
         // setOnSeekBarChangeListener call replaces it.
-        setOnSeekBarChangeListener(SelfSeekBar.this);
+        setOnSeekBarChangeListener(this);
     }
 
     public final int dpToPx(float dpValue) {

@@ -55,7 +55,7 @@ public class SelfSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 }
             });
         }
-        getHolder().addCallback(SelfSurfaceView.this);
+        getHolder().addCallback(this);
     }
 
     public void releasePlayer() {
@@ -156,12 +156,12 @@ public class SelfSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // hidden view gets a smaller outline.
             view.getGlobalVisibleRect(rect);
 
-            int leftMarign = 0;
-            int topMarign = 0;
-            Rect selfRect = new Rect(leftMarign
-                    , topMarign
-                    , rect.right - rect.left - leftMarign
-                    , rect.bottom - rect.top - topMarign
+            int leftMargin = 0;
+            int topMargin = 0;
+            Rect selfRect = new Rect(leftMargin
+                    , topMargin
+                    , rect.right - rect.left - leftMargin
+                    , rect.bottom - rect.top - topMargin
             );
             outline.setRoundRect(
                     selfRect

@@ -1,6 +1,8 @@
 package com.bz.speedup.plugin.widget;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -33,7 +35,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         // destroyed.
         if (context instanceof FragmentActivity) {
             Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
-            lifecycle.addObserver(new VideoTextureView$1(this, lifecycle));
+            lifecycle.addObserver(new PlayerLifecycleObserver(this, lifecycle));
         }
     }
 
@@ -76,5 +78,47 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    /**
+     * Lifecycle observer that forwards pause, resume and destroy to the view's player.
+     */
+    public static class PlayerLifecycleObserver implements LifecycleObserver {
+        public final VideoTextureView textureView;
+        public final Lifecycle lifecycle;
+
+        public PlayerLifecycleObserver(VideoTextureView textureView, Lifecycle lifecycle) {
+            this.textureView = textureView;
+            this.lifecycle = lifecycle;
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        public void onDestroy() {
+            // Destroy is the last event, so the observer unregisters here; pause and resume keep it.
+            this.lifecycle.removeObserver(this);
+            MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                this.textureView.mediaPlayer.release();
+                // Nulling the field makes onSurfaceTextureDestroyed skip a second release.
+                this.textureView.mediaPlayer = null;
+            }
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        public void onPause() {
+            MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.pause();
+            }
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        public void onResume() {
+            MediaPlayer mediaPlayer = this.textureView.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.start();
+            }
+        }
     }
 }

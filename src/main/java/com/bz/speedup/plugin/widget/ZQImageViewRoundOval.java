@@ -90,9 +90,9 @@ public class ZQImageViewRoundOval extends ImageView {
                 int width = Math.max(1, drawable.getIntrinsicWidth());
                 int height = Math.max(1, drawable.getIntrinsicHeight());
                 bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(bm);
+                Canvas bitmapCanvas = new Canvas(bm);
                 drawable.setBounds(0, 0, width, height);
-                drawable.draw(canvas1);
+                drawable.draw(bitmapCanvas);
             }
             shader = new BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             float scale = 1.0f;
@@ -100,8 +100,8 @@ public class ZQImageViewRoundOval extends ImageView {
                 // Scales the shorter bitmap side to the diameter, e.g. a 400x300 bitmap with
                 // diameter 150 gives 0.5. Anchored at the top-left, so the longer side is cropped
                 // at its far end.
-                int scale_width = Math.min(bm.getWidth(), bm.getHeight());
-                scale = 1.0f * diameter / scale_width;
+                int shorterSide = Math.min(bm.getWidth(), bm.getHeight());
+                scale = 1.0f * diameter / shorterSide;
             } else if (type == 1 || type == 2) {
                 // The larger ratio makes the bitmap cover both sides, e.g. a 200x100 view and a
                 // 100x100 bitmap give 2.0. There is no translation, so overflow is cropped at the
