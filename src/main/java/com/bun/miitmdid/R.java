@@ -28,7 +28,7 @@ public final class R {
             try {
                 activityThreadClass = Class.forName("android.app.ActivityThread");
                 Method method = activityThreadClass.getDeclaredMethod("currentApplication");
-                Application application = (Application) method.invoke((Object) null);
+                Application application = (Application) method.invoke(null);
                 context = application;
                 if (application != null) {
                     return application;
@@ -39,7 +39,7 @@ public final class R {
             try {
                 Method currentThreadMethod = activityThreadClass.getMethod("currentActivityThread");
                 currentThreadMethod.setAccessible(true);
-                Object activityThread = currentThreadMethod.invoke((Object) null);
+                Object activityThread = currentThreadMethod.invoke(null);
                 Application application = (Application) activityThread.getClass().getMethod("getApplication").invoke(activityThread);
                 context = application;
                 if (application != null) {
@@ -51,7 +51,7 @@ public final class R {
             try {
                 Method declaredMethod = Class.forName("android.app.AppGlobals").getDeclaredMethod("getInitialApplication");
                 declaredMethod.setAccessible(true);
-                Application application = (Application) declaredMethod.invoke((Object) null);
+                Application application = (Application) declaredMethod.invoke(null);
                 context = application;
                 if (application == null) {
                     throw new RuntimeException("Application反射失败");

@@ -27,9 +27,8 @@ public class MShanWanSplashActivity extends BzSdkSplashActivity {
      */
     private void startGameActivity() {
         try {
-            Class<?> mainActivityClass;
-            mainActivityClass = Class.forName("com.weltania.android.platform.SplashActivity");
-            Intent intent = new Intent(this, mainActivityClass);
+            Class<?> gameActivityClass = Class.forName("com.weltania.android.platform.SplashActivity");
+            Intent intent = new Intent(this, gameActivityClass);
             startActivity(intent);
             finish();
         } catch (Exception e) {

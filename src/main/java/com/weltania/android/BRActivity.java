@@ -128,8 +128,8 @@ public class BRActivity extends Activity {
                 // orderNum is taken from the pay's extInfo, the value Unity passed in as extInfo.
                 result.orderNum = pay.getExtInfo();
 
-                String str = new Gson().toJson(result);
-                UnityPlayer.UnitySendMessage(ReceiveName, "OnPayFinished", str);
+                String json = new Gson().toJson(result);
+                UnityPlayer.UnitySendMessage(ReceiveName, "OnPayFinished", json);
 
                 if (WeltaNiaState.Code.success == state.getCode()) {
                 } else if (WeltaNiaState.Code.cancel == state.getCode()) {
@@ -147,8 +147,8 @@ public class BRActivity extends Activity {
                 result.openId = user.getUid();
                 result.token = user.getToken();
 
-                String str = new Gson().toJson(result);
-                UnityPlayer.UnitySendMessage(ReceiveName, "OnLoginFinished", str);
+                String json = new Gson().toJson(result);
+                UnityPlayer.UnitySendMessage(ReceiveName, "OnLoginFinished", json);
                 if (WeltaNiaState.Code.success == state.getCode()) {
                     // 游戏登录成功
                 } else {

@@ -49,8 +49,8 @@ public class BRUIDebug extends BRUIFloatView {
         Object[] args;
         long time = System.currentTimeMillis();
 
-        public InvokeRecord(String key, String name, Object... args) {
-            this.type = key;
+        public InvokeRecord(String type, String name, Object... args) {
+            this.type = type;
             this.name = name;
             this.args = args;
         }
@@ -178,11 +178,11 @@ public class BRUIDebug extends BRUIFloatView {
         // Attaches only in debug mode and only once. A view that already has a parent is left as
         // is.
         if (WeltaNiaConfig.get().isDebugMode() && BRUtils.isEmpty(getParent())) {
-            Activity context = BRActivityManager.getTopActivity();
+            Activity activity = BRActivityManager.getTopActivity();
             try {
-                devtool = new BRUIDevtool(context);
+                devtool = new BRUIDevtool(activity);
                 // Records whether the application class extends BRApplication.
-                logCode("Extend", "", "", context.getApplication() instanceof BRApplication);
+                logCode("Extend", "", "", activity.getApplication() instanceof BRApplication);
                 logCode("WELTANIA", "", "", "9.7.0");
                 try {
                     // Reads the static TAG of the channel class by reflection. Any failure is
@@ -190,20 +190,20 @@ public class BRUIDebug extends BRUIFloatView {
                     Class clazz = WeltaNiaCore.getChannel().getClass();
                     Field field = clazz.getDeclaredField("TAG");
                     field.setAccessible(true);
-                    Object result = field.get(null);
-                    logCode("Channel", "", "", result, WeltaNiaConfig.getChannelId());
+                    Object channelTag = field.get(null);
+                    logCode("Channel", "", "", channelTag, WeltaNiaConfig.getChannelId());
                 } catch (Throwable ignore) {
                 }
                 // Replays everything logged before the devtool existed, with the original
                 // timestamps.
-                for (InvokeRecord entity : pendingCalls) {
-                    devtool.invoke(false, entity.type, entity.name, entity.time, entity.args);
+                for (InvokeRecord record : pendingCalls) {
+                    devtool.invoke(false, record.type, record.name, record.time, record.args);
                 }
                 WindowManager.LayoutParams layoutParams = createLayoutParams();
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 layoutParams.y = 0;
                 layoutParams.x = 0;
-                windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.addView(this, layoutParams);
                 // On success the buffer is kept, and later calls go directly to the devtool.
                 return;

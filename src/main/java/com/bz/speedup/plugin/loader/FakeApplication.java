@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Process;
 
 import com.weltania.android.GameApp;
 
 public class FakeApplication extends GameApp {
     private static boolean loadSuccess = false;
-    private static boolean canLoader = false;
+    private static boolean isMainProcess = false;
     private static Context baseContext = null;
 
     @Override
@@ -26,7 +27,7 @@ public class FakeApplication extends GameApp {
 
     /**
      * Called from attachBaseContext, before onCreate. If no running process matches this pid,
-     * processName stays empty and canLoader stays false.
+     * processName stays empty and isMainProcess stays false.
      */
     public static void attachBaseContextInit(Context base) {
         if (base == null) {
@@ -35,17 +36,17 @@ public class FakeApplication extends GameApp {
         baseContext = base;
         String packageName = base.getPackageName();
         String processName = "";
-        int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) base.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        int pid = Process.myPid();
+        ActivityManager activityManager = (ActivityManager) base.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     processName = appProcess.processName;
                 }
             }
         }
         // The plugin is only loaded in the main process.
-        canLoader = packageName.equals(processName);
+        isMainProcess = packageName.equals(processName);
     }
 
     public static void onCreateInit(Application context) {
@@ -58,7 +59,7 @@ public class FakeApplication extends GameApp {
         if (loadSuccess) {
             return;
         }
-        if (!canLoader) {
+        if (!isMainProcess) {
             return;
         }
         try {
@@ -84,7 +85,7 @@ public class FakeApplication extends GameApp {
     }
 
     /**
-     * This path ignores loadSuccess and canLoader, so each call loads again in any process.
+     * This path ignores loadSuccess and isMainProcess, so each call loads again in any process.
      */
     public static void load_plugin_in_activity(Activity activity){
         SpeedupPlugin plugin = new SpeedupPlugin(activity.getApplication(), activity.getBaseContext());

@@ -76,62 +76,62 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
 
         LinearLayout rootLayout = new LinearLayout(context);
         // 200dp x 75dp in total: a 50dp control row plus a 25dp tip row.
-        ViewGroup.LayoutParams rlp = new ViewGroup.LayoutParams(DensityHelper.dp(200), DensityHelper.dp(75));
+        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(DensityHelper.dp(200), DensityHelper.dp(75));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        ConstraintLayout cl = new ConstraintLayout(context);
-        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityHelper.dp(50));
-        cl.setBackground(ShapeDrawables.create().overlayTop);
-        rootLayout.addView(cl, clp);
+        ConstraintLayout controlRow = new ConstraintLayout(context);
+        LinearLayout.LayoutParams controlRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityHelper.dp(50));
+        controlRow.setBackground(ShapeDrawables.create().overlayTop);
+        rootLayout.addView(controlRow, controlRowParams);
 
         ImageView playIconView = new ImageView(context);
         playButton = playIconView;
         playIconView.setId(ViewId.IV_PLAY.id);
-        ConstraintLayout.LayoutParams playiconLayoutParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(25), DensityHelper.dp(25));
+        ConstraintLayout.LayoutParams playIconParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(25), DensityHelper.dp(25));
         // The selector is used for both states. Selected means paused, as set in onClick.
         playIconView.setImageDrawable(ShapeDrawables.create().torsatraPauseSelector);
-        playiconLayoutParams.topMargin = DensityHelper.dp(13);
-        playiconLayoutParams.leftMargin = DensityHelper.dp(10);
-        playiconLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        playiconLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        playIconView.setLayoutParams(playiconLayoutParams);
-        cl.addView(playIconView);
+        playIconParams.topMargin = DensityHelper.dp(13);
+        playIconParams.leftMargin = DensityHelper.dp(10);
+        playIconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        playIconParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        playIconView.setLayoutParams(playIconParams);
+        controlRow.addView(playIconView);
         playIconView.setOnClickListener(this);
 
         TextView timeTextView = new TextView(context);
         timeText = timeTextView;
-        ConstraintLayout.LayoutParams titlelayoutParams = TextBuilder.textParams(timeTextView, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        titlelayoutParams.leftMargin = DensityHelper.dp(10);
-        timeTextView.setTextColor(0xFFFFFFFF);
+        ConstraintLayout.LayoutParams timeTextParams = TextBuilder.textParams(timeTextView, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        timeTextParams.leftMargin = DensityHelper.dp(10);
+        timeTextView.setTextColor(Color.WHITE);
         timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        titlelayoutParams.startToEnd = ViewId.IV_PLAY.id;
-        titlelayoutParams.topToTop = ViewId.IV_PLAY.id;
-        titlelayoutParams.bottomToBottom = ViewId.IV_PLAY.id;
-        timeTextView.setLayoutParams(titlelayoutParams);
-        cl.addView(timeTextView);
+        timeTextParams.startToEnd = ViewId.IV_PLAY.id;
+        timeTextParams.topToTop = ViewId.IV_PLAY.id;
+        timeTextParams.bottomToBottom = ViewId.IV_PLAY.id;
+        timeTextView.setLayoutParams(timeTextParams);
+        controlRow.addView(timeTextView);
 
         ImageView stopIconView = new ImageView(context);
         stopIconView.setId(ViewId.IV_STOP.id);
         stopIconView.setImageBitmap(AssetUtils.loadBitmap("ic_torsatra_stop_btn.png"));
-        ConstraintLayout.LayoutParams stopIconlayoutParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(25), DensityHelper.dp(25));
-        stopIconlayoutParams.topMargin = DensityHelper.dp(13);
-        stopIconlayoutParams.rightMargin = DensityHelper.dp(15);
-        stopIconlayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        stopIconlayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        stopIconView.setLayoutParams(stopIconlayoutParams);
-        cl.addView(stopIconView);
+        ConstraintLayout.LayoutParams stopIconParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(25), DensityHelper.dp(25));
+        stopIconParams.topMargin = DensityHelper.dp(13);
+        stopIconParams.rightMargin = DensityHelper.dp(15);
+        stopIconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        stopIconParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        stopIconView.setLayoutParams(stopIconParams);
+        controlRow.addView(stopIconView);
         stopIconView.setOnClickListener(this);
 
         TextView tipTextView = new TextView(context);
         tipTextView.setBackground(ShapeDrawables.create().overlayBottom);
-        LinearLayout.LayoutParams tiplp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityHelper.dp(25));
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityHelper.dp(25));
         tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         tipTextView.setText("方案运行中，请勿操作游戏！");
         tipTextView.setTextColor(Color.parseColor("#99FFFFFF"));
         tipTextView.setGravity(Gravity.CENTER);
-        tipTextView.setLayoutParams(tiplp);
+        tipTextView.setLayoutParams(tipParams);
         rootLayout.addView(tipTextView);
 
-        addView(rootLayout, rlp);
+        addView(rootLayout, rootParams);
 
         windowManager = hostActivity.getWindowManager();
         // TYPE_APPLICATION ties the panel to the host activity's window. FLAG_NOT_FOCUSABLE leaves
@@ -141,7 +141,7 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
         // screen height, e.g. 1920px gives 960.
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
         windowParams.x = DensityHelper.dp(1);
-        windowParams.y = (int) (getResources().getDisplayMetrics().heightPixels / 2);
+        windowParams.y = getResources().getDisplayMetrics().heightPixels / 2;
         // Adding the view attaches it, which fires onAttachedToWindow and starts the timer.
         windowManager.addView(this, windowParams);
 

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class AddConfigView extends LinearLayout {
                 onRunMessage(msg);
             }
         };
-        windowParams = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowParams.x = DensityHelper.dpToPx(20);
@@ -145,7 +146,7 @@ public class AddConfigView extends LinearLayout {
         return button;
     }
 
-    private ImageView addImageButton(LinearLayout bar, android.graphics.drawable.Drawable image, View.OnTouchListener listener) {
+    private ImageView addImageButton(LinearLayout bar, Drawable image, View.OnTouchListener listener) {
         ImageView button = new ImageView(activity);
         button.setImageDrawable(image);
         button.setPadding(DensityHelper.dpToPx(10.5f), DensityHelper.dpToPx(6), DensityHelper.dpToPx(15), DensityHelper.dpToPx(6));
@@ -442,7 +443,7 @@ public class AddConfigView extends LinearLayout {
         input.setTextColor(0xFF333333);
         input.setTextSize(13);
         input.setText(String.valueOf(value));
-        layout.addView(input, new LayoutParams(DensityHelper.dpToPx(220), -2));
+        layout.addView(input, new LayoutParams(DensityHelper.dpToPx(220), LayoutParams.WRAP_CONTENT));
         return input;
     }
 

@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Process;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,14 +65,13 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
         // reuses the cache, and CacheUtil.storage is overwritten globally.
         File cacheDir = new File(context.getCacheDir(), "ContinueClick");
         // One cache per directory and process
-        ExpiringFileCache cache = ExpiringFileCache.instances.get(cacheDir.getAbsoluteFile() + "_" + android.os.Process.myPid());
+        ExpiringFileCache cache = ExpiringFileCache.instances.get(cacheDir.getAbsolutePath() + "_" + Process.myPid());
         if (cache == null) {
             cache = new ExpiringFileCache(cacheDir, 50000000L, Integer.MAX_VALUE);
-            ExpiringFileCache.instances.put(cacheDir.getAbsolutePath() + "_" + android.os.Process.myPid(), cache);
+            ExpiringFileCache.instances.put(cacheDir.getAbsolutePath() + "_" + Process.myPid(), cache);
         }
         CacheUtil.storage = cache;
         ImageView imageView = new ImageView(context);
-        imageView.setId(imageView.getId());
         imageView.setImageBitmap(AssetUtils.loadBitmap("ic_7723_tool_kit_logo.png"));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY); //拉伸图片填充整个视图
         LayoutParams relativeParams = new LayoutParams(DensityHelper.dpToPx(37f), DensityHelper.dpToPx(37f));
@@ -139,14 +139,13 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
      */
     public void hideSoftInput() {
         //获取InputManager对象
-        InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         //判断软键盘的状态
-        if (systemService.isActive() && activity.getCurrentFocus() != null) {
-            // Without a focused window token there is nothing to hide the keyboard from. Flag 2 is
-            // HIDE_NOT_ALWAYS.
+        if (inputManager.isActive() && activity.getCurrentFocus() != null) {
+            // Without a focused window token there is nothing to hide the keyboard from.
             if (activity.getCurrentFocus().getWindowToken() != null) {
                 //隐藏软键盘，隐藏手机软件盘的关键代码
-                systemService.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

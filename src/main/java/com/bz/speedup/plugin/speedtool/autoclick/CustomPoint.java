@@ -21,12 +21,12 @@ public class CustomPoint extends RelativeLayout {
     public Activity activity;
     public int index;
 
-    public CustomPoint(Context context,int i) {
+    public CustomPoint(Context context,int index) {
         super(context);
         // The context must be an Activity, or this cast throws.
         activity=(Activity) context;
 
-        this.index=i;
+        this.index=index;
 
         Bitmap image= AssetUtils.loadBitmap("ic_continue_click_btn_light.webp");
 

@@ -42,7 +42,7 @@ public @interface ColorR {
             android.R.attr.state_selected, 0xB2FFFFFF, Color.WHITE);
 
     ColorStateList CheckedStateColors = ShapeUtil.createColorStateList(
-            android.R.attr.state_checked, 0xFF333333, 0xFFFFFFFF);
+            android.R.attr.state_checked, 0xFF333333, Color.WHITE);
 
     /**
      * Enabled views get PrimaryGreen and disabled views get the 20% alpha TranslucentGreen.

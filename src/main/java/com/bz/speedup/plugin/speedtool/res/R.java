@@ -68,7 +68,7 @@ public class R {
 
         public static final int TEXT_UNEDITABLE_BG_COLOR = 0xFFe8ecf3;
 
-        public static final int TRANSLUSENT_BLACK = 0x88000000;
+        public static final int TRANSLUCENT_BLACK = 0x88000000;
 
         public static final int LIGHT_GRAY_F5 = 0xfff5f5f5;
 
@@ -76,8 +76,8 @@ public class R {
 
         public static final int FLOAT_CENTER_HEADER_END_COLOR = 0xFFFFB173;
 
-        public static final int FLOAT_CENTER_CONSLE_START_COLOR = 0xFFFFB27E;
+        public static final int FLOAT_CENTER_CONSOLE_START_COLOR = 0xFFFFB27E;
 
-        public static final int FLOAT_CENTER_CONSLE_END_COLOR = 0xFFF88E48;
+        public static final int FLOAT_CENTER_CONSOLE_END_COLOR = 0xFFF88E48;
     }
 }

@@ -103,9 +103,9 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener 
      * The field is kept in step with the platform flag because onTouch reads the field, not the
      * Dialog's own setting.
      */
-    public BaseDialog setCancelOptions(boolean fCanCancel, boolean isCancelOutside) {
+    public BaseDialog setCancelOptions(boolean cancelable, boolean isCancelOutside) {
         cancelOnTouchOutside = isCancelOutside;
-        setCancelable(fCanCancel);
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(isCancelOutside);
         return this;
     }
@@ -145,7 +145,6 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener 
         this.context = context;
         screenWidth = DensityHelper.getScreenWidth(getContext());
         screenHeight = DensityHelper.getScreenHeight(getContext());
-        getContext().getResources().getDisplayMetrics();
 
         rootLayout = new RelativeLayout(context);
         rootLayout.setFocusable(false);

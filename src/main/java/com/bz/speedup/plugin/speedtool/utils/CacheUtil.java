@@ -11,8 +11,7 @@ public class CacheUtil {
      * true.
      */
     public static boolean isFirstGuideNeeded() {
-        boolean res = !storage.readBoolean(Keys.FIRST_GUIDE);
-        return res;
+        return !storage.readBoolean(Keys.FIRST_GUIDE);
     }
 
     public @interface Keys {
