@@ -33,7 +33,7 @@ public final class CaseRenameClickListener implements View.OnClickListener {
         if (item instanceof ClickTaskConfig) {
             ClickTaskConfig plan = (ClickTaskConfig) item;
             dialog.nameEdit.setText(plan.remark);
-            dialog.setOnListener(new TorsatraRenameConfirmListener(owner, plan, position));
+            dialog.setOnListener(new PlanRenameConfirmListener(owner, plan, position));
         } else if (item instanceof RecordConfig) {
             RecordConfig record = (RecordConfig) item;
             dialog.nameEdit.setText(record.caseName);

@@ -21,7 +21,6 @@ import app.autoclick.util.AutoClickDao;
 import app.autoclick.util.DensityHelper;
 import app.dialog.CaseRenameClickListener;
 import app.dialog.HolderClickListener;
-import app.dialog.HolderTapListener;
 import app.dialog.PlanStartClickListener;
 import app.dialog.ScrollAnimatorListener;
 import app.dialog.SlideVisibilityListener;
@@ -178,7 +177,7 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
             enableViews.put(position, holder.typeText);
             moreViews.put(position, holder.moreView);
             holder.itemView.setOnClickListener(new HolderClickListener(CaseAdapter.this, holder, position));
-            holder.moreView.setOnClickListener(new HolderTapListener(CaseAdapter.this, holder, position));
+            holder.moreView.setOnClickListener(new HolderClickListener(CaseAdapter.this, holder, position));
             holder.renameButton.setOnClickListener(new CaseRenameClickListener(CaseAdapter.this, data, position));
             holder.startButton.setOnClickListener(new PlanStartClickListener(CaseAdapter.this, data));
         }

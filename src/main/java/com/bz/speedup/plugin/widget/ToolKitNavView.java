@@ -23,7 +23,6 @@ import app.gesture.replay.RecordConfig;
 import app.widget.handler.CaseNameCallback;
 import app.widget.handler.CaseRecSettingCallback;
 import app.widget.handler.CaseTipsCallback;
-import app.widget.handler.ClearBusyRunnable;
 import app.widget.handler.ResetFlagRunnable;
 import app.widget.handler.StateVisibilityRunnable;
 
@@ -368,7 +367,7 @@ public class ToolKitNavView extends LinearLayout implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
-                handler.post(new ClearBusyRunnable(this));
+                handler.post(new ResetFlagRunnable(this));
                 break;
         }
     }

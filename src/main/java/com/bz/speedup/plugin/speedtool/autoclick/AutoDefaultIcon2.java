@@ -21,7 +21,7 @@ import app.autoclick.ui.AutoClickMenuCallback;
 import app.autoclick.ui.DialogDismissListener;
 import app.autoclick.ui.IconCallbackHolder;
 import app.autoclick.ui.IconDockAnimator;
-import app.autoclick.ui.IconPositionSyncListener;
+import app.autoclick.ui.IconPositionListener;
 import app.autoclick.ui.IconStateLoop;
 import app.autoclick.util.AssetUtils;
 import app.autoclick.util.DensityHelper;
@@ -196,7 +196,7 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
                     } else {
                         animator = ValueAnimator.ofFloat(layoutParams.x, max).setDuration(250);
                     }
-                    animator.addUpdateListener(new IconPositionSyncListener(this));
+                    animator.addUpdateListener(new IconPositionListener(this));
                     animator.start();
                 } else {
                     //不是拖动

@@ -12,12 +12,12 @@ import app.autoclick.util.AutoClickDao;
  * Saves a new name typed for a plan through updateName, then puts the same plan object back into its
  * row at the captured position.
  */
-public final class TorsatraRenameConfirmListener implements CaseNameDialog.OnNameConfirmedListener {
+public final class PlanRenameConfirmListener implements CaseNameDialog.OnNameConfirmedListener {
     public final DianjiCaseContainerView.CaseAdapter owner;
     public final ClickTaskConfig plan;
     public final int position;
 
-    public TorsatraRenameConfirmListener(DianjiCaseContainerView.CaseAdapter owner, ClickTaskConfig plan, int position) {
+    public PlanRenameConfirmListener(DianjiCaseContainerView.CaseAdapter owner, ClickTaskConfig plan, int position) {
         this.owner = owner;
         this.plan = plan;
         this.position = position;
