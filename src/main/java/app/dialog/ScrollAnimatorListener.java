@@ -26,9 +26,9 @@ public final class ScrollAnimatorListener implements ValueAnimator.AnimatorUpdat
         // scrolls to 120.
         view.setScrollX((int) ((Float) animator.getAnimatedValue()).floatValue());
         // A position with no button in either map is skipped.
-        View enableView = owner.container.enableViews.get(position);
-        if (enableView != null) {
-            enableView.setVisibility(View.GONE);
+        View typeView = owner.container.typeViews.get(position);
+        if (typeView != null) {
+            typeView.setVisibility(View.GONE);
         }
         View moreView = owner.container.moreViews.get(position);
         if (moreView != null) {

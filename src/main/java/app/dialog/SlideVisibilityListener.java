@@ -24,7 +24,7 @@ public final class SlideVisibilityListener implements SlideRecyclerView.SlideLis
         // matches no key, so all are shown as well.
         if (position != -1 || opened) {
             // only the slid item hides its buttons while open
-            for (Map.Entry<Integer, View> entry : container.enableViews.entrySet()) {
+            for (Map.Entry<Integer, View> entry : container.typeViews.entrySet()) {
                 View view = entry.getValue();
                 if (entry.getKey().intValue() == position) {
                     view.setVisibility(opened ? View.GONE : View.VISIBLE);
@@ -43,7 +43,7 @@ public final class SlideVisibilityListener implements SlideRecyclerView.SlideLis
             return;
         }
         // Reset path: with no slid row, every tracked button becomes visible.
-        for (View view : container.enableViews.values()) {
+        for (View view : container.typeViews.values()) {
             view.setVisibility(View.VISIBLE);
         }
         for (View view : container.moreViews.values()) {

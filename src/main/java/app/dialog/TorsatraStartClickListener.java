@@ -46,7 +46,7 @@ public final class TorsatraStartClickListener implements View.OnClickListener {
                 // Unlike the case list, the main dialog closes before the idle check, so the busy
                 // toast shows with the dialog already gone. The open-editor branch leaves it open.
                 icon.mainDialog.cancel();
-                if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
+                if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped) {
                     ToastUtils.show(icon.activity,
                             "\u65b9\u6848\u8fd0\u884c\u4e2d, \u8bf7\u5148\u5173\u95ed\u5f53\u524d\u65b9\u6848");
                 } else {

@@ -167,7 +167,7 @@ public class PluginManager {
                 }
                 // The speed request repeats on every update that finds no visible icon while the
                 // flags match.
-                if (SpeedConfig.stateFlag==0 && SpeedConfig.enabledFlag == 1) {//加速
+                if (SpeedConfig.savedSpeed==0 && SpeedConfig.enabledFlag == 1) {//加速
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("game_id", SpeedConfig.gameId);
                     RequestUtils.createCall(

@@ -36,7 +36,7 @@ public class MatchClickTask implements AsyncTaskRunner.BackgroundTask {
 
     @Override
     public void onResult(Object result) {
-        // Chains the next capture. The loop ends when captureScreen sees paused, enabled or an
+        // Chains the next capture. The loop ends when captureScreen sees paused, stopped or an
         // empty imgList.
         matcher.captureScreen(ActivityUtils.getTopActivity());
     }

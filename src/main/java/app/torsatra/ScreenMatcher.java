@@ -29,7 +29,7 @@ public class ScreenMatcher {
     // 线程是否暂停
     public volatile boolean paused;
     // 为 true 时不再截屏识别
-    public volatile boolean enabled = true;
+    public volatile boolean stopped = true;
     // 线程是否正在运行
     public volatile boolean running;
     // 识别列表
@@ -50,7 +50,7 @@ public class ScreenMatcher {
 
     public final void captureScreen(Activity activity) {
         // Every stop condition clears running, so TorsatraManager.start can begin the loop again.
-        if (imgList == null || imgList.size() == 0 || paused || enabled) {
+        if (imgList == null || imgList.size() == 0 || paused || stopped) {
             running = false;
             return;
         }

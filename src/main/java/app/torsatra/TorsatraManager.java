@@ -10,13 +10,13 @@ public class TorsatraManager {
     public List<TorsatraInfoBean> torsatraList;
 
     /**
-     * Clears paused and enabled, then captures unless a round is still running: that round captures
+     * Clears paused and stopped, then captures unless a round is still running: that round captures
      * again when it ends, and would stop there if the flags were left set.
      */
     public void start() {
         ScreenMatcher screenMatcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
         screenMatcher.paused = false;
-        screenMatcher.enabled = false;
+        screenMatcher.stopped = false;
         if (!screenMatcher.running) {
             screenMatcher.captureScreen(ActivityUtils.getTopActivity());
         }

@@ -169,7 +169,7 @@ public class TorsatraScriptTest {
     @After
     public void stopLoop() {
         matcher.paused = true;
-        matcher.enabled = true;
+        matcher.stopped = true;
         waitFor(() -> !matcher.running);
     }
 

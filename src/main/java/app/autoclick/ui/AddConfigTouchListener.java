@@ -30,9 +30,9 @@ public class AddConfigTouchListener implements View.OnTouchListener {
                 if (action == MotionEvent.ACTION_MOVE) {
                     this.configView.onDragMove(event, v);
                 }
-            } else if (!this.configView.dragStarted && !this.configView.dirty) {
-                this.configView.dirty = true;
-                // dirty blocks a second add until ResetTouchFlagTask clears it.
+            } else if (!this.configView.dragStarted && !this.configView.tapLocked) {
+                this.configView.tapLocked = true;
+                // tapLocked blocks a second add until ResetTouchFlagTask clears it.
                 this.configView.settingButton.postDelayed(new ResetTouchFlagTask(this), 300);
                 ClickPointInfo pointInfo = new ClickPointInfo(this.configView.activity);
                 pointInfo.duration = this.configView.autoPlanBean.pressDuration;

@@ -28,7 +28,7 @@ public class AutoClickMenuCallback implements ToolKitMainDialog2.ToolKitListener
             ToastUtils.show(this.icon.activity, "当前已有方案运行中");
         } else {
             // a torsatra task that has not stopped also counts as a running plan
-            if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
+            if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped) {
                 ToastUtils.show(this.icon.activity, "当前已有方案运行中");
                 return;
             }

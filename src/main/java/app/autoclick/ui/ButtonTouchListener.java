@@ -25,8 +25,8 @@ public class ButtonTouchListener implements View.OnTouchListener {
                 configView.onDragMove(event, v);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!(configView.dragStarted || configView.dirty)) {
-                    configView.dirty = true;//防止重复点击
+                if (!(configView.dragStarted || configView.tapLocked)) {
+                    configView.tapLocked = true;//防止重复点击
                     configView.settingButton.postDelayed(new ResetClickFlagTask(this), 1000); //一秒后重置点击重复标志
                     configView.savePlan(false);
                 }

@@ -28,8 +28,8 @@ public class CaseSettingTouchListener implements View.OnTouchListener {
                 configView.onDragMove(event, v);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!(configView.dragStarted || configView.dirty)) {
-                    configView.dirty = true;//防止重复点击
+                if (!(configView.dragStarted || configView.tapLocked)) {
+                    configView.tapLocked = true;//防止重复点击
                     configView.settingButton.postDelayed(new ResetMoveFlagTask(this), 1000); //一秒后重置点击重复标志
                     CaseSettingDialog caseSettingDialog = new CaseSettingDialog(configView.activity);
                     caseSettingDialog.setOnListener(new CaseSettingDialog.OnSettingListener() {
@@ -39,7 +39,7 @@ public class CaseSettingTouchListener implements View.OnTouchListener {
                     ArrayList<ClickPointInfo> dataList = new ArrayList<>();
                     for (String key : configView.clickPoints.keySet()) {
                         ClickPointInfo clickPointInfo = configView.clickPoints.get(key);
-                        clickPointInfo.delay = index++;
+                        clickPointInfo.index = index++;
                         dataList.add(clickPointInfo);
                     }
                     caseSettingDialog.caseConfig = configView.autoPlanBean;

@@ -14,12 +14,12 @@ import com.bz.speedup.plugin.speedtool.autoclick.CustomPoint;
  * One click point and its overlay window settings.
  */
 public class ClickPointInfo {
-    public int delay;
+    public int index;
     public int duration = 0;
     public boolean enabled = false;
     public int interval = 1;
     public WindowManager.LayoutParams layoutParams;
-    public String name;
+    public String planId;
     public float offsetX;
     public float offsetY;
     public CustomPoint point;

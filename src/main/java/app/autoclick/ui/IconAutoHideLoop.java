@@ -22,18 +22,18 @@ public final class IconAutoHideLoop implements Runnable {
             }
             // While touched, the icon is shown once. It stays hidden-flag-free until release.
             if (icon.touching) {
-                if (!icon.enabled) {
-                    icon.enabled = true;
+                if (!icon.shown) {
+                    icon.shown = true;
                     icon.post(new IconSlideAnimator(icon, true));
                 }
-            } else if (icon.enabled) {
+            } else if (icon.shown) {
                 try {
                     // After release it waits 3 s, then hides even if a touch started during the
                     // wait. An interrupt cuts the wait short.
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                 }
-                icon.enabled = false;
+                icon.shown = false;
                 icon.post(new IconSlideAnimator(icon, false));
             }
         }

@@ -51,7 +51,7 @@ public class PlayToggleTouchListener implements View.OnTouchListener {
                         });
                     }
                     try {
-                        if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled) {
+                        if (!ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped) {
                             ToastUtils.show(configView.activity, "当前已有方案运行中");
                             break;
                         }

@@ -1,7 +1,7 @@
 package app.autoclick.ui;
 
 /**
- * Clears the configView's dirty flag so taps are handled again.
+ * Clears the configView's tapLocked flag so taps are handled again.
  */
 public final class ResetMoveFlagTask implements Runnable {
     public final CaseSettingTouchListener listener;
@@ -12,6 +12,6 @@ public final class ResetMoveFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.configView.dirty = false;
+        this.listener.configView.tapLocked = false;
     }
 }

@@ -1,7 +1,7 @@
 package app.autoclick.ui;
 
 /**
- * Posted 300 ms after a point is added; clears dirty so the next tap adds again.
+ * Posted 300 ms after a point is added; clears tapLocked so the next tap adds again.
  */
 public final class ResetTouchFlagTask implements Runnable {
     public final AddConfigTouchListener listener;
@@ -12,6 +12,6 @@ public final class ResetTouchFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.configView.dirty = false;
+        this.listener.configView.tapLocked = false;
     }
 }

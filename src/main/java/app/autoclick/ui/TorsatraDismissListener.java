@@ -29,11 +29,11 @@ public final class TorsatraDismissListener implements DialogInterface.OnDismissL
         String isSort = this.info.getIs_sort();
         // reset the matcher for the new image list
         ScreenMatcher matcher = ScreenMatcher.ScreenMatcherHolder.INSTANCE;
-        // Flags reset before the new list goes in. enabled=false makes createPlan refuse new plans
+        // Flags reset before the new list goes in. stopped=false makes createPlan refuse new plans
         // until the matcher stops.
         matcher.paused = false;
         matcher.running = false;
-        matcher.enabled = false;
+        matcher.stopped = false;
         matcher.imgList = imgList;
         // Matching restarts at the first image.
         matcher.index.set(0);

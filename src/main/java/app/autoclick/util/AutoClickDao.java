@@ -125,7 +125,7 @@ public class AutoClickDao {
     }
 
     /**
-     * Changes only the display name. For ClickTaskConfig, the row key is name (plan_id) and the
+     * Changes only the display name. For ClickTaskConfig, the row key is planId (plan_id) and the
      * display name is remark. Any other type is ignored.
      */
     public synchronized void updateName(Object item) {
@@ -134,7 +134,7 @@ public class AutoClickDao {
             ClickTaskConfig config = (ClickTaskConfig) item;
             ContentValues contentValues = new ContentValues();
             contentValues.put("plan_name", config.remark);
-            database.update("autoplantab", contentValues, "plan_id=?", new String[]{config.name});
+            database.update("autoplantab", contentValues, "plan_id=?", new String[]{config.planId});
         } else if (item instanceof RecordConfig) {
             RecordConfig config = (RecordConfig) item;
             ContentValues contentValues = new ContentValues();
@@ -163,7 +163,7 @@ public class AutoClickDao {
 
     /**
      * A null argument or a non-ClickTaskConfig argument does nothing. The row is matched by
-     * plan_id = task.name, and the mapping must match saveItem and queryPlans.
+     * plan_id = task.planId, and the mapping must match saveItem and queryPlans.
      */
     public synchronized <T> void updatePlan(T data) {
 
@@ -173,15 +173,15 @@ public class AutoClickDao {
                 if (data instanceof ClickTaskConfig) {
                     ClickTaskConfig task = (ClickTaskConfig)data;
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("plan_id", task.name);
+                    contentValues.put("plan_id", task.planId);
                     contentValues.put("plan_name", task.remark);
                     contentValues.put("plan_cycle_times", task.maxCount);
                     contentValues.put("plan_delay_time", task.intervalMs);
                     contentValues.put("plan_event_time", task.pressDuration);
-                    contentValues.put("is_infinite", task.times);
+                    contentValues.put("is_infinite", task.isInfinite);
                     contentValues.put("launch_type", task.launchType);
                     contentValues.put("launch_time", task.startTime);
-                    database.update("autoplantab", contentValues, "plan_id=?", new String[]{task.name});
+                    database.update("autoplantab", contentValues, "plan_id=?", new String[]{task.planId});
                 }
             }
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class AutoClickDao {
 
     /**
      * Anything that is not a ClickTaskConfig is cast to ClickPointInfo. A wrong type, or a null
-     * argument reaching info.name, throws inside the try and is only printed.
+     * argument reaching info.planId, throws inside the try and is only printed.
      */
     public synchronized <T> void saveItem(T data) {
 
@@ -203,12 +203,12 @@ public class AutoClickDao {
             if (data instanceof ClickTaskConfig) {
                 ClickTaskConfig task = (ClickTaskConfig)data;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("plan_id", task.name);
+                contentValues.put("plan_id", task.planId);
                 contentValues.put("plan_name", task.remark);
                 contentValues.put("plan_cycle_times", task.maxCount);
                 contentValues.put("plan_delay_time", task.intervalMs);
                 contentValues.put("plan_event_time", task.pressDuration);
-                contentValues.put("is_infinite", task.times);
+                contentValues.put("is_infinite", task.isInfinite);
                 contentValues.put("launch_type", task.launchType);
                 contentValues.put("launch_time", task.startTime);
                 database.insert("autoplantab", null, contentValues);
@@ -218,8 +218,8 @@ public class AutoClickDao {
                 ContentValues contentValues = new ContentValues();
                 // click_id links a point to its plan's plan_id. deleteItem relies on this link to
                 // remove a plan's points.
-                contentValues.put("click_id", info.name);
-                contentValues.put("click_index", info.delay);
+                contentValues.put("click_id", info.planId);
+                contentValues.put("click_index", info.index);
                 contentValues.put("click_times", info.repeat);
                 contentValues.put("click_delay", info.interval);
                 contentValues.put("plan_event", info.duration);
@@ -236,8 +236,8 @@ public class AutoClickDao {
     }
 
     /**
-     * Deleting a plan also removes every autoclicktab row carrying its name. Deleting a point
-     * matches on click_id alone, so every row sharing info.name is removed.
+     * Deleting a plan also removes every autoclicktab row carrying its id. Deleting a point
+     * matches on click_id alone, so every row sharing info.planId is removed.
      */
     public synchronized <T> void deleteItem(T data) {
 
@@ -247,11 +247,11 @@ public class AutoClickDao {
 
             if (data instanceof ClickTaskConfig) {
                 ClickTaskConfig task = (ClickTaskConfig)data;
-                database.delete("autoplantab", "plan_id=?", new String[]{task.name});
-                database.delete("autoclicktab", "click_id=?", new String[]{task.name});
+                database.delete("autoplantab", "plan_id=?", new String[]{task.planId});
+                database.delete("autoclicktab", "click_id=?", new String[]{task.planId});
             } else {
                 ClickPointInfo info = (ClickPointInfo)data;
-                database.delete("autoclicktab", "click_id=?", new String[]{info.name});
+                database.delete("autoclicktab", "click_id=?", new String[]{info.planId});
             }
 
         } catch (Exception e) {
@@ -275,12 +275,12 @@ public class AutoClickDao {
             cursor = database.rawQuery("select * from autoplantab", null);
             while (cursor.moveToNext()) {
                 ClickTaskConfig config = new ClickTaskConfig();
-                config.name = cursor.getString(cursor.getColumnIndex("plan_id"));
+                config.planId = cursor.getString(cursor.getColumnIndex("plan_id"));
                 config.remark = cursor.getString(cursor.getColumnIndex("plan_name"));
                 config.maxCount = cursor.getInt(cursor.getColumnIndex("plan_cycle_times"));
                 config.intervalMs = cursor.getInt(cursor.getColumnIndex("plan_delay_time"));
                 config.pressDuration = cursor.getInt(cursor.getColumnIndex("plan_event_time"));
-                config.times = cursor.getInt(cursor.getColumnIndex("is_infinite"));
+                config.isInfinite = cursor.getInt(cursor.getColumnIndex("is_infinite"));
                 config.launchType = cursor.getInt(cursor.getColumnIndex("launch_type"));
                 config.startTime = cursor.getInt(cursor.getColumnIndex("launch_time"));
 

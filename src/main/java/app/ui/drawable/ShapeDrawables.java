@@ -29,7 +29,7 @@ public class ShapeDrawables {
         whiteRounded10 = ShapeUtil.createRoundRectDrawable(Color.WHITE, 10, 0, 0);
         // GradientDrawable limits a corner radius to half the shorter side, so 360 gives fully
         // round ends on any smaller view: a circle when square, a pill otherwise.
-        redCircle = ShapeUtil.createRoundRectDrawable(0xffc5c5c5, 360, 0, 0);
+        greyPill = ShapeUtil.createRoundRectDrawable(0xffc5c5c5, 360, 0, 0);
         cancelBackground = confirmPill = ShapeUtil.createRoundRectDrawable(ColorR.accentColor, 360, 0, 0);
         confirmBackground = ShapeUtil.createRoundRectDrawable(0xff23ba6f, 360, 0, 0);
         colorCircle = ShapeUtil.createRoundRectDrawable(ColorR.circleColor, 360, 1, Color.WHITE);
@@ -104,7 +104,7 @@ public class ShapeDrawables {
     public GradientDrawable ringIndicator;
     public GradientDrawable transparentBox;
     public GradientDrawable whiteRounded10;
-    public GradientDrawable redCircle;
+    public GradientDrawable greyPill;
     public GradientDrawable colorCircle;
     public GradientDrawable primaryRounded4;
     public GradientDrawable primaryCircle;

@@ -71,10 +71,10 @@ public class ItemDragCallback extends ItemTouchHelper.DragCallback {
                         Collections.swap(navPoints, i, i - 1);
                     }
                 }
-                // delay is rewritten as the row index from the first affected row onward. For
+                // index is rewritten as the row index from the first affected row onward. For
                 // example, a move from 4 to 1 renumbers rows 1, 2, 3 and so on.
                 for (int i = Math.min(fromPosition, toPosition); i < navPoints.size(); i++) {
-                    navPoints.get(i).delay = i;
+                    navPoints.get(i).index = i;
                 }
             }
         }

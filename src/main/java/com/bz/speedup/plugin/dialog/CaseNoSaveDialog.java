@@ -60,7 +60,7 @@ public class CaseNoSaveDialog extends BaseDialog implements View.OnClickListener
         LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonsParams.topMargin = DensityHelper.dpToPx(15);
         layout.addView(buttons, buttonsParams);
-        cancelButton = addButton(buttons, "不保存", 0xFFFFFFFF, ShapeDrawables.create().redCircle, this);
+        cancelButton = addButton(buttons, "不保存", 0xFFFFFFFF, ShapeDrawables.create().greyPill, this);
         saveButton = addButton(buttons, "保存", 0xFFFFFFFF, ShapeDrawables.create().gradientPill, this);
 
         setContentView(layout);

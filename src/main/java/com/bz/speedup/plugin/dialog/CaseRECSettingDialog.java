@@ -67,7 +67,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
     public RadioGroup launchTimeGroup;
     public TextView launchTimeText;
     public ArrayList<String> caseNames;
-    public boolean isEditing;
+    public boolean isNewRecord;
     public OnSettingListener listener;
 
     public CaseRECSettingDialog(Context context) {
@@ -453,10 +453,10 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
                 ToastUtils.show(context, "请输入方案名称");
                 return;
             } else if (caseNames != null && caseNames.contains(caseName)) {
-                // When editing, any name already in the list is rejected. Otherwise a match is let
+                // A new record rejects any name already in the list. Otherwise a match is let
                 // through only if it equals caseConfig's current name, so saving under an
                 // unchanged name still works.
-                if (isEditing) {
+                if (isNewRecord) {
                     ToastUtils.show(context, "方案名称重复");
                     return;
                 } else if (!ValueUtils.equalsText(caseName, caseConfig.caseName)) {
@@ -516,7 +516,7 @@ public class CaseRECSettingDialog extends BaseDialog implements View.OnClickList
             caseConfig.launchTime = DurationUtils.parseDuration(launchTimeText.getText().toString()) * 1000L;
             // Only this branch takes the DAO activity from the dialog's context. That context must
             // be an Activity, or the cast throws ClassCastException.
-            if (!isEditing) {
+            if (!isNewRecord) {
                 AutoClickDao.activity = (Activity) context;
                 AutoClickDao.InstanceHolder.instance.updateCase(caseConfig);
             } else {

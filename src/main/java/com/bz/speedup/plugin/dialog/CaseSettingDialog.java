@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Settings of a click plan: name, cycles, interval, launch type, and the order of its points, which
- * a long press and drag changes (ItemDragCallback reorders caseList and renumbers each delay).
+ * a long press and drag changes (ItemDragCallback reorders caseList and renumbers each index).
  */
 public class CaseSettingDialog extends BaseDialog implements View.OnClickListener {
     public ClickTaskConfig caseConfig;
@@ -102,7 +102,7 @@ public class CaseSettingDialog extends BaseDialog implements View.OnClickListene
 
         LinearLayout buttons = new LinearLayout(context);
         layout.addView(buttons);
-        cancelButton = addButton(buttons, "退出", 0xFFFFFFFF, ShapeDrawables.create().redCircle, this);
+        cancelButton = addButton(buttons, "退出", 0xFFFFFFFF, ShapeDrawables.create().greyPill, this);
         confirmButton = addButton(buttons, "保存设置", 0xFFFFFFFF, ShapeDrawables.create().gradientPill, this);
 
         setContentView(layout);
@@ -170,8 +170,8 @@ public class CaseSettingDialog extends BaseDialog implements View.OnClickListene
         AutoClickDao.activity = (Activity) context;
         caseNames = AutoClickDao.InstanceHolder.instance.getAllNames();
         nameEdit.setText(ValueUtils.isEmptyValue(caseConfig.remark) ? String.format("方案%s", caseNames.size() + 1) : caseConfig.remark);
-        cycleGroup.check(caseConfig.times == 1 ? infiniteButton.getId() : limitButton.getId());
-        if (caseConfig.times != 1) {
+        cycleGroup.check(caseConfig.isInfinite == 1 ? infiniteButton.getId() : limitButton.getId());
+        if (caseConfig.isInfinite != 1) {
             cycleEdit.setText(String.valueOf(caseConfig.maxCount));
         }
         intervalEdit.setText(String.valueOf(caseConfig.intervalMs));
@@ -211,7 +211,7 @@ public class CaseSettingDialog extends BaseDialog implements View.OnClickListene
             return;
         }
         caseConfig.remark = name;
-        caseConfig.times = infinite ? 1 : 0;
+        caseConfig.isInfinite = infinite ? 1 : 0;
         if (!infinite) {
             caseConfig.maxCount = Math.max(1, ValueUtils.toInt(cycles));
         }

@@ -53,7 +53,7 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
      * Each row's type label and more button, keyed by adapter position; hidden while that row's
      * menu shows.
      */
-    public final Map<Integer, View> enableViews = new HashMap<>();
+    public final Map<Integer, View> typeViews = new HashMap<>();
     public final Map<Integer, View> moreViews = new HashMap<>();
 
     public DianjiCaseContainerView(Context context, ViewGroup parent, Object... args) {
@@ -121,7 +121,7 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
         AutoClickDao.activity = (Activity) context;
         items.addAll(AutoClickDao.InstanceHolder.instance.queryPlans());
         items.addAll(AutoClickDao.InstanceHolder.instance.queryCases());
-        enableViews.clear();
+        typeViews.clear();
         moreViews.clear();
         adapter.setData(items);
     }
@@ -172,9 +172,9 @@ public class DianjiCaseContainerView extends AbsViewHolder implements View.OnCli
             holder.typeText.setVisibility(View.VISIBLE);
             holder.moreView.setVisibility(View.VISIBLE);
             // A recycled row drops the key of the position it showed before.
-            enableViews.values().remove(holder.typeText);
+            typeViews.values().remove(holder.typeText);
             moreViews.values().remove(holder.moreView);
-            enableViews.put(position, holder.typeText);
+            typeViews.put(position, holder.typeText);
             moreViews.put(position, holder.moreView);
             holder.itemView.setOnClickListener(new HolderClickListener(CaseAdapter.this, holder, position));
             holder.moreView.setOnClickListener(new HolderClickListener(CaseAdapter.this, holder, position));

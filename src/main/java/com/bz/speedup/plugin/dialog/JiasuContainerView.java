@@ -80,10 +80,10 @@ public class JiasuContainerView extends AbsViewHolder implements View.OnClickLis
 
         SharedPreferences preferences = context.getSharedPreferences("SPEED_DB", Context.MODE_PRIVATE);
         // 0 means nothing was saved. currentSpeed then keeps its static value, 1 on a fresh
-        // process. SpeedConfig.stateFlag is overwritten with the stored value either way.
+        // process. SpeedConfig.savedSpeed is overwritten with the stored value either way.
         int speed = preferences.getInt("speed_key",0);
-        SpeedConfig.stateFlag = speed;
-        if(SpeedConfig.stateFlag!=0){
+        SpeedConfig.savedSpeed = speed;
+        if(SpeedConfig.savedSpeed!=0){
             currentSpeed = speed;
         }
         //1.当前加速倍率

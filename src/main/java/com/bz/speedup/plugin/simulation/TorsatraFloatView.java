@@ -200,7 +200,7 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
             }
             // Stop pauses the matcher, marks it stopped, clears every pending tick and removes the
             // panel.
-            matcher.enabled = true;
+            matcher.stopped = true;
             try {
                 timerHandler.removeCallbacksAndMessages(null);
                 // WindowManager.removeView throws if the view is no longer attached. The catch

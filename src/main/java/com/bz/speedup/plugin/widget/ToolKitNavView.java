@@ -306,7 +306,7 @@ public class ToolKitNavView extends LinearLayout implements View.OnClickListener
         if (caseInfo == null) caseInfo = new RecordConfig();
         CaseRECSettingDialog dialog = new CaseRECSettingDialog(activity);
         dialog.caseConfig = caseInfo;
-        dialog.isEditing = isNewRecord;
+        dialog.isNewRecord = isNewRecord;
         if (caseInfo.caseName != null) dialog.caseNameEdit.setText(caseInfo.caseName);
         dialog.cycleModeGroup.check(caseInfo.isInfinite == 1 ? CaseRECSettingDialog.ViewId.RB_CYCLE_INFINITE.id : CaseRECSettingDialog.ViewId.RB_CYCLE_LIMIT.id);
         if (caseInfo.cycleTimes > 0) dialog.cycleLimitEdit.setText(String.valueOf(caseInfo.cycleTimes));

@@ -64,7 +64,7 @@ public class DianjiCaseContainerViewTest {
         dao = AutoClickDao.InstanceHolder.instance;
         dao.dbHelper = new AutoClickDbHelper(RuntimeEnvironment.getApplication());
         ToolKitMainDialog2.tabIndex = 1;
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
         ToastUtils.messageView = null;
         PluginManager.instance = null;
         ReflectionHelpers.setStaticField(FakeApplication.class, "loadSuccess", false);
@@ -127,7 +127,7 @@ public class DianjiCaseContainerViewTest {
         idle(0);
 
         assertNotNull(icon.addConfigView);
-        assertEquals("p2", icon.addConfigView.autoPlanBean.name);
+        assertEquals("p2", icon.addConfigView.autoPlanBean.planId);
         assertEquals("方案二", icon.addConfigView.autoPlanBean.remark);
         List<ClickPointInfo> points = new ArrayList<>(icon.addConfigView.clickPoints.values());
         assertEquals(2, points.size());
@@ -201,7 +201,7 @@ public class DianjiCaseContainerViewTest {
         DianjiCaseContainerView list = tapBall();
 
         // A running script (capture not stopped) refuses a case; the dialog stays open.
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = false;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = false;
         row(list, 1).itemView.performClick();
         idle(400);
         row(list, 1).startButton.performClick();
@@ -211,7 +211,7 @@ public class DianjiCaseContainerViewTest {
         assertEquals(0, row(list, 1).itemView.getScrollX());
 
         // With the script stopped, an editor already open refuses a second one.
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
         row(list, 0).startButton.performClick();
         assertNotNull(icon.addConfigView);
         ToastUtils.messageView = null;
@@ -223,13 +223,13 @@ public class DianjiCaseContainerViewTest {
 
     private void savePlan(String id, String name, int... xy) {
         ClickTaskConfig plan = new ClickTaskConfig();
-        plan.name = id;
+        plan.planId = id;
         plan.remark = name;
         dao.saveItem(plan);
         for (int i = 0; i < xy.length; i += 2) {
             ClickPointInfo point = new ClickPointInfo(activity);
-            point.name = id;
-            point.delay = i / 2;
+            point.planId = id;
+            point.index = i / 2;
             point.layoutParams.x = xy[i];
             point.layoutParams.y = xy[i + 1];
             dao.saveItem(point);

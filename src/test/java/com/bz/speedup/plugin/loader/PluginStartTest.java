@@ -129,7 +129,7 @@ public class PluginStartTest {
         FakeApplication.onCreateInit(app);
         JiasuContainerView.currentSpeed = 1;
 
-        // No saved speed: building the ball's speed tab sets SpeedConfig.stateFlag to 0, so the
+        // No saved speed: building the ball's speed tab sets SpeedConfig.savedSpeed to 0, so the
         // resume asks the gateway for this game's speed (3 for game 0 in the stand-in's data).
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AutoDefaultIcon2 icon = PluginManager.getInstance().activityStates.get(activity).icon;

@@ -87,7 +87,7 @@ public class GestureCaseTest {
         idle();
         icon = PluginManager.getInstance().activityStates.get(activity).icon;
         AutoClickDao.activity = activity;
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
     }
 
     private static void idle() {

@@ -75,7 +75,7 @@ public class AddConfigView extends LinearLayout {
     }
 
     public Activity activity;
-    public boolean planLoaded, dragStarted, dirty, running;
+    public boolean planLoaded, dragStarted, tapLocked, running;
     /** Set by the editing listeners once a saved plan is changed; savePlan clears it. */
     public boolean changed;
     public int runId;
@@ -174,7 +174,7 @@ public class AddConfigView extends LinearLayout {
     /** Loads the saved points of the plan, in their saved order, as point windows. */
     public void setPlanId(String planId) {
         planLoaded = true;
-        autoPlanBean.name = planId;
+        autoPlanBean.planId = planId;
         AutoClickDao.activity = activity;
         AutoClickDao dao = AutoClickDao.InstanceHolder.instance;
         synchronized (dao) {
@@ -184,7 +184,7 @@ public class AddConfigView extends LinearLayout {
                 cursor = db.rawQuery("select * from autoclicktab where click_id = ? order by click_index asc", new String[]{planId});
                 while (cursor.moveToNext()) {
                     ClickPointInfo info = new ClickPointInfo(activity);
-                    info.name = planId;
+                    info.planId = planId;
                     info.repeat = cursor.getInt(cursor.getColumnIndex("click_times"));
                     info.interval = cursor.getInt(cursor.getColumnIndex("click_delay"));
                     info.duration = cursor.getInt(cursor.getColumnIndex("plan_event"));
@@ -206,7 +206,7 @@ public class AddConfigView extends LinearLayout {
         CustomPoint point = new CustomPoint(activity, clickPoints.size() + 1);
         point.setId(View.generateViewId());
         info.point = point;
-        info.delay = clickPoints.size();
+        info.index = clickPoints.size();
         if (!clickPoints.isEmpty()) {
             getLastEntry(clickPoints).getValue().point.setImg(false);
         }
@@ -270,10 +270,10 @@ public class AddConfigView extends LinearLayout {
         return last;
     }
 
-    /** Puts clickPoints in plan order (delay), the order that the settings dialog's drag sets. */
+    /** Puts clickPoints in plan order (index), the order that the settings dialog's drag sets. */
     public void sortPoints() {
         clickPoints = clickPoints.entrySet().stream()
-                .sorted(Comparator.comparingInt((Map.Entry<String, ClickPointInfo> entry) -> entry.getValue().delay))
+                .sorted(Comparator.comparingInt((Map.Entry<String, ClickPointInfo> entry) -> entry.getValue().index))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
                         (BinaryOperator<ClickPointInfo>) PointMergeOperator.INSTANCE, LinkedHashMap::new));
     }
@@ -301,19 +301,19 @@ public class AddConfigView extends LinearLayout {
         if (ValueUtils.isEmptyValue(autoPlanBean.remark)) {
             autoPlanBean.remark = String.format("方案%s", dao.getAllNames().size() + 1);
         }
-        if (autoPlanBean.name == null) {
-            autoPlanBean.name = String.valueOf(System.currentTimeMillis());
+        if (autoPlanBean.planId == null) {
+            autoPlanBean.planId = String.valueOf(System.currentTimeMillis());
             dao.saveItem(autoPlanBean);
         } else {
             dao.updatePlan(autoPlanBean);
             ClickPointInfo planPoints = new ClickPointInfo(activity);
-            planPoints.name = autoPlanBean.name;
+            planPoints.planId = autoPlanBean.planId;
             dao.deleteItem(planPoints);
         }
         int index = 0;
         for (ClickPointInfo info : clickPoints.values()) {
-            info.name = autoPlanBean.name;
-            info.delay = index++;
+            info.planId = autoPlanBean.planId;
+            info.index = index++;
             dao.saveItem(info);
         }
         planLoaded = true;
@@ -370,7 +370,7 @@ public class AddConfigView extends LinearLayout {
             if (++runIndex == runPoints.size()) {
                 runIndex = 0;
                 delay = autoPlanBean.intervalMs;
-                if (autoPlanBean.times == 0 && ++runCycles >= autoPlanBean.maxCount) {
+                if (autoPlanBean.isInfinite == 0 && ++runCycles >= autoPlanBean.maxCount) {
                     finishRun();
                     return;
                 }

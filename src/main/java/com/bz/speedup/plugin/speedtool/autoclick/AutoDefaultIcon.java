@@ -12,7 +12,7 @@ import app.autoclick.util.ShakeDetector;
 public class AutoDefaultIcon extends RelativeLayout implements View.OnTouchListener {
     public boolean dragging;
     public boolean touching;
-    public boolean enabled = true; // Whether the icon is shown.
+    public boolean shown = true;
 
     @Override
     public void onAttachedToWindow() {

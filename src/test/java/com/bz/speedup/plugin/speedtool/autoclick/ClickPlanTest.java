@@ -70,7 +70,7 @@ public class ClickPlanTest {
         idle();
         icon = PluginManager.getInstance().activityStates.get(activity).icon;
         AutoClickDao.activity = activity;
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
     }
 
     private static void idle() {
@@ -186,13 +186,13 @@ public class ClickPlanTest {
         assertNotNull(chooser.view.getParent());
 
         // A script run (capture not stopped) refuses a new plan.
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = false;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = false;
         chooser.planView.performClick();
         idle();
         assertNull(icon.addConfigView);
         assertEquals(BUSY, toast());
 
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
         chooser.planView.performClick();
         idle();
         AddConfigView bar = icon.addConfigView;
@@ -303,11 +303,11 @@ public class ClickPlanTest {
         points.get(0).interval = 200;
 
         // Refused while a script runs.
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = false;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = false;
         tap(bar.executeButton);
         assertFalse(bar.running);
         assertEquals(BUSY, toast());
-        ScreenMatcher.ScreenMatcherHolder.INSTANCE.enabled = true;
+        ScreenMatcher.ScreenMatcherHolder.INSTANCE.stopped = true;
 
         tap(bar.executeButton);
         assertTrue(bar.running);
@@ -363,7 +363,7 @@ public class ClickPlanTest {
         idleFor(1000);
         assertSame(points.get(0), dialog.caseList.get(2));
         assertSame(points.get(1), dialog.caseList.get(0));
-        assertEquals(2, points.get(0).delay);
+        assertEquals(2, points.get(0).index);
 
         dialog.nameEdit.setText("日常");
         dialog.limitButton.setChecked(true);
@@ -378,7 +378,7 @@ public class ClickPlanTest {
         assertFalse(dialog.isShowing());
         ClickTaskConfig plan = bar.autoPlanBean;
         assertEquals("日常", plan.remark);
-        assertEquals(0, plan.times);
+        assertEquals(0, plan.isInfinite);
         assertEquals(5, plan.maxCount);
         assertEquals(300, plan.intervalMs);
         assertEquals(3, plan.launchType);
