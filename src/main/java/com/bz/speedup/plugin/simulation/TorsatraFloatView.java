@@ -83,31 +83,29 @@ public class TorsatraFloatView extends FrameLayout implements View.OnClickListen
         controlRow.setBackground(ShapeDrawables.create().overlayTop);
         rootLayout.addView(controlRow, controlRowParams);
 
-        ImageView playIconView = new ImageView(context);
-        playButton = playIconView;
-        playIconView.setId(ViewId.IV_PLAY.id);
+        playButton = new ImageView(context);
+        playButton.setId(ViewId.IV_PLAY.id);
         ConstraintLayout.LayoutParams playIconParams = new ConstraintLayout.LayoutParams(DensityHelper.dp(25), DensityHelper.dp(25));
         // The selector is used for both states. Selected means paused, as set in onClick.
-        playIconView.setImageDrawable(ShapeDrawables.create().torsatraPauseSelector);
+        playButton.setImageDrawable(ShapeDrawables.create().torsatraPauseSelector);
         playIconParams.topMargin = DensityHelper.dp(13);
         playIconParams.leftMargin = DensityHelper.dp(10);
         playIconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         playIconParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        playIconView.setLayoutParams(playIconParams);
-        controlRow.addView(playIconView);
-        playIconView.setOnClickListener(this);
+        playButton.setLayoutParams(playIconParams);
+        controlRow.addView(playButton);
+        playButton.setOnClickListener(this);
 
-        TextView timeTextView = new TextView(context);
-        timeText = timeTextView;
-        ConstraintLayout.LayoutParams timeTextParams = TextBuilder.textParams(timeTextView, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        timeText = new TextView(context);
+        ConstraintLayout.LayoutParams timeTextParams = TextBuilder.textParams(timeText, "00:00:00", ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         timeTextParams.leftMargin = DensityHelper.dp(10);
-        timeTextView.setTextColor(Color.WHITE);
-        timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        timeText.setTextColor(Color.WHITE);
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         timeTextParams.startToEnd = ViewId.IV_PLAY.id;
         timeTextParams.topToTop = ViewId.IV_PLAY.id;
         timeTextParams.bottomToBottom = ViewId.IV_PLAY.id;
-        timeTextView.setLayoutParams(timeTextParams);
-        controlRow.addView(timeTextView);
+        timeText.setLayoutParams(timeTextParams);
+        controlRow.addView(timeText);
 
         ImageView stopIconView = new ImageView(context);
         stopIconView.setId(ViewId.IV_STOP.id);
