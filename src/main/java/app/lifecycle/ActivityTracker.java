@@ -2,10 +2,17 @@ package app.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+
+import app.autoclick.ui.IconCallbackHolder;
+import app.autoclick.util.ShakeDetector;
 
 import autoclick.ui.FloatController;
 
@@ -51,6 +58,16 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             PluginManager pluginManager = PluginManager.getInstance();
             if (pluginManager.activityStates.get(activity) != null) {
                 pluginManager.activityStates.get(activity).lifeState = LifeState.onResumed;
+                AutoDefaultIcon2 floatIcon = pluginManager.activityStates.get(activity).icon;
+                if (floatIcon != null) {
+                    // A ball made before this resume takes the shake back, as its constructor did.
+                    ShakeDetector.callback = new IconCallbackHolder(floatIcon);
+                    ShakeDetector.sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+                    if (ShakeDetector.sensorManager != null) {
+                        ShakeDetector.sensorManager.registerListener(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ShakeDetector.listener : ShakeDetector.listenerV2,
+                                ShakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+                    }
+                }
             } else {
                 FloatController state = new FloatController();
                 state.lifeState = LifeState.onResumed;

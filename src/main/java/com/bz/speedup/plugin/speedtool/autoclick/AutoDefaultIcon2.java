@@ -103,7 +103,7 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
         ShakeDetector.sensorManager = sensorManager;
         if (sensorManager != null) {
             // From N on, the shake listener is "listener"; earlier versions use "listenerV2".
-            // onDetachedFromWindow unregisters it.
+            // onDetachedFromWindow unregisters it while this icon holds the callback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sensorManager.registerListener(ShakeDetector.listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                         SensorManager.SENSOR_DELAY_UI);
@@ -165,7 +165,10 @@ public class AutoDefaultIcon2 extends RelativeLayout implements View.OnTouchList
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ShakeDetector.unregister();
+        // Only the ball that holds the shake gives it up; a newer or resumed ball may have taken it.
+        if (((IconCallbackHolder) ShakeDetector.callback).icon == this) {
+            ShakeDetector.unregister();
+        }
     }
 
     @Override

@@ -9,16 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.autoclick.ui.IconStateLoop;
 import app.autoclick.util.AssetUtils;
 import app.autoclick.util.DensityHelper;
 import app.autoclick.util.InsetsPoller;
+import app.autoclick.util.ShakeDetector;
 import app.lifecycle.PluginManager;
 
 import com.bz.speedup.plugin.MainActivity;
@@ -37,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -73,6 +80,16 @@ public class AutoDefaultIcon2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Hides the ball, shakes the activity's device and checks that the ball shows again. */
+    static void assertShakeShows(Activity activity, AutoDefaultIcon2 ball) {
+        ball.setVisibility(View.GONE);
+        ShakeDetector.shaking = false;
+        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[]{0f, -23f, 31f}).build());
+        idle();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
     @Test
     public void oneBallShowsOnTheResumedActivityAndLeavesWithIt() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -106,6 +123,20 @@ public class AutoDefaultIcon2Test {
         loop.join(2000);
         assertFalse(poller.isAlive());
         assertFalse(loop.isAlive());
+
+        // the destroyed first ball leaves the shake to the second ball
+        assertShakeShows(second.get(), moved);
+        // a third activity opens on top and closes: the second ball, resumed, takes the shake back
+        second.pause();
+        ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
+        second.stop();
+        idle();
+        assertNotNull(ballOf(third.get()));
+        third.pause();
+        second.restart().resume();
+        third.stop().destroy();
+        idle();
+        assertShakeShows(second.get(), moved);
     }
 
     @Test
